@@ -1,0 +1,30 @@
+package com.dorlavia.streamnation.androidtv.ui.presenter;
+
+import android.view.ViewGroup;
+
+import com.dorlavia.data.model.Track;
+import com.dorlavia.streamnation.androidtv.ui.cardview.AudioContentCardView;
+
+import unnamed.BaseViewHolder;
+
+/**
+ * Presents Track items on AudioContentCardView cards instead of CardPresenter's ImageCardView.
+ */
+public class AudioContentPresenter extends CardPresenter {
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+        AudioContentCardView albumCardView = new AudioContentCardView(parent.getContext());
+        albumCardView.setFocusable(true);
+        albumCardView.setFocusableInTouchMode(true);
+
+        return new BaseViewHolder(albumCardView);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+        // The item must be a Track; the cast throws ClassCastException for anything else.
+        Track track = (Track) item;
+        AudioContentCardView audioContentCardView = (AudioContentCardView) holder.view;
+        audioContentCardView.setContent(track);
+    }
+}

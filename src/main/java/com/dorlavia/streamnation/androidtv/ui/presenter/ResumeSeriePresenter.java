@@ -1,0 +1,37 @@
+package com.dorlavia.streamnation.androidtv.ui.presenter;
+
+import com.dorlavia.data.model.TVShow;
+import com.dorlavia.streamnation.androidtv.ui.cardview.ResumeCardView;
+
+import unnamed.BaseViewHolder;
+import unnamed.ImageLoader;
+
+/**
+ * Binds a TVShow to a ResumeCardView with its backdrop or cover image.
+ */
+public class ResumeSeriePresenter extends ResumeCardPresenter{
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+        TVShow serie = (TVShow) item;
+        ResumeCardView resumeCardView = (ResumeCardView) holder.view;
+        String cardImageUrl = serie.getBackdrop();
+
+        // The cover is used only when the backdrop is null.
+        if (cardImageUrl == null) {
+            cardImageUrl = serie.getCover();
+        }
+        ImageLoader.with(holder.view.getContext())
+                .load(cardImageUrl)
+                .placeholder(2130837767)
+                .centerCrop()
+                .into(resumeCardView.getMainImageView());
+
+        // Title and progress are set only when the season number is above 0; otherwise a recycled
+        // card keeps its previous title and progress.
+        if (serie != null && serie.getSeasonNumber() > 0) {
+            resumeCardView.setTitleText(serie.getName() + " " + serie.concatSeasonAndEpisode());
+            resumeCardView.setResumeProgress((int) serie.getDuration(), serie.getPausedAt());
+        }
+    }
+}

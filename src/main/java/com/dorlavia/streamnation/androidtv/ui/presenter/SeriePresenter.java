@@ -1,0 +1,32 @@
+package com.dorlavia.streamnation.androidtv.ui.presenter;
+
+import android.view.ViewGroup;
+
+import com.dorlavia.data.model.TVShow;
+import com.dorlavia.streamnation.androidtv.ui.cardview.SerieCardView;
+
+import unnamed.BaseViewHolder;
+
+/**
+ * Presents TVShow items on SerieCardView cards instead of CardPresenter's ImageCardView.
+ */
+public class SeriePresenter extends CardPresenter{
+
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+        SerieCardView cardView = new SerieCardView(parent.getContext());
+        cardView.setFocusable(true);
+        cardView.setFocusableInTouchMode(true);
+
+        return new BaseViewHolder(cardView);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+        // The item must be a TVShow; the cast throws for any other type.
+        TVShow serie = (TVShow) item;
+        SerieCardView serieCardView = (SerieCardView) holder.view;
+        serieCardView.setSerie(serie);
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorlavia.streamnation.androidtv.ui.presenter;
+
+import android.view.ViewGroup;
+
+import com.dorlavia.data.model.Track;
+import com.dorlavia.streamnation.androidtv.ui.cardview.TrackCardView;
+
+import unnamed.BaseViewHolder;
+
+/**
+ * Presents Track items on TrackCardView cards, replacing CardPresenter's ImageCardView.
+ */
+public class TrackPresenter extends CardPresenter {
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+        TrackCardView trackCardView = new TrackCardView(parent.getContext());
+        trackCardView.setFocusable(true);
+        trackCardView.setFocusableInTouchMode(true);
+
+        return new BaseViewHolder(trackCardView);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+        // The item must be a Track; other types throw ClassCastException.
+        Track track = (Track) item;
+        TrackCardView trackCardView = (TrackCardView) holder.view;
+        trackCardView.setTrack(track);
+    }
+}

@@ -1,0 +1,147 @@
+package com.dorlavia.streamnation.utils;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+import unnamed.bmi;
+import unnamed.bmk;
+import unnamed.bml;
+import unnamed.bmm;
+import unnamed.bmp;
+
+/**
+ * Reads the whole file at url into memory on a background thread and serves it as a single track
+ * with a single sample.
+ */
+public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements bml, bmm {
+
+    private String url, mimeType;
+    /**
+     * Starts empty so readData can tell that nothing is loaded yet. An empty or unreadable file
+     * keeps it empty.
+     */
+    private byte[] bytes = new byte[0];
+
+    public LocalSampleSource(String url, String mimeType) {
+        this.url = url;
+        this.mimeType = mimeType;
+    }
+
+    protected byte[] readBytes(InputStream inputStream)
+            throws IOException {
+        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        int buffersize = 1024;
+        byte[] buffer = new byte[buffersize];
+
+        int len = 0;
+        // Cancellation is checked only after each read returns. The bytes read so far are still
+        // returned and stored in bytes.
+        while ((len = inputStream.read(buffer)) != -1) {
+            if (isCancelled()) {
+                return byteBuffer.toByteArray();
+            }
+            byteBuffer.write(buffer, 0, len);
+        }
+        return byteBuffer.toByteArray();
+    }
+
+    @Override
+    public boolean prepare(long arg0) {
+        // An AsyncTask can be executed only once, so this starts the load only while pending.
+        // Later calls return true whether or not loading has finished.
+        if (getStatus() == Status.PENDING) {
+            execute();
+        }
+        return true;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        try {
+            bytes = readBytes(new FileInputStream(new File(url)));
+        } catch (Exception e) {
+            // On any failure bytes stays empty, so readData keeps returning -2.
+            Log.w("LocalSampleSource", e.getMessage());
+        }
+        return null;
+    }
+
+    @Override
+    public int getTrackCount() {
+        return 1;
+    }
+
+    @Override
+    public bmp getTrackInfo(int arg0) {
+        return new bmp(mimeType, -1L);
+    }
+
+    @Override
+    public void enable(int arg0, long arg1) {
+        seekToUs(arg1);
+    }
+
+    @Override
+    public void disable(int arg0) {
+        // Once cancelled, the status is no longer PENDING, so a later prepare will not start
+        // loading again.
+        cancel(true);
+    }
+
+    @Override
+    public void maybeThrowError() {
+
+    }
+
+    @Override
+    public boolean continueBuffering(int track, long positionUs) {
+        return false;
+    }
+
+    @Override
+    public int readData(int arg0, long arg1, bmi arg2, bmk buffer,
+                        boolean arg4) {
+        int result;
+        if (bytes.length <= 0) {
+            // file not loaded yet
+            result = -2;
+        } else {
+            // the whole file is handed over as a single sample
+            if (buffer != null) {
+                // Each call hands over the same whole array again, because no read position is
+                // kept.
+                buffer.c = bytes.length;
+                buffer.b = ByteBuffer.wrap(bytes);
+            }
+            result = -3;
+        }
+        return result;
+    }
+
+    @Override
+    public void seekToUs(long arg0) {
+
+    }
+
+    @Override
+    public long getBufferedPositionUs() {
+        return -1L;
+    }
+
+    @Override
+    public void release() {
+        cancel(true);
+    }
+
+    @Override
+    public bmm register() {
+        return this;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.dorlavia.streamnation.androidtv.ui.CustomRelativeLayout;
+import com.dorlavia.streamnation.fragments.content.tablet.ArtistTabletFragment;
+
+public class ArtistChildFocusListener implements CustomRelativeLayout.OnChildFocusListener {
+    final ArtistTabletFragment fragment;
+
+    public ArtistChildFocusListener(ArtistTabletFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    /**
+     * Direction 130 is reported as handled without moving focus. Other directions try the recycler
+     * first and fall back to the pager only if that request fails.
+     */
+    public boolean onRequestFocusInDescendants(int i, Rect rect) {
+        return i == 130 || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(i, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(i, rect));
+    }
+
+    public void onRequestChildFocus(View view, View view2) {
+        if (this.fragment.mRecyclerAdapter != null) {
+            // Tells the adapter whether the child that took focus is the recycler itself.
+            this.fragment.mRecyclerAdapter.setRecyclerHasFocus(view == this.fragment.mRecyclerView);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.dorlavia.streamnation.androidtv.ui.TVBaseActivity;
+
+/**
+ * Image target of the given size that passes the loaded bitmap to the activity's displayBitmap,
+ * with true.
+ */
+public class BackgroundBitmapTarget extends ImageLoadTarget<Bitmap> {
+    final TVBaseActivity activity;
+    public BackgroundBitmapTarget(TVBaseActivity activity, int width, int Height) {
+        super(width, Height);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bmp, ImageLoadInfo info) {
+        this.activity.displayBitmap(bmp, true);
+    }
+}

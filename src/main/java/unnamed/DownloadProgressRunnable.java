@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.dorlavia.streamnation.fragments.content.EpisodeFragment;
+
+/**
+ * Carries one progress snapshot (bytes done and percentage) so the download button can be updated
+ * when this runs.
+ */
+public class DownloadProgressRunnable implements Runnable {
+    final long bytesDone;
+    final EpisodeFragment fragment;
+    final int percentage;
+
+    public DownloadProgressRunnable(EpisodeFragment fragment2, long j, int i) {
+        this.fragment = fragment2;
+        this.bytesDone = j;
+        this.percentage = i;
+    }
+
+    public void run() {
+        // Skips the update when the fragment has no download button at run time.
+        if (((EpisodeFragment) this.fragment).mDownloadButton != null) {
+            ((EpisodeFragment) this.fragment).mDownloadButton.onPercentageChanged(this.bytesDone, this.percentage, this.fragment.mEpisode);
+        }
+    }
+}

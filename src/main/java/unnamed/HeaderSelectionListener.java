@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.dorlavia.streamnation.androidtv.ui.fragment.CustomHeadersFragment;
+
+public class HeaderSelectionListener extends ChildSelectionListener {
+
+	final CustomHeadersFragment headersFragment;
+
+	public HeaderSelectionListener(CustomHeadersFragment headersFragment) {
+		this.headersFragment = headersFragment;
+	}
+
+	@Override
+	public void onChildViewHolderSelected(
+			RecyclerView parent,
+			RecyclerView.ViewHolder child,
+			int position,
+			int subposition) {
+		// The selected fragment is updated from the header position before the base listener runs.
+		headersFragment.updateSelectedFragment(position);
+		super.onChildViewHolderSelected(parent, child, position, subposition);
+	}
+}

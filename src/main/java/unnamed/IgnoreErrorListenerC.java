@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Ignore an error
+ */
+public final class IgnoreErrorListenerC implements Response.ErrorListener {
+
+    /**
+     * Failures are dropped, with no retry, local rollback or report.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+    }
+}

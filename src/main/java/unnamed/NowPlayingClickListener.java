@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.dorlavia.data.model.Track;
+import com.dorlavia.streamnation.androidtv.ui.fragment.NowPlayingRowsFragment;
+
+public class NowPlayingClickListener implements ItemClickedListener {
+
+	final NowPlayingRowsFragment nowPlayingRowsFragment;
+
+	public NowPlayingClickListener(NowPlayingRowsFragment nowPlayingRowsFragment) {
+		this.nowPlayingRowsFragment = nowPlayingRowsFragment;
+	}
+
+	@Override
+	public void onItemClicked(
+			BaseViewHolder itemViewHolder,
+			Object item,
+			RowViewHolder rowViewHolder,
+			Row row) {
+		// Plays the clicked track by id and resets the time label and seek bar. Each step is
+		// skipped when its target is null.
+		if (item != null) {
+			Track track = (Track) item;
+
+			if (nowPlayingRowsFragment.mMusicService != null) {
+				nowPlayingRowsFragment.mMusicService.play(track.getId());
+			}
+			if (nowPlayingRowsFragment.mCurrentTime != null) {
+				nowPlayingRowsFragment.mCurrentTime.setText(" --:-- ");
+			}
+			if (nowPlayingRowsFragment.mSeekBar != null) {
+				nowPlayingRowsFragment.mSeekBar.setProgress(0);
+			}
+		}
+	}
+}

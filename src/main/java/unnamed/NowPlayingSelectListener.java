@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.dorlavia.data.model.Track;
+import com.dorlavia.data.utils.ContentUtils;
+import com.dorlavia.streamnation.androidtv.ui.cardview.AudioContentCardView;
+import com.dorlavia.streamnation.androidtv.ui.fragment.NowPlayingRowsFragment;
+
+public class NowPlayingSelectListener implements ItemSelectedListener {
+
+	final NowPlayingRowsFragment nowPlayingRowsFragment;
+
+	public NowPlayingSelectListener(NowPlayingRowsFragment nowPlayingRowsFragment) {
+		this.nowPlayingRowsFragment = nowPlayingRowsFragment;
+	}
+
+	@Override
+	public void onItemSelected(
+			BaseViewHolder itemViewHolder,
+			Object item,
+			RowViewHolder rowViewHolder,
+			Row row) {
+		if (item != null) {
+			if (itemViewHolder != null) {
+				// The item view must be an AudioContentCardView, or this cast throws.
+				AudioContentCardView card = (AudioContentCardView) itemViewHolder.view;
+				card.setSelected(true);
+			}
+			nowPlayingRowsFragment.mCurrentSelectedRow = (int) row.getId();
+			// The presenter's selected position is kept equal to the selected row id.
+			nowPlayingRowsFragment.mListRowPresenter.setSelectedPosition(nowPlayingRowsFragment.mCurrentSelectedRow, false);
+
+			Track track = (Track) item;
+			// Only tracks with an album change the background. Other tracks keep the current
+			// image.
+			if (track != null && track.getAlbum() != null) {
+				String url = ContentUtils.getThumbForList(track).getUri();
+				nowPlayingRowsFragment.setBackgroundURI(url);
+			}
+			nowPlayingRowsFragment.animateTopLayout(row.getId() == 0);
+		}
+	}
+}

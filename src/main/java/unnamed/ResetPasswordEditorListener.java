@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.dorlavia.streamnation.fragments.connection.ResetPasswordFragment;
+
+/**
+ * Triggers the password reset from the keyboard.
+ */
+public class ResetPasswordEditorListener implements TextView.OnEditorActionListener {
+  final ResetPasswordFragment fragment;
+
+  public ResetPasswordEditorListener(ResetPasswordFragment resetPasswordFragment) {
+    this.fragment = resetPasswordFragment;
+  }
+
+  public boolean onEditorAction(TextView textView,
+      int actionId, KeyEvent event) {
+    boolean ret = false;
+    switch (actionId) {
+      // Only action id 6 resets and returns true; any other id returns false, so default handling
+      // continues.
+      case 6:
+        this.fragment.resetPassword();
+        ret = true;
+      default:
+        break;
+    }
+
+    return ret;
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
+
+public class TVShowItemClickRunnable implements Runnable {
+    final TVShowTabletFragment fragment;
+    int position;
+
+    /**
+     * The position is fixed when this is built and used later by run.
+     */
+    public TVShowItemClickRunnable(TVShowTabletFragment fragment2, int i) {
+        this.fragment = fragment2;
+        this.position = i;
+    }
+
+    public void run() {
+        this.fragment.onItemClick(this.position);
+    }
+}
