@@ -6,11 +6,15 @@ import com.dorlavia.CoreNationApp;
 import com.dorlavia.data.model.Album;
 import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.fragment.verticalgrid.AlbumVerticalGridFragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Opens an album's content page on click; the items must be Album instances.
  */
-public final class AlbumGridClickListener implements ItemViewClickedListener {
+public final class AlbumGridClickListener implements OnItemViewClickedListener {
 
     final AlbumVerticalGridFragment fragment;
 
@@ -24,7 +28,7 @@ public final class AlbumGridClickListener implements ItemViewClickedListener {
     }
 
     @Override
-    public void onItemClicked(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Casting a null item succeeds in Java, so a null is only filtered by the check below.
         Album album = (Album)item;
         if (album != null) {

@@ -2,13 +2,15 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorlavia.streamnation.androidtv.ui.TVBaseActivity;
 
 /**
  * Image target of the given size that passes the loaded bitmap to the activity's displayBitmap,
  * with true.
  */
-public class BackgroundBitmapTarget extends ImageLoadTarget<Bitmap> {
+public class BackgroundBitmapTarget extends SimpleTarget<Bitmap> {
     final TVBaseActivity activity;
     public BackgroundBitmapTarget(TVBaseActivity activity, int width, int Height) {
         super(width, Height);
@@ -16,7 +18,7 @@ public class BackgroundBitmapTarget extends ImageLoadTarget<Bitmap> {
     }
 
     @Override
-    public void onBitmapReady(Bitmap bmp, ImageLoadInfo info) {
+    public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> info) {
         this.activity.displayBitmap(bmp, true);
     }
 }

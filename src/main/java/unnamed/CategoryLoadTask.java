@@ -33,7 +33,7 @@ public class CategoryLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadCategories((String[])params);
+        return loadCategories((String) params[0]);
     }
 
     @Override

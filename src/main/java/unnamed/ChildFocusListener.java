@@ -6,6 +6,7 @@ import android.view.View;
 import com.dorlavia.streamnation.androidtv.ui.CustomFrameLayout;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 import com.dorlavia.streamnation.androidtv.ui.fragment.NowPlayingRowsFragment;
+import com.dorlavia.streamnation.R;
 
 public class ChildFocusListener implements CustomFrameLayout.OnChildFocusListener {
     final TVMainActivity activity;

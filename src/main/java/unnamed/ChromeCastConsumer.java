@@ -14,6 +14,7 @@ import com.google.sample.castcompanionlibrary.cast.exceptions.TransientNetworkDi
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorlavia.streamnation.R;
 
 /**
  * Cast callbacks for ExoPlayerFragment. Connecting loads the current media. Disconnects and

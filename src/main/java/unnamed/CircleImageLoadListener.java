@@ -1,11 +1,10 @@
 package unnamed;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader$ImageContainer;
-import com.android.volley.toolbox.ImageLoader$ImageListener;
+import com.android.volley.toolbox.ImageLoader;
 import com.dorlavia.views.widget.CircleNetworkImageView;
 
-public class CircleImageLoadListener implements ImageLoader$ImageListener {
+public class CircleImageLoadListener implements ImageLoader.ImageListener {
     final boolean animateOnLoad;
     final CircleNetworkImageView imageView;
 
@@ -23,7 +22,7 @@ public class CircleImageLoadListener implements ImageLoader$ImageListener {
     }
 
     @Override
-    public void onResponse(ImageLoader$ImageContainer response, boolean isImmediate) {
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
         // Immediate responses are deferred by posting them back to the view.
         if (isImmediate && animateOnLoad) {
             // The posted copy comes back with isImmediate false, so it is applied rather than

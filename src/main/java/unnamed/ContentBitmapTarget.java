@@ -3,12 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorlavia.streamnation.fragments.content.ContentChildUniversalFragment;
 
 /**
  * Image load target of the requested size that shows the loaded bitmap in the given image view.
  */
-public class ContentBitmapTarget extends ImageLoadTarget<Bitmap> {
+public class ContentBitmapTarget extends SimpleTarget<Bitmap> {
   final ContentChildUniversalFragment fragment;
   final ImageView imageView;
 
@@ -22,8 +24,8 @@ public class ContentBitmapTarget extends ImageLoadTarget<Bitmap> {
   }
 
   @Override
-  public void onBitmapLoaded(Bitmap bitmap,
-      ImageLoadInfo loadInfo) {
+  public void onResourceReady(Bitmap bitmap,
+      GlideAnimation<? super Bitmap> loadInfo) {
     // Passes true to displayBitmap for every loaded bitmap.
     ContentChildUniversalFragment.displayBitmap(imageView, bitmap, true);
   }

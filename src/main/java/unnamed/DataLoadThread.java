@@ -47,7 +47,7 @@ public class DataLoadThread extends Thread {
             Movie movie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getMovie((Long)argument);
             returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, movie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeContents) {
-            ArrayList<Content> movie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getContent((long[])argument);
+            ArrayList<Content> movie = (ArrayList<Content>) DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getContent((long[])argument);
             returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, movie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeContent) {
             Content movie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getContent((Long)argument);

@@ -5,15 +5,14 @@ import android.content.DialogInterface;
 import com.dorlavia.data.model.DownloadContentObject;
 import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.views.widget.DownloadDeleteDialog;
-import com.dorlavia.views.widget.DownloadDeleteDialog$DownloadDeleteDialogInterface;
 
 public class DeleteContentCallbackListener implements DialogInterface.OnClickListener {
 
     final DownloadDeleteDialog dialog;
     final DownloadContentObject contentObject;
-    final DownloadDeleteDialog$DownloadDeleteDialogInterface callback;
+    final DownloadDeleteDialog.DownloadDeleteDialogInterface callback;
 
-    public DeleteContentCallbackListener(DownloadDeleteDialog dialog, DownloadContentObject contentObject, DownloadDeleteDialog$DownloadDeleteDialogInterface callback) {
+    public DeleteContentCallbackListener(DownloadDeleteDialog dialog, DownloadContentObject contentObject, DownloadDeleteDialog.DownloadDeleteDialogInterface callback) {
         this.dialog = dialog;
         this.contentObject = contentObject;
         this.callback = callback;

@@ -15,6 +15,10 @@ public class DeleteContentTask extends AsyncTask<Long, Void, DownloadContentObje
     final DownloadService service;
     private long downloadId;
 
+    public DeleteContentTask(DownloadService service, ConstructorMarker marker) {
+        this(service);
+    }
+
     private DeleteContentTask(DownloadService service) {
         this.service = service;
     }

@@ -2,19 +2,18 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.dorlavia.data.model.DownloadContentObject$DownloadParentType;
+import com.dorlavia.data.model.DownloadContentObject;
 import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.views.widget.DownloadDeleteDialog;
-import com.dorlavia.views.widget.DownloadDeleteDialog$DownloadDeleteDialogInterface;
 
 public class DeleteParentClickListener implements DialogInterface.OnClickListener {
 
     final long id;
     final DownloadDeleteDialog dialog;
-    final DownloadContentObject$DownloadParentType parentType;
-    final DownloadDeleteDialog$DownloadDeleteDialogInterface callback;
+    final DownloadContentObject.DownloadParentType parentType;
+    final DownloadDeleteDialog.DownloadDeleteDialogInterface callback;
 
-    public DeleteParentClickListener(DownloadDeleteDialog dialog,  DownloadContentObject$DownloadParentType parentType, long id, DownloadDeleteDialog$DownloadDeleteDialogInterface callback) {
+    public DeleteParentClickListener(DownloadDeleteDialog dialog,  DownloadContentObject.DownloadParentType parentType, long id, DownloadDeleteDialog.DownloadDeleteDialogInterface callback) {
         this.dialog = dialog;
         this.parentType = parentType;
         this.id = id;
@@ -26,9 +25,9 @@ public class DeleteParentClickListener implements DialogInterface.OnClickListene
 
         // Only the Album and Playlist types delete anything. Other types still reach the callback
         // with the same id.
-        if (parentType == DownloadContentObject$DownloadParentType.Album){
+        if (parentType == DownloadContentObject.DownloadParentType.Album){
             DownloadHelper.sharedInstance().deleteAlbum(id);
-        } else if (parentType == DownloadContentObject$DownloadParentType.Playlist){
+        } else if (parentType == DownloadContentObject.DownloadParentType.Playlist){
             DownloadHelper.sharedInstance().deletePlaylist(id);
         }
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import androidx.leanback.R;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Holds the title, subtitle and body views, plus the spacing and font metrics read once at
  * construction.
  */
-public class DetailsDescriptionViewHolder extends BaseViewHolder {
+public class DetailsDescriptionViewHolder extends Presenter.ViewHolder {
 
   final int titleBaseline;
   final int titleUnderMargin;
@@ -30,26 +32,26 @@ public class DetailsDescriptionViewHolder extends BaseViewHolder {
   public DetailsDescriptionViewHolder(View view) {
     super(view);
 
-    this.titleView = ((TextView)view.findViewById(TransitionResources.lb_details_description_title));
-    this.subtitleView = ((TextView)view.findViewById(TransitionResources.lb_details_description_subtitle));
-    this.bodyView = ((TextView)view.findViewById(TransitionResources.lb_details_description_body));
+    this.titleView = ((TextView)view.findViewById(R.id.lb_details_description_title));
+    this.subtitleView = ((TextView)view.findViewById(R.id.lb_details_description_subtitle));
+    this.bodyView = ((TextView)view.findViewById(R.id.lb_details_description_body));
     // Metrics are snapshots; later text size or typeface changes to the views are not reflected.
     Paint.FontMetricsInt titleMetrics = measureFontMetrics(titleView);
-    int baseline = view.getResources().getDimensionPixelSize(DimensionResources.lb_details_description_title_baseline);
+    int baseline = view.getResources().getDimensionPixelSize(R.dimen.lb_details_description_title_baseline);
 
     // Ascent is negative, so this is the offset of the text top, for example 44 + (-30) = 14 px.
     this.titleBaseline = (baseline + titleMetrics.ascent);
-    this.titleUnderMargin = view.getResources().getDimensionPixelSize(DimensionResources.lb_details_description_under_title_baseline_margin);
+    this.titleUnderMargin = view.getResources().getDimensionPixelSize(R.dimen.lb_details_description_under_title_baseline_margin);
 
-    this.subtitleUnderMargin = view.getResources().getDimensionPixelSize(DimensionResources.lb_details_description_under_subtitle_baseline_margin);
+    this.subtitleUnderMargin = view.getResources().getDimensionPixelSize(R.dimen.lb_details_description_under_subtitle_baseline_margin);
 
-    this.titleLineSpacing = view.getResources().getDimensionPixelSize(DimensionResources.lb_details_description_title_line_spacing);
+    this.titleLineSpacing = view.getResources().getDimensionPixelSize(R.dimen.lb_details_description_title_line_spacing);
 
-    this.bodyLineSpacing = view.getResources().getDimensionPixelSize(DimensionResources.lb_details_description_body_line_spacing);
+    this.bodyLineSpacing = view.getResources().getDimensionPixelSize(R.dimen.lb_details_description_body_line_spacing);
 
-    this.bodyMaxLines = view.getResources().getInteger(IntegerResources.lb_details_description_body_max_lines);
+    this.bodyMaxLines = view.getResources().getInteger(R.integer.lb_details_description_body_max_lines);
 
-    this.bodyMinLines = view.getResources().getInteger(IntegerResources.lb_details_description_body_min_lines);
+    this.bodyMinLines = view.getResources().getInteger(R.integer.lb_details_description_body_min_lines);
 
     // Read from the view as inflated, not from a resource.
     this.titleMaxLines = this.titleView.getMaxLines();

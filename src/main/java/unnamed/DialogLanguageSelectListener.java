@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dorlavia.views.dialog.DialogHomeView;
+import com.dorlavia.streamnation.R;
 
 public class DialogLanguageSelectListener implements AdapterView.OnItemSelectedListener {
 

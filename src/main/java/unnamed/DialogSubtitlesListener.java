@@ -1,13 +1,13 @@
 package unnamed;
 
 import com.dorlavia.views.dialog.DialogHomeView;
-import com.drabelia.asyncsubtitles.AsyncSubtitles$SubtitlesInterface;
+import com.drabelia.asyncsubtitles.AsyncSubtitles;
 import com.drabelia.asyncsubtitles.OLanguage;
 import com.drabelia.asyncsubtitles.OSubtitle;
 
 import java.util.List;
 
-public class DialogSubtitlesListener implements AsyncSubtitles$SubtitlesInterface {
+public class DialogSubtitlesListener implements AsyncSubtitles.SubtitlesInterface {
 
     final DialogHomeView dialog;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.dorlavia.views.widget.DownloadButton;
+import com.dorlavia.streamnation.R;
 
 public class DownloadButtonStateRunnable implements Runnable {
     final DownloadButton button;

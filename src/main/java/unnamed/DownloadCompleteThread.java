@@ -58,8 +58,8 @@ public class DownloadCompleteThread extends Thread{
                         return;
                     }
                     // HLS playlist: hand it to the handler to be parsed
-                    if (ext.equalsIgnoreCase("m3u8") && !DownloadReceiver.parseHls(downloadContentObject)) {
-                        // When parseHls returns false, the playlist goes to the handler with arg1
+                    if (ext.equalsIgnoreCase("m3u8") && !DownloadReceiver.isHandled(downloadContentObject)) {
+                        // When isHandled returns false, the playlist goes to the handler with arg1
                         // 0, and the state update below is skipped.
                         DownloadReceiver.setHandle(downloadContentObject);
                         message.obj = downloadContentObject;
@@ -74,9 +74,9 @@ public class DownloadCompleteThread extends Thread{
                 Log.d("OnReceive", "downloadContentObject.getState() " + downloadContentObject.getState());
                 Log.d("OnReceive", "itemType  " + itemType);
                 Log.d("OnReceive", "downloadContentObject.getParentContentId() " + downloadContentObject.getParentContentId());
-                // A successful download for which parseHls returns false goes to the handler with
+                // A successful download for which isHandled returns false goes to the handler with
                 // arg1 1 to update the notification.
-                if (downloadContentObject.getState() == DownloadManager.STATUS_SUCCESSFUL && !DownloadReceiver.parseHls(downloadContentObject)) {
+                if (downloadContentObject.getState() == DownloadManager.STATUS_SUCCESSFUL && !DownloadReceiver.isHandled(downloadContentObject)) {
                     DownloadReceiver.setHandle(downloadContentObject);
                     message.obj = downloadContentObject;
                     message.arg1 = 1;

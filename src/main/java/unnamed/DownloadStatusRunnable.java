@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import com.dorlavia.data.model.DownloadContentObject;
 import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.download.DownloadService;
+import com.dorlavia.streamnation.R;
 
 /**
  * Polls one download while it is pending or running. It refreshes the notification with an

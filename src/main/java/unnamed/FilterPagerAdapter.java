@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dorlavia.CoreNationApp.FilterScreen;
 import com.dorlavia.adapters.SmartSupportFragmentStatePagerAdapter;
@@ -9,6 +9,7 @@ import com.dorlavia.data.utils.FilterUtils;
 import com.dorlavia.streamnation.activities.FilterActivity;
 import com.dorlavia.streamnation.fragments.filter.FilterRootFragment;
 import com.dorlavia.streamnation.fragments.filter.FilterSortFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Pages for the filter screen. There is one page, and only for the library screen.
@@ -16,7 +17,7 @@ import com.dorlavia.streamnation.fragments.filter.FilterSortFragment;
 public class FilterPagerAdapter extends SmartSupportFragmentStatePagerAdapter {
     final FilterRootFragment fragment;
 
-    public FilterPagerAdapter(FilterRootFragment fragment2, FragmentManager2 fragmentManager2) {
+    public FilterPagerAdapter(FilterRootFragment fragment2, FragmentManager fragmentManager2) {
         super(fragmentManager2);
         this.fragment = fragment2;
     }

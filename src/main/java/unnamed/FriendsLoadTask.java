@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
     final UserSession session;
 
-    private FriendsLoadTask(UserSession session)
+    public FriendsLoadTask(UserSession session)
     {
         this.session = session;
     }

@@ -1,10 +1,11 @@
 package unnamed;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavia.streamnation.androidtv.ui.fragment.CustomHeadersFragment;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
-public class HeaderSelectionListener extends ChildSelectionListener {
+public class HeaderSelectionListener extends OnChildViewHolderSelectedListener {
 
 	final CustomHeadersFragment headersFragment;
 

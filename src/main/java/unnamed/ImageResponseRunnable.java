@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.android.volley.toolbox.ImageLoader$ImageContainer;
+import com.android.volley.toolbox.ImageLoader;
 
 class ImageResponseRunnable implements Runnable {
 
     final CircleImageLoadListener listener;
-    final ImageLoader$ImageContainer container;
+    final ImageLoader.ImageContainer container;
 
-    ImageResponseRunnable(CircleImageLoadListener circleListener, ImageLoader$ImageContainer container) {
+    ImageResponseRunnable(CircleImageLoadListener circleListener, ImageLoader.ImageContainer container) {
         this.listener = circleListener;
         this.container = container;
     }

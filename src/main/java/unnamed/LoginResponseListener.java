@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorlavia.streamnation.R;
 
 /**
  * Volley success callback for login. A null body, a cached body and a fresh body each take their

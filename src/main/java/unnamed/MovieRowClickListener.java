@@ -8,8 +8,13 @@ import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVHeaderGridActivity;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class MovieRowClickListener implements ItemClickedListener {
+public class MovieRowClickListener implements OnItemViewClickedListener {
 
 	final MovieRowsFragment movieRowsFragment;
 
@@ -19,17 +24,17 @@ public class MovieRowClickListener implements ItemClickedListener {
 
 	@Override
 	public void onItemClicked(
-			BaseViewHolder itemViewHolder,
+			Presenter.ViewHolder itemViewHolder,
 			Object item,
-			RowViewHolder rowViewHolder,
+			RowPresenter.ViewHolder rowViewHolder,
 			Row row) {
 		if (item != null) {
 			Movie movie = (Movie) item;
 			// An id of -1 opens the grid for the row's filter instead of a single movie. Only rows
 			// backed by an ArrayCustomAdapter can supply that filter; other rows ignore the click.
 			if (movie.getMovieId() == -1l) {
-				if (row != null && row instanceof AdapterListRow) {
-					AdapterListRow adapterListRow = (AdapterListRow) row;
+				if (row != null && row instanceof ListRow) {
+					ListRow adapterListRow = (ListRow) row;
 					if (adapterListRow.getAdapter() != null && adapterListRow.getAdapter() instanceof ArrayCustomAdapter) {
 						Intent intent = new Intent(movieRowsFragment.getActivity(), TVHeaderGridActivity.class);
 						intent.putExtra("ARG_FILTER_EXTRA", ((ArrayCustomAdapter) adapterListRow.getAdapter()).getFilter());

@@ -2,8 +2,12 @@ package unnamed;
 
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class MovieRowSelectListener implements ItemSelectedListener {
+public class MovieRowSelectListener implements OnItemViewSelectedListener {
 
 	final MovieRowsFragment movieRowsFragment;
 
@@ -13,9 +17,9 @@ public class MovieRowSelectListener implements ItemSelectedListener {
 
 	@Override
 	public void onItemSelected(
-			BaseViewHolder itemViewHolder,
+			Presenter.ViewHolder itemViewHolder,
 			Object item,
-			RowViewHolder rowViewHolder,
+			RowPresenter.ViewHolder rowViewHolder,
 			Row row) {
 		if (item != null) {
 			// row is dereferenced without a check, so selection events must carry a row.

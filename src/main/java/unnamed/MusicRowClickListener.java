@@ -13,11 +13,16 @@ import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayTracksAdapter;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MusicRowsFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Handles clicks on album, artist, playlist and track items. Items of any other type are ignored.
  */
-public class MusicRowClickListener implements ItemClickedListener {
+public class MusicRowClickListener implements OnItemViewClickedListener {
 
 	final MusicRowsFragment musicRowsFragment;
 
@@ -27,9 +32,9 @@ public class MusicRowClickListener implements ItemClickedListener {
 
 	@Override
 	public void onItemClicked(
-			BaseViewHolder itemViewHolder,
+			Presenter.ViewHolder itemViewHolder,
 			Object item,
-			RowViewHolder rowViewHolder,
+			RowPresenter.ViewHolder rowViewHolder,
 			Row row) {
 		if (item != null) {
 
@@ -38,8 +43,8 @@ public class MusicRowClickListener implements ItemClickedListener {
 			if (item instanceof Album) {
 				Album album = (Album) item;
 				if (album.getId() == -1l) {
-					if (row != null && row instanceof AdapterListRow) {
-						AdapterListRow adapterListRow = (AdapterListRow) row;
+					if (row != null && row instanceof ListRow) {
+						ListRow adapterListRow = (ListRow) row;
 						// The grid needs the row's ArrayCustomAdapter to read the filter. Rows
 						// backed by any other adapter ignore the click.
 						if (adapterListRow.getAdapter() != null && adapterListRow.getAdapter() instanceof ArrayCustomAdapter) {
@@ -60,8 +65,8 @@ public class MusicRowClickListener implements ItemClickedListener {
 			} else if (item instanceof Artist) {
 				Artist artist = (Artist) item;
 				if (artist.getId() == -1l) {
-					if (row != null && row instanceof AdapterListRow) {
-						AdapterListRow adapterListRow = (AdapterListRow) row;
+					if (row != null && row instanceof ListRow) {
+						ListRow adapterListRow = (ListRow) row;
 						if (adapterListRow.getAdapter() != null && adapterListRow.getAdapter() instanceof ArrayCustomAdapter) {
 							Intent intent = new Intent(musicRowsFragment.getActivity(), TVHeaderGridActivity.class);
 							intent.putExtra("ARG_FILTER_EXTRA", ((ArrayCustomAdapter) adapterListRow.getAdapter()).getFilter());
@@ -77,8 +82,8 @@ public class MusicRowClickListener implements ItemClickedListener {
 			} else if (item instanceof Collection) {
 				Collection collection = (Collection) item;
 				if (collection.getId() == -1l) {
-					if (row != null && row instanceof AdapterListRow) {
-						AdapterListRow adapterListRow = (AdapterListRow) row;
+					if (row != null && row instanceof ListRow) {
+						ListRow adapterListRow = (ListRow) row;
 						if (adapterListRow.getAdapter() != null && adapterListRow.getAdapter() instanceof ArrayCustomAdapter) {
 							Intent intent = new Intent(musicRowsFragment.getActivity(), TVHeaderGridActivity.class);
 							intent.putExtra("ARG_FILTER_EXTRA", ((ArrayCustomAdapter) adapterListRow.getAdapter()).getFilter());
@@ -94,8 +99,8 @@ public class MusicRowClickListener implements ItemClickedListener {
 			} else if (item instanceof Track) {
 				Track track = (Track) item;
 				if (track.getId() == -1l) {
-					if (row != null && row instanceof AdapterListRow) {
-						AdapterListRow adapterListRow = (AdapterListRow) row;
+					if (row != null && row instanceof ListRow) {
+						ListRow adapterListRow = (ListRow) row;
 						if (adapterListRow.getAdapter() != null && adapterListRow.getAdapter() instanceof ArrayCustomAdapter) {
 							Intent intent = new Intent(musicRowsFragment.getActivity(), TVHeaderGridActivity.class);
 							intent.putExtra("ARG_FILTER_EXTRA", ((ArrayCustomAdapter) adapterListRow.getAdapter()).getFilter());
@@ -110,8 +115,8 @@ public class MusicRowClickListener implements ItemClickedListener {
 					if (musicRowsFragment.getActivity() != null) {
 						// The host activity must be a TVMainActivity, or this cast throws.
 						TVMainActivity activity = ((TVMainActivity) musicRowsFragment.getActivity());
-						if (row != null && row instanceof AdapterListRow) {
-							AdapterListRow adapterListRow = (AdapterListRow) row;
+						if (row != null && row instanceof ListRow) {
+							ListRow adapterListRow = (ListRow) row;
 							// Only rows backed by an ArrayTracksAdapter can start playback. Other
 							// rows ignore the click.
 							if (adapterListRow.getAdapter() != null && adapterListRow.getAdapter() instanceof ArrayTracksAdapter) {

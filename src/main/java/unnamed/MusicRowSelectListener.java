@@ -6,8 +6,12 @@ import com.dorlavia.data.model.Collection;
 import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MusicRowsFragment;
 import com.dorlavia.utils.FourSquareObject;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class MusicRowSelectListener implements ItemSelectedListener {
+public class MusicRowSelectListener implements OnItemViewSelectedListener {
 
 	final MusicRowsFragment musicRowsFragment;
 
@@ -17,9 +21,9 @@ public class MusicRowSelectListener implements ItemSelectedListener {
 
 	@Override
 	public void onItemSelected(
-			BaseViewHolder itemViewHolder,
+			Presenter.ViewHolder itemViewHolder,
 			Object item,
-			RowViewHolder rowViewHolder,
+			RowPresenter.ViewHolder rowViewHolder,
 			Row row) {
 
 		if (item != null) {

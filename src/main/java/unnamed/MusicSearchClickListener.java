@@ -12,13 +12,18 @@ import com.dorlavia.streamnation.androidtv.ui.TVHeaderGridActivity;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayTracksAdapter;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVMusicSearchRowFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Click handling for music search rows. For Album, Artist, Collection and Track, an id of -1 opens
  * the grid activity for the whole row with the adapter's filter and the matching music view type.
  * Any other id opens that item, except an empty id-0 item. Items of other types are ignored.
  */
-public class MusicSearchClickListener implements ItemViewClickedListener {
+public class MusicSearchClickListener implements OnItemViewClickedListener {
 
     final TVMusicSearchRowFragment fragment;
 
@@ -27,15 +32,15 @@ public class MusicSearchClickListener implements ItemViewClickedListener {
     }
 
     @Override
-    public void onItemClicked(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item != null) {
             if (item instanceof Album) {
                 Album album = (Album)item;
                 if (album.getId() == -1) {
-                    // The grid opens only when the row is an AdapterListRow whose adapter is an
+                    // The grid opens only when the row is an ListRow whose adapter is an
                     // ArrayCustomAdapter; otherwise the click does nothing.
-                    if (row != null && row instanceof AdapterListRow) {
-                        AdapterListRow listRow = ((AdapterListRow) row);
+                    if (row != null && row instanceof ListRow) {
+                        ListRow listRow = ((ListRow) row);
 
                         if (listRow.getAdapter() != null && listRow.getAdapter() instanceof ArrayCustomAdapter) {
                             Intent intent = new Intent(fragment.getActivity(), TVHeaderGridActivity.class);
@@ -58,8 +63,8 @@ public class MusicSearchClickListener implements ItemViewClickedListener {
             } else if (item instanceof Artist) {
                 Artist artist = (Artist)item;
                 if (artist.getId() == -1) {
-                    if (row != null && row instanceof AdapterListRow) {
-                        AdapterListRow listRow = ((AdapterListRow) row);
+                    if (row != null && row instanceof ListRow) {
+                        ListRow listRow = ((ListRow) row);
 
                         if (listRow.getAdapter() != null && listRow.getAdapter() instanceof ArrayCustomAdapter) {
                             Intent intent = new Intent(fragment.getActivity(), TVHeaderGridActivity.class);
@@ -80,8 +85,8 @@ public class MusicSearchClickListener implements ItemViewClickedListener {
             } else  if (item instanceof Collection) {
                 Collection playlist = (Collection)item;
                 if (playlist.getId() == -1) {
-                    if (row != null && row instanceof AdapterListRow) {
-                        AdapterListRow listRow = ((AdapterListRow) row);
+                    if (row != null && row instanceof ListRow) {
+                        ListRow listRow = ((ListRow) row);
 
                         if (listRow.getAdapter() != null && listRow.getAdapter() instanceof ArrayCustomAdapter) {
                             Intent intent = new Intent(fragment.getActivity(), TVHeaderGridActivity.class);
@@ -103,8 +108,8 @@ public class MusicSearchClickListener implements ItemViewClickedListener {
             } else  if (item instanceof Track) {
                 Track track = (Track)item;
                 if (track.getId() == -1) {
-                    if (row != null && row instanceof AdapterListRow) {
-                        AdapterListRow listRow = ((AdapterListRow) row);
+                    if (row != null && row instanceof ListRow) {
+                        ListRow listRow = ((ListRow) row);
 
                         if (listRow.getAdapter() != null && listRow.getAdapter() instanceof ArrayCustomAdapter) {
                             Intent intent = new Intent(fragment.getActivity(), TVHeaderGridActivity.class);
@@ -123,8 +128,8 @@ public class MusicSearchClickListener implements ItemViewClickedListener {
                             // The cast requires the fragment to be hosted by a
                             // TVHeaderGridActivity; any other host throws ClassCastException.
                             TVHeaderGridActivity activity = (TVHeaderGridActivity)fragment.getActivity();
-                            if (row != null && row instanceof AdapterListRow) {
-                                AdapterListRow listRow = ((AdapterListRow) row);
+                            if (row != null && row instanceof ListRow) {
+                                ListRow listRow = ((ListRow) row);
 
                                 // Only a row backed by an ArrayTracksAdapter yields a track list.
                                 // In any other row a track click is ignored.

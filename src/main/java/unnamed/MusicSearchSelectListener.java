@@ -7,12 +7,16 @@ import com.dorlavia.data.model.Track;
 import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVMusicSearchRowFragment;
 import com.dorlavia.utils.FourSquareObject;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Selection in music search rows sets the background from the item's list thumbnail. A playlist
  * instead starts building an image from its covers, with the fragment as listener.
  */
-public class MusicSearchSelectListener implements ItemViewSelectedListener {
+public class MusicSearchSelectListener implements OnItemViewSelectedListener {
 
     final TVMusicSearchRowFragment fragment;
 
@@ -21,7 +25,7 @@ public class MusicSearchSelectListener implements ItemViewSelectedListener {
     }
 
     @Override
-    public void onItemSelected(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item != null) {
             if (item instanceof Album) {
                 Album album = (Album)item;

@@ -2,8 +2,12 @@ package unnamed;
 
 import com.dorlavia.data.model.Track;
 import com.dorlavia.streamnation.androidtv.ui.fragment.NowPlayingRowsFragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class NowPlayingClickListener implements ItemClickedListener {
+public class NowPlayingClickListener implements OnItemViewClickedListener {
 
 	final NowPlayingRowsFragment nowPlayingRowsFragment;
 
@@ -13,9 +17,9 @@ public class NowPlayingClickListener implements ItemClickedListener {
 
 	@Override
 	public void onItemClicked(
-			BaseViewHolder itemViewHolder,
+			Presenter.ViewHolder itemViewHolder,
 			Object item,
-			RowViewHolder rowViewHolder,
+			RowPresenter.ViewHolder rowViewHolder,
 			Row row) {
 		// Plays the clicked track by id and resets the time label and seek bar. Each step is
 		// skipped when its target is null.

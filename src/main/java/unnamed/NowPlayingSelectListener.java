@@ -4,8 +4,12 @@ import com.dorlavia.data.model.Track;
 import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.streamnation.androidtv.ui.cardview.AudioContentCardView;
 import com.dorlavia.streamnation.androidtv.ui.fragment.NowPlayingRowsFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class NowPlayingSelectListener implements ItemSelectedListener {
+public class NowPlayingSelectListener implements OnItemViewSelectedListener {
 
 	final NowPlayingRowsFragment nowPlayingRowsFragment;
 
@@ -15,9 +19,9 @@ public class NowPlayingSelectListener implements ItemSelectedListener {
 
 	@Override
 	public void onItemSelected(
-			BaseViewHolder itemViewHolder,
+			Presenter.ViewHolder itemViewHolder,
 			Object item,
-			RowViewHolder rowViewHolder,
+			RowPresenter.ViewHolder rowViewHolder,
 			Row row) {
 		if (item != null) {
 			if (itemViewHolder != null) {

@@ -4,11 +4,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
 /**
  * Keeps items in a plain list; every change sends the matching range notification.
  */
-public class ObjectListAdapter extends BaseItemAdapter {
+public class ObjectListAdapter extends ObjectAdapter {
 	
 	private ArrayList<Object> mItems = new ArrayList<Object>();
 	
@@ -16,11 +19,11 @@ public class ObjectListAdapter extends BaseItemAdapter {
         super();
     }
 
-    public ObjectListAdapter(AdapterConfig config) {
+    public ObjectListAdapter(Presenter config) {
         super(config);
     }
 
-    public ObjectListAdapter(AdapterSource delegate) {
+    public ObjectListAdapter(PresenterSelector delegate) {
         super(delegate);
     }
 

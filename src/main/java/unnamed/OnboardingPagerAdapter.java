@@ -4,11 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Fixed four-page onboarding pager. Each page's view is its own key object.
  */
-public class OnboardingPagerAdapter extends BasePagerAdapter {
+public class OnboardingPagerAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater inflater;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.support.v7.graphics.Palette;
-import android.support.v7.graphics.Palette.PaletteAsyncListener;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Palette.PaletteAsyncListener;
 
 import com.dorlavia.views.widget.FadeInNetworkImageView;
 

@@ -9,6 +9,7 @@ import com.dorlavia.download.DownloadService;
 import com.dorlavia.download.HlsParser;
 
 import java.util.ArrayList;
+import com.dorlavia.streamnation.R;
 
 /**
  * Parses a downloaded HLS playlist and queues one DownloadService download per segment URL.

@@ -4,8 +4,9 @@ import android.view.View;
 
 import com.dorlavia.data.model.TVShowEpisode;
 import com.dorlavia.streamnation.androidtv.ui.fragment.PlaybackOverlayFragment;
+import androidx.viewpager.widget.ViewPager;
 
-public class PlaybackPageChangeListener implements ContentViewListener {
+public class PlaybackPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PlaybackOverlayFragment playbackOverlayFragment;
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dorlavia.streamnation.androidtv.ui.fragment.PlaybackOverlayFragment;
+import com.dorlavia.streamnation.R;
 
 /**
  * Key listener for the playback overlay. Media keys and the seek buttons drive the fragment's seek

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,23 +14,23 @@ import com.dorlavia.views.widget.DownloadButton;
  */
 public class PlaylistDownloadViewHolder extends RecyclerView.ViewHolder {
     final PlaylistRecyclerAdapter adapter;
-    public TextView mTitle;
-    public View mDivider;
-    public DownloadButton mDownloadButton;
+    public TextView title;
+    public View divider;
+    public DownloadButton downloadButton;
 
     public PlaylistDownloadViewHolder(PlaylistRecyclerAdapter adapter, View view) {
         super(view);
 
         this.adapter = adapter;
-        mTitle = (TextView) view.findViewById(R.id.recycler_title);
-        mDivider = view.findViewById(R.id.recycler_divider);
-        mDownloadButton = (DownloadButton) view.findViewById(R.id.list_item_download_button);
+        title = (TextView) view.findViewById(R.id.recycler_title);
+        divider = view.findViewById(R.id.recycler_divider);
+        downloadButton = (DownloadButton) view.findViewById(R.id.list_item_download_button);
 
         // Attach click to download button
-        mDownloadButton.setOnClickListener(adapter);
+        downloadButton.setOnClickListener(adapter);
 
         // Attach std click
-        mTitle.setOnClickListener(adapter);
-        mDivider.setOnClickListener(adapter);
+        title.setOnClickListener(adapter);
+        divider.setOnClickListener(adapter);
     }
 }

@@ -19,6 +19,10 @@ import java.util.ArrayList;
 public class ResumeDownloadTask extends AsyncTask<Long, Void, Void> {
     final DownloadService service;
 
+    public ResumeDownloadTask(DownloadService service, ConstructorMarker marker) {
+        this(service);
+    }
+
     private ResumeDownloadTask(DownloadService service) {
         this.service = service;
     }

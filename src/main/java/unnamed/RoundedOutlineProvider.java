@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.dorlavia.views.tv.RoundedRectHelperApi21;
+import com.dorlavia.streamnation.R;
 
 public final class RoundedOutlineProvider extends ViewOutlineProvider {
 

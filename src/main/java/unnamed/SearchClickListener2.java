@@ -1,11 +1,15 @@
 package unnamed;
 
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Forwards every click to the fragment's onItemClickedStacked unchanged, null items included.
  */
-public final class SearchClickListener2 implements ItemViewClickedListener {
+public final class SearchClickListener2 implements OnItemViewClickedListener {
 
     final TVSearchFragment fragment;
 
@@ -19,7 +23,7 @@ public final class SearchClickListener2 implements ItemViewClickedListener {
     }
 
     @Override
-    public void onItemClicked(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         fragment.onItemClickedStacked(itemViewHolder,item,rowViewHolder,row);
     }
 }

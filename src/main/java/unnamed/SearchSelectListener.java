@@ -2,11 +2,15 @@ package unnamed;
 
 import com.dorlavia.data.model.SearchStandardObject;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Sets the search background from the selected item's image URL; a null item leaves it unchanged.
  */
-public final class SearchSelectListener implements ItemViewSelectedListener {
+public final class SearchSelectListener implements OnItemViewSelectedListener {
 
     final TVSearchFragment fragment;
 
@@ -20,7 +24,7 @@ public final class SearchSelectListener implements ItemViewSelectedListener {
     }
 
     @Override
-    public void onItemSelected(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item != null) {
             // Every non-null item in the search rows must be a SearchStandardObject.
             SearchStandardObject sst = (SearchStandardObject) item;

@@ -8,12 +8,17 @@ import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVHeaderGridActivity;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter;
 import com.dorlavia.streamnation.androidtv.ui.fragment.SeriesRowsFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Click handling for the series rows. A show id of -1 opens the grid for the whole row, and any
  * other real show opens its content page.
  */
-public class SeriesRowsClickListener implements ItemViewClickedListener {
+public class SeriesRowsClickListener implements OnItemViewClickedListener {
 
     final SeriesRowsFragment fragment;
 
@@ -22,7 +27,7 @@ public class SeriesRowsClickListener implements ItemViewClickedListener {
     }
 
     @Override
-    public void onItemClicked(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item != null) {
             // The cast requires every item in these rows to be a TVShow.
             TVShow tvShow = (TVShow) item;
@@ -31,8 +36,8 @@ public class SeriesRowsClickListener implements ItemViewClickedListener {
             // single show.
             if (tvShow.getShowId() == -1) {
 
-                if (row != null && row instanceof AdapterListRow) {
-                    AdapterListRow listRow = ((AdapterListRow) row);
+                if (row != null && row instanceof ListRow) {
+                    ListRow listRow = ((ListRow) row);
 
                     // Only rows backed by an ArrayCustomAdapter supply a filter. For other rows
                     // this click does nothing.

@@ -2,8 +2,12 @@ package unnamed;
 
 import com.dorlavia.data.model.TVShow;
 import com.dorlavia.streamnation.androidtv.ui.fragment.SeriesRowsFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class SeriesRowsSelectListener implements ItemViewSelectedListener {
+public class SeriesRowsSelectListener implements OnItemViewSelectedListener {
 
     final SeriesRowsFragment fragment;
 
@@ -12,7 +16,7 @@ public class SeriesRowsSelectListener implements ItemViewSelectedListener {
     }
 
     @Override
-    public void onItemSelected(BaseViewHolder itemViewHolder, Object item, RowViewHolder rowViewHolder, BaseRow row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item != null) {
             // row is dereferenced here, so a non-null item must come with a non-null row.
             fragment.mCurrentSelectedRow = (int)row.getId();

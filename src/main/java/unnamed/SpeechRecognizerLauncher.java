@@ -4,8 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.util.Log;
 
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragment;
+import androidx.leanback.widget.SpeechRecognitionCallback;
 
-public class SpeechRecognizerLauncher implements SpeechRecognizerCallback {
+public class SpeechRecognizerLauncher implements SpeechRecognitionCallback {
 
     final TVSearchFragment fragment;
 

@@ -16,6 +16,10 @@ public class TVShowDownloadStatusTask extends AsyncTask<Void, Void, Boolean> {
 
   final TVShowGridViewFragment fragment;
 
+  public TVShowDownloadStatusTask(TVShowGridViewFragment tvShowGridViewFragment, ConstructorMarker marker) {
+    this(tvShowGridViewFragment);
+  }
+
   private TVShowDownloadStatusTask(TVShowGridViewFragment tvShowGridViewFragment) {
     this.fragment = tvShowGridViewFragment;
   }

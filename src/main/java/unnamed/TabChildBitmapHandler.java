@@ -15,6 +15,10 @@ import com.dorlavia.streamnation.utils.ApplyLocalBitmapToWindow;
 public class TabChildBitmapHandler extends Handler {
   final TabChildFragment fragment;
 
+  public TabChildBitmapHandler(TabChildFragment tabChildFragment, ConstructorMarker marker) {
+    this(tabChildFragment);
+  }
+
   private TabChildBitmapHandler(TabChildFragment tabChildFragment) {
     this.fragment = tabChildFragment;
   }

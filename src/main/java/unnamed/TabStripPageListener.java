@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.dorlavia.views.PagerSlidingTabStrip;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Relays pager callbacks to the tab strip, then forwards each one to the delegate listener if one
  * is set.
  */
-public class TabStripPageListener implements ContentViewListener {
+public class TabStripPageListener implements ViewPager.OnPageChangeListener {
 
     final PagerSlidingTabStrip tabStrip;
 

@@ -77,7 +77,7 @@ public class TrackStateSyncTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void aVoid) {
 		// The adapter is refreshed only when the current track was found in the list.
 		if (adapter.mPlayingPosition >= 0) {
-			adapter.notifyChanged();
+			adapter.notifyArrayItemRangeChanged(0, adapter.size());
 		}
 		super.onPostExecute(aVoid);
 	}

@@ -1,6 +1,11 @@
 package unnamed;
 
 import com.dorlavia.streamnation.adapters.TrailerGridAdapter;
+import com.google.android.youtube.player.ErrorEnum;
+import com.google.android.youtube.player.ThumbnailErrorListener;
+import com.google.android.youtube.player.ThumbnailErrorReason;
+import com.google.android.youtube.player.ThumbnailLoadedListener;
+import com.google.android.youtube.player.ThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.leanback.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
@@ -19,7 +20,7 @@ class TranslationAnimatorHelper {
         float startTranslationX = view.getTranslationX();
         // A position tagged on the start view overrides startX: old position 10, viewPosition 4
         // and translation 2 give startX 8.
-        Integer oldPosition = (Integer)start.view.getTag(TransitionResources.transitionPosition);
+        Integer oldPosition = (Integer)start.view.getTag(R.id.transitionPosition);
         if (oldPosition != null) {
             startX = (float)(oldPosition - viewPosition) + startTranslationX;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.leanback.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.transition.Transition;
@@ -28,9 +29,9 @@ class TranslationRestoreListener extends AnimatorListenerAdapter
         this.targetTranslationX = targetTranslationX;
         // A position saved by an earlier cancel is taken over and its tag cleared, so it is
         // consumed once.
-        savedPosition = (Integer) this.tagView.getTag(TransitionResources.transitionPosition);
+        savedPosition = (Integer) this.tagView.getTag(R.id.transitionPosition);
         if (savedPosition != null) {
-            this.tagView.setTag(TransitionResources.transitionPosition, null);
+            this.tagView.setTag(R.id.transitionPosition, null);
         }
     }
 
@@ -38,7 +39,7 @@ class TranslationRestoreListener extends AnimatorListenerAdapter
     public void onAnimationCancel(Animator animation) {
         // On cancel, the current scene position is written back to the tag for the next listener.
         savedPosition = Math.round(baseTranslation + transitionView.getTranslationX());
-        tagView.setTag(TransitionResources.transitionPosition, savedPosition);
+        tagView.setTag(R.id.transitionPosition, savedPosition);
     }
 
     @Override

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 import unnamed.CastConsumerImpl;
 import unnamed.ClosePlaybackErrorListener;
 import unnamed.ClosePlaybackSuccessListener;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import unnamed.PlaySongTask;
 import unnamed.ProgressCallback;
 import unnamed.RequestPlaybackTask;
@@ -297,9 +297,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         mSession.setQueueTitle(album + " - " + artist);
         if (coverUrl != null) {
             // Set up the bitmap asynchronously.  When done, update metadata.
-            ImageRequestManager.b(this)
-                    .a(Uri.parse(coverUrl))
-                    .h().a(new ThumbnailTarget(this, 500, 500, metadataBuilder));
+            Glide.with(this)
+                    .load(Uri.parse(coverUrl))
+                    .asBitmap().into(new ThumbnailTarget(this, 500, 500, metadataBuilder));
         } else {
             mSession.setMetadata(metadataBuilder.build());
         }
@@ -1392,6 +1392,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         void onTrackFinished();
 
         void isPlaying(boolean isPlaying);
+
+        void onTrackChanged(Track track);
+
+        void onUiVisibilityChanged(boolean visible);
     }
 
 

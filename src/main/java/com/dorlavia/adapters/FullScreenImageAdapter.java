@@ -17,15 +17,15 @@ import com.dorlavia.views.FullScreenImageItem.OnFullScreenContentListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import androidx.viewpager.widget.PagerAdapter;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import unnamed.BasePagerAdapter;
-import unnamed.ViewTapListener;
 
 /**
  * Pages one full-screen item per id. The activity is held weakly so pages and callbacks do not
  * keep it alive after it finishes.
  */
-public class FullScreenImageAdapter extends BasePagerAdapter implements OnFullScreenContentListener, ViewTapListener {
+public class FullScreenImageAdapter extends PagerAdapter implements OnFullScreenContentListener, PhotoViewAttacher.OnViewTapListener {
 
 	private WeakReference<Activity> mActivityWeakReference;
 	private long[] mIds;

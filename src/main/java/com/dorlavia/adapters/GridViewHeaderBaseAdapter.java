@@ -10,12 +10,12 @@ import com.dorlavia.R;
 
 import java.util.List;
 
-import unnamed.SectionedAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 
 /**
  * Base paging adapter. When more pages exist, one extra trailing row shows the pending spinner.
  */
-public class GridViewHeaderBaseAdapter<T> extends BaseAdapter implements SectionedAdapter {
+public class GridViewHeaderBaseAdapter<T> extends BaseAdapter implements StickyGridHeadersBaseAdapter {
 
 	/// Number of section headers
 	public int sectionCount = 2;

@@ -17,13 +17,13 @@ import com.dorlavia.data.utils.TimelineHashMapContainer;
 
 import java.util.ArrayList;
 
-import unnamed.SectionedAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 
 /**
  * Photo grid grouped under headers from a TimelineHashMapContainer. The flat mAllContents list
  * backs item positions and counts.
  */
-public class PhotoStreamAdapter extends TimelineBaseAdapter implements SectionedAdapter {
+public class PhotoStreamAdapter extends TimelineBaseAdapter implements StickyGridHeadersBaseAdapter {
 
 	private LayoutInflater mInflater;
 	private Context mContext;

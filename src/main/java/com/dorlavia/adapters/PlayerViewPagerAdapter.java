@@ -7,13 +7,13 @@ import com.dorlavia.views.widget.nowplaying.PlayerView;
 import com.dorlavia.views.widget.nowplaying.PlayerView.PlayerViewListener;
 
 import java.util.ArrayList;
+import androidx.viewpager.widget.PagerAdapter;
 
-import unnamed.BasePagerAdapter;
 
 /**
  * Base pager for now-playing views. Subclasses build one page view per item.
  */
-public abstract class PlayerViewPagerAdapter extends BasePagerAdapter {
+public abstract class PlayerViewPagerAdapter extends PagerAdapter {
 	// Context
 	protected Context mContext;
 	protected ArrayList<?> mContents;

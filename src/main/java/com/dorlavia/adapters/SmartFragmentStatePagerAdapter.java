@@ -1,23 +1,23 @@
 package com.dorlavia.adapters;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import unnamed.FragmentManager2;
-import unnamed.FragmentStateBase;
 
 /**
  * Tracks the fragment built for each position so callers can reach it. References are weak, so
  * lookups may return null.
  */
-public abstract class SmartFragmentStatePagerAdapter extends FragmentStateBase {
+public abstract class SmartFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	private SparseArray<WeakReference<Fragment>> registeredFragments = new SparseArray<WeakReference<Fragment>>();
 
-	public SmartFragmentStatePagerAdapter(FragmentManager2 fm) {
+	public SmartFragmentStatePagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

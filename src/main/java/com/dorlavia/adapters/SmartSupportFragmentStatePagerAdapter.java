@@ -1,21 +1,21 @@
 package com.dorlavia.adapters;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.SparseArray;
 import android.view.ViewGroup;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import unnamed.FragmentManager2;
-import unnamed.FragmentStateBase;
 
 /**
  * Tracks the fragment built for each position with strong references. Each stays reachable until
  * destroyItem or clear.
  */
-public abstract class SmartSupportFragmentStatePagerAdapter extends FragmentStateBase {
+public abstract class SmartSupportFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	private SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 
-	public SmartSupportFragmentStatePagerAdapter(FragmentManager2 fm) {
+	public SmartSupportFragmentStatePagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

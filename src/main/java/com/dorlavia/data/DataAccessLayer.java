@@ -17,10 +17,8 @@ import com.dorlavia.data.model.AutocompleteMovies;
 import com.dorlavia.data.model.AutocompleteMusic;
 import com.dorlavia.data.model.AutocompleteShows;
 import com.dorlavia.data.model.Collection;
-import com.dorlavia.data.model.Collection$CollectionType;
 import com.dorlavia.data.model.Collections;
 import com.dorlavia.data.model.Content;
-import com.dorlavia.data.model.Content$ItemType;
 import com.dorlavia.data.model.Library;
 import com.dorlavia.data.model.MediaContent;
 import com.dorlavia.data.model.MediaContents;
@@ -41,7 +39,7 @@ import com.dorlavia.data.model.Tracks;
 import com.dorlavia.data.model.User;
 import com.dorlavia.data.model.VideoContent;
 import com.dorlavia.data.model.VideoContents;
-import com.dorlavia.utils.FBHelper$FBUser;
+import com.dorlavia.utils.FBHelper;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -61,9 +59,12 @@ import unnamed.CategoryLoadTask;
 import unnamed.DataLoadThread;
 import unnamed.ListLoadThread;
 import unnamed.ResultHandler;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import unnamed.JsonParseThread;
 
 /**
- * Central entry point for web-service calls, keyed by DataAccessLayer$WS_TYPE. It also turns JSON
+ * Central entry point for web-service calls, keyed by DataAccessLayer.WS_TYPE. It also turns JSON
  * responses into model objects and writes most of them to DNDatabaseHelper. The context and
  * listener are held weakly. Every public call becomes a no-op once the context has been collected.
  */
@@ -79,7 +80,7 @@ public class DataAccessLayer {
      * Set by every get call and read by parseData and the error callback. One instance therefore
      * tracks only its most recent request type.
      */
-    public DataAccessLayer$WS_TYPE mType;
+    public DataAccessLayer.WS_TYPE mType;
     protected StreamNationRequest mRequest;
     /**
      * Fixed at construction. Every record this instance merges into the database carries this same
@@ -157,10 +158,10 @@ public class DataAccessLayer {
     /**
      * Handles only WsTypeLogin and WsTypeSignup. Other types are ignored.
      */
-    public void callPostWs(DataAccessLayer$WS_TYPE wsType, Map<String, String> params) {
+    public void callPostWs(DataAccessLayer.WS_TYPE wsType, Map<String, String> params) {
 
         if (mContextWeakReference != null && mContextWeakReference.get() != null) {
-            if (wsType == DataAccessLayer$WS_TYPE.WsTypeLogin || wsType == DataAccessLayer$WS_TYPE.WsTypeSignup) {
+            if (wsType == DataAccessLayer.WS_TYPE.WsTypeLogin || wsType == DataAccessLayer.WS_TYPE.WsTypeSignup) {
                 String identity = null;
                 String password = null;
                 // With no params, the credentials stored in UserSession are reused.
@@ -171,13 +172,13 @@ public class DataAccessLayer {
                     identity = UserSession.sharedInstance().getCurrentEmail(mContextWeakReference.get());
                     password = UserSession.sharedInstance().getCurrentPassword(mContextWeakReference.get());
                 }
-                FBHelper$FBUser user = UserSession.sharedInstance().getFacebookUser(mContextWeakReference.get());
+                FBHelper.FBUser user = UserSession.sharedInstance().getFacebookUser(mContextWeakReference.get());
                 // A Facebook user with no password always goes through the Facebook login, even
                 // for WsTypeSignup, and is never registered. Otherwise identity and password are
                 // sent, registering only for WsTypeSignup.
                 if (password == null && user != null)
                     processLogin("facebook", user.token, null, null, null, false);
-                else if (wsType == DataAccessLayer$WS_TYPE.WsTypeSignup)
+                else if (wsType == DataAccessLayer.WS_TYPE.WsTypeSignup)
                     processLogin(identity, password, true);
                 else
                     processLogin(identity, password, false);
@@ -188,13 +189,13 @@ public class DataAccessLayer {
     /**
      * Only content, movie and TV show updates are dispatched. Any other type does nothing.
      */
-    public void callPutWs(DataAccessLayer$WS_TYPE wsType, Map<String, String> params) {
+    public void callPutWs(DataAccessLayer.WS_TYPE wsType, Map<String, String> params) {
         if (mContextWeakReference != null && mContextWeakReference.get() != null) {
-            if (wsType == DataAccessLayer$WS_TYPE.WsTypeContent) {
+            if (wsType == DataAccessLayer.WS_TYPE.WsTypeContent) {
                 DataActionsLayer.putContent(params, mContextWeakReference.get());
-            } else if (wsType == DataAccessLayer$WS_TYPE.WsTypeMovie) {
+            } else if (wsType == DataAccessLayer.WS_TYPE.WsTypeMovie) {
                 DataActionsLayer.putMovie(params, mContextWeakReference.get());
-            } else if (wsType == DataAccessLayer$WS_TYPE.WsTypeTVShow) {
+            } else if (wsType == DataAccessLayer.WS_TYPE.WsTypeTVShow) {
                 DataActionsLayer.putTvShow(params, mContextWeakReference.get());
             }
         }
@@ -205,7 +206,7 @@ public class DataAccessLayer {
      * "offline_only", it may also start a local load, a category task, or both a local load and a
      * network request. Results reach the listener through ResultHandler.
      */
-    public void callGetWs(DataAccessLayer$WS_TYPE type, Map<String, String> params) {
+    public void callGetWs(DataAccessLayer.WS_TYPE type, Map<String, String> params) {
         if (mContextWeakReference != null && mContextWeakReference.get() != null) {
             mType = type;
             mUrl = URLManager.getUrlForRequestType(mContextWeakReference.get(), type, params);
@@ -222,21 +223,21 @@ public class DataAccessLayer {
             // WsTypeTVShowSeason is not among them, so an offline-only season request still goes
             // to the network.
             boolean callNetwork = true;
-            if (offlineOnly && (type == DataAccessLayer$WS_TYPE.WsTypeTVShows || type == DataAccessLayer$WS_TYPE.WsTypeMovies || type == DataAccessLayer$WS_TYPE.WsTypeAlbums || type == DataAccessLayer$WS_TYPE.WsTypeArtists || type == DataAccessLayer$WS_TYPE.WsTypePlaylists)) {
+            if (offlineOnly && (type == DataAccessLayer.WS_TYPE.WsTypeTVShows || type == DataAccessLayer.WS_TYPE.WsTypeMovies || type == DataAccessLayer.WS_TYPE.WsTypeAlbums || type == DataAccessLayer.WS_TYPE.WsTypeArtists || type == DataAccessLayer.WS_TYPE.WsTypePlaylists)) {
                 callNetwork = false;
             }
 
             // Detail types start a local load first, and most of them also send a network request
             // below. The listener can then receive a cached result followed by a fresh one. A
             // season is loaded locally only when not offline-only.
-            if (type == DataAccessLayer$WS_TYPE.WsTypeLibrary || type == DataAccessLayer$WS_TYPE.WsTypeTVShow || type == DataAccessLayer$WS_TYPE.WsTypeContent || type == DataAccessLayer$WS_TYPE.WsTypeMovie
-                    || type == DataAccessLayer$WS_TYPE.WsTypeAlbum || type == DataAccessLayer$WS_TYPE.WsTypeArtist || type == DataAccessLayer$WS_TYPE.WsTypePlaylist || type == DataAccessLayer$WS_TYPE.WsTypeTrack
-                    || (type == DataAccessLayer$WS_TYPE.WsTypeTVShowSeason && !offlineOnly)) {
+            if (type == DataAccessLayer.WS_TYPE.WsTypeLibrary || type == DataAccessLayer.WS_TYPE.WsTypeTVShow || type == DataAccessLayer.WS_TYPE.WsTypeContent || type == DataAccessLayer.WS_TYPE.WsTypeMovie
+                    || type == DataAccessLayer.WS_TYPE.WsTypeAlbum || type == DataAccessLayer.WS_TYPE.WsTypeArtist || type == DataAccessLayer.WS_TYPE.WsTypePlaylist || type == DataAccessLayer.WS_TYPE.WsTypeTrack
+                    || (type == DataAccessLayer.WS_TYPE.WsTypeTVShowSeason && !offlineOnly)) {
                 new ListLoadThread(this, new ResultHandler(this, true, params), params).start();
             }
             // Categories never go to the network. Params must be non-null here. Without
             // "category_type", nothing is loaded and this call produces no result.
-            if (type == DataAccessLayer$WS_TYPE.WsTypeCategories) {
+            if (type == DataAccessLayer.WS_TYPE.WsTypeCategories) {
                 String category_type_param = params.get("category_type");
                 if (category_type_param != null) {
                     new CategoryLoadTask(this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, category_type_param);
@@ -245,11 +246,11 @@ public class DataAccessLayer {
                 String message = mContextWeakReference.get().getString(R.string.deviceLoading);
                 // Success is parsed by DALAjaxCallBack and failure goes to DALAjaxCallBackError.
                 // Both receive the same params.
-                mRequest = new StreamNationRequest(mUrl, null, new DataAccessLayer$DALAjaxCallBack(this, params), new DataAccessLayer$DALAjaxCallBackError(this, type, params), message);
+                mRequest = new StreamNationRequest(mUrl, null, new DataAccessLayer.DALAjaxCallBack(this, params), new DataAccessLayer.DALAjaxCallBackError(this, type, params), message);
                 // The tag is the type's name, which is the string cancelRequest passes. Cancelling
                 // a type removes every pending request tagged with it.
                 CoreNationApp.getInstance().addToRequestQueue(mRequest, mType.name());
-            } else if (type == DataAccessLayer$WS_TYPE.WsTypeMovies || type == DataAccessLayer$WS_TYPE.WsTypeTVShows || type == DataAccessLayer$WS_TYPE.WsTypePlaylists || type == DataAccessLayer$WS_TYPE.WsTypeAlbums) {
+            } else if (type == DataAccessLayer.WS_TYPE.WsTypeMovies || type == DataAccessLayer.WS_TYPE.WsTypeTVShows || type == DataAccessLayer.WS_TYPE.WsTypePlaylists || type == DataAccessLayer.WS_TYPE.WsTypeAlbums) {
                 new ListLoadThread(this, new ResultHandler(this, true, params), params).start();
             }
         }
@@ -258,14 +259,14 @@ public class DataAccessLayer {
     /**
      * Cancels all queued requests tagged with this type's name, whichever instance queued them.
      */
-    public void cancelRequest(DataAccessLayer$WS_TYPE type) {
+    public void cancelRequest(DataAccessLayer.WS_TYPE type) {
         CoreNationApp.getInstance().cancelPendingRequests(type.name());
     }
 
     /**
      * The genre type to load is taken from mType, which is set before the thread starts.
      */
-    public void getFilterGenres(DataAccessLayer$WS_TYPE type) {
+    public void getFilterGenres(DataAccessLayer.WS_TYPE type) {
         mType = type;
         new DataLoadThread(this, null, new ResultHandler(this, true, null)).start();
     }
@@ -273,7 +274,7 @@ public class DataAccessLayer {
     /**
      * Same path as getFilterGenres. The friends type in mType decides what is loaded.
      */
-    public void getFriends(DataAccessLayer$WS_TYPE type) {
+    public void getFriends(DataAccessLayer.WS_TYPE type) {
         mType = type;
         new DataLoadThread(this, null, new ResultHandler(this, true, null)).start();
     }
@@ -282,12 +283,12 @@ public class DataAccessLayer {
      * The id is handed to DataLoadThread together with this instance, after mType is set.
      */
     public void getTrack(long trackId) {
-        mType = DataAccessLayer$WS_TYPE.WsTypeTrack;
+        mType = DataAccessLayer.WS_TYPE.WsTypeTrack;
         new DataLoadThread(this, trackId, new ResultHandler(this, true, null)).start();
     }
 
     public void getMovie(long movieId) {
-        mType = DataAccessLayer$WS_TYPE.WsTypeMovie;
+        mType = DataAccessLayer.WS_TYPE.WsTypeMovie;
         new DataLoadThread(this, movieId, new ResultHandler(this, true, null)).start();
     }
 
@@ -295,12 +296,12 @@ public class DataAccessLayer {
      * The whole id array is passed to a single load.
      */
     public void getContents(long[] contentIds) {
-        mType = DataAccessLayer$WS_TYPE.WsTypeContents;
+        mType = DataAccessLayer.WS_TYPE.WsTypeContents;
         new DataLoadThread(this, contentIds, new ResultHandler(this, true, null)).start();
     }
 
     public void getContent(long contentId) {
-        mType = DataAccessLayer$WS_TYPE.WsTypeContent;
+        mType = DataAccessLayer.WS_TYPE.WsTypeContent;
         new DataLoadThread(this, contentId, new ResultHandler(this, true, null)).start();
     }
 
@@ -318,13 +319,13 @@ public class DataAccessLayer {
         if (jsonObject != null && mType != null) {
             // A fresh ObjectMapper is built for each call.
             ObjectMapper obj = new ObjectMapper();
-            if (mType == DataAccessLayer$WS_TYPE.WsTypePhotoVideo) {
+            if (mType == DataAccessLayer.WS_TYPE.WsTypePhotoVideo) {
                 objectToReturn = LibraryParser.parsePhotoVideos(obj, jsonObject);
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeLibrary) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeLibrary) {
                 objectToReturn = LibraryParser.getParsedLibrary(jsonObject);
                 ((Library) objectToReturn).setMergedAtTimestamp(mLastMergeTimestamp);
                 DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertOrUpdate((Library) objectToReturn, mLastMergeTimestamp);
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeMovies) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeMovies) {
                 try {
                     Movies movies = obj.readValue(jsonObject.toString(), Movies.class);
                     // Friends are read from the raw JSON separately from the Jackson mapping.
@@ -340,7 +341,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeMovieSources || mType == DataAccessLayer$WS_TYPE.WsTypeShowsSources) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeMovieSources || mType == DataAccessLayer.WS_TYPE.WsTypeShowsSources) {
                 try {
                     // Requires "movie_id" for movie sources, or "episode_id" and "tvshow_id" for
                     // show sources. A missing or non-numeric value throws NumberFormatException,
@@ -349,10 +350,10 @@ public class DataAccessLayer {
                     TVShow tvShow = null;
                     TVShowEpisode tvShowEpisode = null;
                     Movie movie = null;
-                    if (mType == DataAccessLayer$WS_TYPE.WsTypeMovieSources) {
+                    if (mType == DataAccessLayer.WS_TYPE.WsTypeMovieSources) {
                         mediaId = Long.parseLong(params.get("movie_id"));
                         movie = DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).getMovie(mediaId);
-                    } else if (mType == DataAccessLayer$WS_TYPE.WsTypeShowsSources) {
+                    } else if (mType == DataAccessLayer.WS_TYPE.WsTypeShowsSources) {
                         mediaId = Long.parseLong(params.get("episode_id"));
                         long tvShowId = Long.parseLong(params.get("tvshow_id"));
                         // The parent show and episode come from local storage. They are used only
@@ -369,7 +370,7 @@ public class DataAccessLayer {
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject sourceObj = jArray.getJSONObject(i);
                             if (sourceObj != null) {
-                                if (mType == DataAccessLayer$WS_TYPE.WsTypeShowsSources) {
+                                if (mType == DataAccessLayer.WS_TYPE.WsTypeShowsSources) {
                                 	TVShowContent videoContent = (TVShowContent) obj.readValue(sourceObj.toString(), TVShowContent.class);
                                 	// Each source must point at its show and episode. When the
                                 	// server omits either one, the locally known pair is attached
@@ -381,7 +382,7 @@ public class DataAccessLayer {
                                 		videoContent.setMediaMetadata(metadataShow);
                                 	}
                                     videoContents.add(videoContent);
-                                } else if(mType == DataAccessLayer$WS_TYPE.WsTypeMovieSources){
+                                } else if(mType == DataAccessLayer.WS_TYPE.WsTypeMovieSources){
                                 	MovieContent videoContent = obj.readValue(sourceObj.toString(), MovieContent.class);
                                 	// Same rule for movies: missing movie metadata is replaced
                                 	// with the locally stored movie.
@@ -399,9 +400,9 @@ public class DataAccessLayer {
                         // The contents are stored first, then linked to the movie or episode whose
                         // id came from params.
                         DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertOrUpdate(videos, mLastMergeTimestamp);
-                        if (mType == DataAccessLayer$WS_TYPE.WsTypeMovieSources) {
+                        if (mType == DataAccessLayer.WS_TYPE.WsTypeMovieSources) {
                             DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertSourcesToMovie(videos, mediaId);
-                        } else if (mType == DataAccessLayer$WS_TYPE.WsTypeShowsSources) {
+                        } else if (mType == DataAccessLayer.WS_TYPE.WsTypeShowsSources) {
                             DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertSourcesToEpisode(videos, mediaId);
                         }
                         objectToReturn = videos;
@@ -411,7 +412,7 @@ public class DataAccessLayer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeTVShows) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeTVShows) {
                 try {
                     TVShows tvShows = obj.readValue(jsonObject.toString(), TVShows.class);
                     tvShows.setFriends(User.getUsers(jsonObject, obj));
@@ -425,7 +426,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAlbums || mType == DataAccessLayer$WS_TYPE.WsTypeArtistAlbums) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAlbums || mType == DataAccessLayer.WS_TYPE.WsTypeArtistAlbums) {
                 try {
                     Albums albums = obj.readValue(jsonObject.toString(), Albums.class);
                     albums.setMergedAtTimestamp(mLastMergeTimestamp);
@@ -438,7 +439,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeArtists) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeArtists) {
                 try {
                     Artists artists = obj.readValue(jsonObject.toString(), Artists.class);
                     artists.setMergedAtTimestamp(mLastMergeTimestamp);
@@ -451,13 +452,13 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypePlaylists) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypePlaylists) {
                 try {
                     // When params name no collection type, playlists default to Track.
-                    Collection$CollectionType collectionType = Collection.getCollectionTypeForString(params);
+                    Collection.CollectionType collectionType = Collection.getCollectionTypeForString(params);
 
                     if (collectionType == null)
-                        collectionType = Collection$CollectionType.Track;
+                        collectionType = Collection.CollectionType.Track;
 
                     Collections collections = obj.readValue(jsonObject.toString(), Collections.class);
                     collections.setCollectionType(collectionType);
@@ -469,7 +470,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeTracks) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeTracks) {
                 try {
                     Tracks tracks = obj.readValue(jsonObject.toString(), Tracks.class);
                     // The list is written to the database, but no merge stamp is set on the
@@ -480,7 +481,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeTracksUnrecognized) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeTracksUnrecognized) {
                 try {
                     AudioContents contents = obj.readValue(jsonObject.toString(), AudioContents.class);
                     if (contents != null)
@@ -492,7 +493,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeVideoContent) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeVideoContent) {
                 try {
                     // getJSONObject throws JSONException when "content" is absent, which leaves
                     // the result null.
@@ -516,7 +517,7 @@ public class DataAccessLayer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeTVShow) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeTVShow) {
                 try {
                     if (jsonObject != null && jsonObject.has("show")) {
                         TVShow tvShow = obj.readValue(jsonObject.get("show").toString(), TVShow.class);
@@ -534,7 +535,7 @@ public class DataAccessLayer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeTVShowSeason) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeTVShowSeason) {
                 try {
                     // A response without "episodes" yields null and nothing is stored.
                     if (jsonObject != null && jsonObject.has("episodes")) {
@@ -550,7 +551,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypePlayback) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypePlayback) {
                 try {
                     // Playback data is returned without being written to the database.
                     JSONObject playbackObject = jsonObject.getJSONObject("playback");
@@ -562,21 +563,21 @@ public class DataAccessLayer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeContent) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeContent) {
                 try {
                     JSONObject contentObject = jsonObject.getJSONObject("content");
 
                     // Video maps to VideoContent. Music, Photo and Playlist map to MediaContent.
                     // An unknown or missing "type" falls back to plain Content.
                     String contentType = contentObject.has("type") ? contentObject.getString("type") : null;
-                    Content$ItemType type = null;
+                    Content.ItemType type = null;
                     if (contentType != null)
                         type = Content.getItemTypeFor(contentType);
 
-                    if ((type != null && type == Content$ItemType.Music) || type == Content$ItemType.Photo || type == Content$ItemType.Video
-                            || type == Content$ItemType.Playlist) {
+                    if ((type != null && type == Content.ItemType.Music) || type == Content.ItemType.Photo || type == Content.ItemType.Video
+                            || type == Content.ItemType.Playlist) {
 
-                        if (type == Content$ItemType.Video)
+                        if (type == Content.ItemType.Video)
                             objectToReturn = obj.readValue(contentObject.toString(), VideoContent.class);
                         else
                             objectToReturn = obj.readValue(contentObject.toString(), MediaContent.class);
@@ -590,7 +591,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeMovie) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeMovie) {
                 try {
                     // The movie is stored as received and returned without being read back.
                     Movie movie = obj.readValue(jsonObject.toString(), Movie.class);
@@ -600,7 +601,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeFriends) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeFriends) {
                 try {
                     // Each friend is stored and added to the session one at a time. A failure
                     // partway leaves earlier friends stored, and the result is null.
@@ -620,7 +621,7 @@ public class DataAccessLayer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAlbum) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAlbum) {
                 try {
                     // A single album is returned without being stored.
                     Album album = (Album) obj.readValue(jsonObject.toString(), Album.class);
@@ -628,7 +629,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAlbumTracks) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAlbumTracks) {
                 try {
                     Tracks tracks = obj.readValue(jsonObject.toString(), Tracks.class);
                     if (tracks != null && tracks.getTracks() != null) {
@@ -638,7 +639,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeArtist) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeArtist) {
                 try {
                     Artist artist = (Artist) obj.readValue(jsonObject.toString(), Artist.class);
                     DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertOrUpdate(artist,
@@ -650,19 +651,19 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypePlaylist) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypePlaylist) {
                 // Playlist items are returned as typed lists and are not stored. The result is
                 // null for a missing collection type, a missing or empty "items" array, or a type
                 // other than Movie, Show or Track. The Jackson exception types extend IOException,
                 // so they must be caught before it.
                 try {
-                    Collection$CollectionType collectionType = Collection.getCollectionTypeForString(params);
+                    Collection.CollectionType collectionType = Collection.getCollectionTypeForString(params);
                     if (collectionType == null) {
                         objectToReturn = null;
                     } else if (jsonObject.has("items")) {
                         JSONArray itemsArray = jsonObject.getJSONArray("items");
                         if (itemsArray != null && itemsArray.length() != 0) {
-                            if (collectionType == Collection$CollectionType.Movie) {
+                            if (collectionType == Collection.CollectionType.Movie) {
                                 ArrayList<Movie> movies = new ArrayList<Movie>(itemsArray.length());
                                 for (int i = 0; i < itemsArray.length(); i++) {
                                     JSONObject movieObject = itemsArray.getJSONObject(i);
@@ -670,7 +671,7 @@ public class DataAccessLayer {
                                     movies.add(movie);
                                 }
                                 objectToReturn = movies;
-                            } else if (collectionType == Collection$CollectionType.Show) {
+                            } else if (collectionType == Collection.CollectionType.Show) {
                                 ArrayList<TVShow> tvshows = new ArrayList<TVShow>(itemsArray.length());
                                 for (int i = 0; i < itemsArray.length(); i++) {
                                     JSONObject showObject = itemsArray.getJSONObject(i);
@@ -678,7 +679,7 @@ public class DataAccessLayer {
                                     tvshows.add(tvshow);
                                 }
                                 objectToReturn = tvshows;
-                            } else if (collectionType == Collection$CollectionType.Track) {
+                            } else if (collectionType == Collection.CollectionType.Track) {
                                 ArrayList<Track> tracks = new ArrayList<Track>(itemsArray.length());
                                 for (int i = 0; i < itemsArray.length(); i++) {
                                     JSONObject trackObject = itemsArray.getJSONObject(i);
@@ -700,7 +701,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypePlaylistSources) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypePlaylistSources) {
                 try {
                     // Playlist sources use TrackSources, while album sources use Tracks. Either
                     // way only the contained tracks are stored.
@@ -718,7 +719,7 @@ public class DataAccessLayer {
                     e.printStackTrace();
                 }
 
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAlbumSources) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAlbumSources) {
                 try {
                     Tracks sources = obj.readValue(jsonObject.toString(), Tracks.class);
                     if (sources != null && sources.getTracks() != null)
@@ -734,7 +735,7 @@ public class DataAccessLayer {
                     e.printStackTrace();
                 }
 
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeTrack) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeTrack) {
                 try {
                     // A single track is merged with this instance's stamp and returned as parsed.
                     Track sources = obj.readValue(jsonObject.toString(), Track.class);
@@ -751,7 +752,7 @@ public class DataAccessLayer {
                     e.printStackTrace();
                 }
 
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAutocompleteMovies) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteMovies) {
                 try {
                     AutocompleteMovies autocompleteMovies = obj.readValue(jsonObject.toString(),
                             AutocompleteMovies.class);
@@ -762,7 +763,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAutocompleteShows) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteShows) {
                 try {
                     AutocompleteShows autocompleteShows = obj.readValue(jsonObject.toString(),
                             AutocompleteShows.class);
@@ -772,7 +773,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeAutocompleteMusic) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteMusic) {
                 try {
                     AutocompleteMusic autocompleteMusics = obj.readValue(jsonObject.toString(),
                             AutocompleteMusic.class);
@@ -782,7 +783,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeUserMe) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeUserMe) {
                 try {
                     // The parsed session and the raw JSON are both handed to UserSession. The
                     // caller receives the JSON as a string.
@@ -792,7 +793,7 @@ public class DataAccessLayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (mType == DataAccessLayer$WS_TYPE.WsTypeMoviesUnrecognized || mType == DataAccessLayer$WS_TYPE.WsTypeShowsUnrecognized) {
+            } else if (mType == DataAccessLayer.WS_TYPE.WsTypeMoviesUnrecognized || mType == DataAccessLayer.WS_TYPE.WsTypeShowsUnrecognized) {
 				try {
 					MediaContents mediaContents = obj
 							.readValue(jsonObject.toString(), MediaContents.class);
@@ -804,5 +805,91 @@ public class DataAccessLayer {
             }
         }
         return objectToReturn;
+    }
+
+    /**
+     * Volley failure listener for GET requests started by callGetWs.
+     */
+    public static class DALAjaxCallBackError
+      implements Response.ErrorListener
+    {
+      final DataAccessLayer dataAccessLayer;
+      DataAccessLayer.WS_TYPE mTYPE;
+      Map<String, String> mParams;
+
+      public DALAjaxCallBackError(DataAccessLayer dataAccessLayer, DataAccessLayer.WS_TYPE paramWS_TYPE, Map<String, String> paramMap)
+      {
+        this.dataAccessLayer = dataAccessLayer;
+        this.mTYPE = paramWS_TYPE;
+        this.mParams = paramMap;
+      }
+
+      @Override
+      public void onErrorResponse(VolleyError paramVolleyError)
+      {
+        if ((this.dataAccessLayer.mContextWeakReference == null) || (this.dataAccessLayer.mContextWeakReference.get() == null))
+          return;
+        // Reads the instance's current mType, not the type captured here. Failed movie and TV show
+        // lists fall back to a local load and are not reported as failures.
+        if ((this.dataAccessLayer.mType == DataAccessLayer.WS_TYPE.WsTypeTVShows) || (this.dataAccessLayer.mType == DataAccessLayer.WS_TYPE.WsTypeMovies))
+        {
+          new ListLoadThread(this.dataAccessLayer, new ResultHandler(this.dataAccessLayer, true, this.mParams), this.mParams).start();
+          return;
+        }
+        if ((this.dataAccessLayer.mListenerWeakReference != null) && (this.dataAccessLayer.mListenerWeakReference.get() != null))
+        {
+          // The request's params travel with the error to the listener.
+          paramVolleyError.mParams = this.mParams;
+          this.dataAccessLayer.mListenerWeakReference.get().onFail(this.mTYPE, paramVolleyError);
+        }
+      }
+    }
+
+    /**
+     * Request kinds used throughout the data layer. name() is also the request queue tag that
+     * cancelRequest matches, and parseData returns null for kinds it has no branch for.
+     */
+    public enum WS_TYPE
+    {
+      WsTypeLogin, WsTypeSignup, WsTypeUserMe, WsTypeResetPass, WsTypeFriends, WsTypePhotoVideo, WsTypeLibrary,
+      WsTypeTVShows, WsTypeTVShow, WsTypeTVShowSeason, WsTypeMovies, WsTypeMovie, WsTypeContents, WsTypeContent, WsTypeVideoContent,
+      WsTypeAlbums, WsTypeArtists, WsTypeAlbum, WsTypeAlbumTracks, WsTypeArtistAlbums, WsTypeArtist, WsTypePlaylists, WsTypePlaylist, WsTypeTracks, WsTypeTrack, WsTypePlayback,
+      WsTypeFilterGenresMusic, WsTypeFilterGenresMovie, WsTypeFilterGenresTVShow,
+      WSTypeFilterFriendsMusic, WSTypeFilterFriendsMovie, WSTypeFilterFriendsTVShow,
+      WsTypeMovieSources, WsTypeShowsSources, WsTypeCategories,
+      WsTypeAutocompleteMovies, WsTypeAutocompleteShows, WsTypeMoviesUnrecognized, WsTypeShowsUnrecognized, WsTypeTracksUnrecognized, WsTypeAutocompleteMusic, WsTypePlaylistSources, WsTypeAlbumSources;
+    }
+
+    /**
+     * Volley success listener. Parsing and persistence happen on a JsonParseThread, never on the
+     * thread that delivered the response.
+     */
+    public static class DALAjaxCallBack
+      implements Response.Listener<JSONObject>
+    {
+      final DataAccessLayer dataAccessLayer;
+      Map<String, String> mParams;
+
+      public DALAjaxCallBack(DataAccessLayer dataAccessLayer, Map<String, String> paramMap)
+      {
+        this.dataAccessLayer = dataAccessLayer;
+        this.mParams = paramMap;
+      }
+
+      @Override
+      public void onResponse(JSONObject paramJSONObject)
+      {
+        // Once the context is collected, the response is dropped and no result is delivered.
+        if (this.dataAccessLayer.mContextWeakReference.get() != null)
+          new JsonParseThread(this.dataAccessLayer, new ResultHandler(this.dataAccessLayer, false, this.mParams), paramJSONObject, this.mParams).start();
+      }
+    }
+
+    /**
+     * One value per media kind a filter can target.
+     */
+    public enum FilterType
+    {
+      FilterPhoto, FilterMovie, FilterTvShow, FilterMusic;
     }
 }

@@ -17,18 +17,18 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PutContentResponseListener;
 import unnamed.WatchEpisodeErrorListener;
-import unnamed.DontResumeTvShowResponseListener;
-import unnamed.DontResumeTvShowErrorListener;
-import unnamed.PutContentErrorListener;
-import unnamed.PutMovieResponseListener;
 import unnamed.MovieStateErrorListener;
-import unnamed.DontResumeMovieResponseListener;
-import unnamed.DontResumeMovieErrorListener;
-import unnamed.PutTvShowResponseListener;
 import unnamed.LikeTVShowErrorListener;
-import unnamed.PutEpisodeResponseListener;
+import unnamed.IgnoreErrorListenerA;
+import unnamed.IgnoreErrorListenerB;
+import unnamed.IgnoreErrorListenerC;
+import unnamed.IgnoreResponseListenerA;
+import unnamed.IgnoreResponseListenerB;
+import unnamed.IgnoreResponseListenerC;
+import unnamed.IgnoreResponseListenerD;
+import unnamed.IgnoreResponseListenerE;
+import unnamed.IgnoreResponseListenerF;
 
 /**
  * Static helpers that queue PUT requests for per-content user state. Apart from putContent, each
@@ -50,7 +50,7 @@ public class DataActionsLayer {
             long contentId = Long.parseLong(content_Id);
             String contentUrl = URLManager.getContentUrl(c, contentId);
 
-            StreamnationStringRequest request = new StreamnationStringRequest(Request.Method.PUT, contentUrl, params, new PutContentResponseListener(), new PutContentErrorListener(), c.getString(R.string.currentApi));
+            StreamnationStringRequest request = new StreamnationStringRequest(Request.Method.PUT, contentUrl, params, new IgnoreResponseListenerA(), new IgnoreErrorListenerA(), c.getString(R.string.currentApi));
             // The tag carries the id, so requests for different contents get different tags in the
             // queue.
             CoreNationApp.getInstance().addToRequestQueue(request, "putContent" + content_Id);
@@ -105,7 +105,7 @@ public class DataActionsLayer {
         String putMovie = c.getString(R.string.putMovie) + "/" + content_Id;
         // The error listener receives the liked and watched values that were sent; either may be
         // null.
-        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putMovie, requestParameters, new PutMovieResponseListener(),
+        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putMovie, requestParameters, new IgnoreResponseListenerB(),
                 new MovieStateErrorListener(liked, content_Id, watched), c.getString(R.string.currentApi));
         CoreNationApp.getInstance().addToRequestQueue(putMovieRequest, "putMovie" + content_Id);
     }
@@ -126,7 +126,7 @@ public class DataActionsLayer {
         // Request.
         String putMovie = c.getString(R.string.putMovie) + "/" + content_Id;
         // Sends the currentJSONApi version, while the like and watched PUTs send currentApi.
-        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putMovie, requestParameters, new DontResumeMovieResponseListener(), new DontResumeMovieErrorListener(), c.getString(R.string.currentJSONApi));
+        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putMovie, requestParameters, new IgnoreResponseListenerC(), new IgnoreErrorListenerB(), c.getString(R.string.currentJSONApi));
         // Uses the same tag prefix as putMovie, so both kinds of request for one movie share a
         // tag.
         CoreNationApp.getInstance().addToRequestQueue(putMovieRequest, "putMovie" + content_Id);
@@ -163,7 +163,7 @@ public class DataActionsLayer {
         // Build request.
         String putTvShow = c.getString(R.string.putTvShow) + "/" + content_Id + "?like=" + liked;
         // The like value is sent both in the query string and in the request params.
-        StreamnationStringRequest putTvRequest = new StreamnationStringRequest(Request.Method.PUT, putTvShow, requestParameters, new PutTvShowResponseListener(),
+        StreamnationStringRequest putTvRequest = new StreamnationStringRequest(Request.Method.PUT, putTvShow, requestParameters, new IgnoreResponseListenerD(),
                 new LikeTVShowErrorListener(content_Id, liked), c.getString(R.string.currentApi));
         CoreNationApp.getInstance().addToRequestQueue(putTvRequest, "putTvShow" + content_Id);
 
@@ -197,7 +197,7 @@ public class DataActionsLayer {
 
         // Build request.
         String putEpisode = c.getString(R.string.putEpisode) + "/" + content_Id;
-        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putEpisode, requestParameters, new PutEpisodeResponseListener(),
+        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putEpisode, requestParameters, new IgnoreResponseListenerE(),
                 new WatchEpisodeErrorListener(content_Id, watched), c.getString(R.string.currentApi));
         CoreNationApp.getInstance().addToRequestQueue(putMovieRequest, "putEpisode" + content_Id);
     }
@@ -218,7 +218,7 @@ public class DataActionsLayer {
         DNDatabaseHelper.sharedInstance(CoreNationApp.getInstance().getApplicationContext()).dontResumeMovie(Long.parseLong(content_Id));
 
         String putShow = c.getString(R.string.putTvShow) + "/" + content_Id;
-        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putShow, requestParameters, new DontResumeTvShowResponseListener(), new DontResumeTvShowErrorListener(), c.getString(R.string.currentJSONApi));
+        StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putShow, requestParameters, new IgnoreResponseListenerF(), new IgnoreErrorListenerC(), c.getString(R.string.currentJSONApi));
         // The tag prefix "putTVShow" differs in case from "putTvShow" in putTvShow, so the two
         // methods use separate tags.
         CoreNationApp.getInstance().addToRequestQueue(putMovieRequest, "putTVShow" + content_Id);

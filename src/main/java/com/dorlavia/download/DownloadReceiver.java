@@ -80,7 +80,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     /**
      * Has the download been handled?
      * */
-    private static boolean isHandled(DownloadContentObject object) {
+    public static boolean isHandled(DownloadContentObject object) {
         boolean result = false;
         if (mDownloadHandled != null) {
             Boolean savedResult = mDownloadHandled.get(object.getDownloadId());

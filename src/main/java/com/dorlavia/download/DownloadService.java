@@ -43,9 +43,9 @@ import java.util.Set;
 
 import unnamed.DeleteContentTask;
 import unnamed.DownloadStatusRunnable;
-import unnamed.NotificationBuilder;
 import unnamed.ParseHlsTask;
 import unnamed.ResumeDownloadTask;
+import android.app.Notification;
 
 public class DownloadService extends Service implements DataAccessLayerListener {
 
@@ -90,7 +90,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
     private static final int PER_PAGE = 20;
     private static long mLastDeleteContentId;
     private final IBinder mDownloadBinder = new DownloadBinder();
-    private NotificationBuilder mBuilder;
+    private Notification.Builder mBuilder;
     private Handler mHander;
     public Handler mNotificationHandler;
     private DownloadManager mDownloadManager;
@@ -290,7 +290,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
         int notificationId = DownloadHelper.getIntForDownloadId(downloadId);
         NotificationManager mgr = (NotificationManager) CoreNationApp.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mBuilder = new NotificationBuilder(CoreNationApp.getInstance().getApplicationContext());
+        mBuilder = new Notification.Builder(CoreNationApp.getInstance().getApplicationContext());
         mBuilder.setContentTitle(name).setContentText(getString(2131296405)).setSmallIcon(2130837839);
         mBuilder.setProgress(0, 0, false);
         mBuilder.setContentIntent(getPendingIntent(downloadId, notificationId, parentType));
@@ -317,7 +317,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
             // The builder is shared and reused, so ongoing and alert-once stay set until
             // updateFinishedNotification replaces it.
             if (mBuilder == null)
-                mBuilder = new NotificationBuilder(CoreNationApp.getInstance().getApplicationContext());
+                mBuilder = new Notification.Builder(CoreNationApp.getInstance().getApplicationContext());
             mBuilder.setContentTitle(name).setSmallIcon(2130837839);
             if (percentage < 0)
                 mBuilder.setProgress(100, percentage = DownloadHelper.getPercentageProgress(downloadId), false);

@@ -37,9 +37,9 @@ import java.util.Map;
 
 import unnamed.LockScreenArtTask;
 import unnamed.MusicServiceConnection;
-import unnamed.NotificationCompatBuilder;
-import unnamed.TaskStackBuilder;
 import unnamed.TrackArtBitmapTask;
+import com.dorlavia.streamnation.R;
+import android.app.TaskStackBuilder;
 
 /**
  * Foreground service that mirrors MusicService playback into a media notification and a
@@ -56,7 +56,7 @@ public class MusicNotificationService extends Service implements MusicService.Mu
     public static final String ACTION_VISIBILITY = "com.dorlavia.notification.action.notificationvisibility";
 
     public static final String NOTIFICATION_VISIBILITY = "visible";
-    private ServiceConnection musicConnection = new MusicServiceConnection(this);
+    private ServiceConnection musicConnection = new unnamed.MusicServiceConnection3(this);
     /**
      * Used both for startForeground and as the request code of the notification's back-stack
      * PendingIntent.
@@ -262,7 +262,7 @@ public class MusicNotificationService extends Service implements MusicService.Mu
             remoteViews.setTextViewText(R.id.status_bar_album_name, artistName);
             remoteViewsSmall.setTextViewText(R.id.status_bar_artist_name, albumName + " - " + artistName);
 
-            mNotification = new NotificationCompatBuilder(this)
+            mNotification = new Notification.Builder(this)
                     .setSmallIcon(R.drawable.ic_stat_av_play_arrow)
                     .setContentIntent(pendingIntent)
                     .build();

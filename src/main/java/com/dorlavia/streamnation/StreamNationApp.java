@@ -6,15 +6,15 @@ import com.dorlavia.CoreNationApp;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 public class StreamNationApp extends CoreNationApp {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        ImageLoader.init(this, new ImageLoaderConfig());
+        Glide.setup(new GlideBuilder(this));
         // This runs after super.onCreate(), so anything CoreNationApp.onCreate() reads from
         // sDebugEnabled still sees its earlier value.
         CoreNationApp.sDebugEnabled = BuildConfig.DEBUG;

@@ -103,7 +103,6 @@ public class MemoryCache implements ImageLoader.ImageCache {
         size = 0;
     }
 
-    @Override
     public void clearSoft() {
         Iterator<Map.Entry<String, Bitmap>> iter = mMemoryCache.snapshot().entrySet().iterator();
         while (iter.hasNext()) {

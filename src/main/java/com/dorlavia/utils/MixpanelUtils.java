@@ -6,8 +6,8 @@ import com.dorlavia.CoreNationApp.HomeItemType;
 import com.dorlavia.R;
 
 import org.json.JSONObject;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import unnamed.MixpanelAPI;
 
 /**
  * Holds one MixpanelAPI handle shared through a lazily created instance. Every tracking call below

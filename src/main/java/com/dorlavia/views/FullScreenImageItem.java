@@ -29,13 +29,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.VideoPlayClickListener;
-import unnamed.ViewTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Represents an Image view item
  */
 public class FullScreenImageItem extends RelativeLayout implements View.OnClickListener, DataAccessLayerListener, FadeInNetworkImageViewListener {
-    private ViewTapListener mTapListener;
+    private PhotoViewAttacher.OnViewTapListener mTapListener;
     private PhotoView mPhotoView;
     private String mUrlToDisplay;
     public MediaContent mContent;
@@ -57,7 +57,7 @@ public class FullScreenImageItem extends RelativeLayout implements View.OnClickL
         super(context);
     }
 
-    public FullScreenImageItem(Context context, ViewTapListener viewTapListener, OnFullScreenContentListener listener, MediaContent mediaContent) {
+    public FullScreenImageItem(Context context, PhotoViewAttacher.OnViewTapListener viewTapListener, OnFullScreenContentListener listener, MediaContent mediaContent) {
         super(context);
 
         mTapListener = viewTapListener;
@@ -71,7 +71,7 @@ public class FullScreenImageItem extends RelativeLayout implements View.OnClickL
      * Only the id is known, so commonInit fetches the content and the image appears once the reply
      * arrives.
      */
-    public FullScreenImageItem(Context context, ViewTapListener viewTapListener, OnFullScreenContentListener listener, long contentId) {
+    public FullScreenImageItem(Context context, PhotoViewAttacher.OnViewTapListener viewTapListener, OnFullScreenContentListener listener, long contentId) {
         super(context);
 
         mTapListener = viewTapListener;

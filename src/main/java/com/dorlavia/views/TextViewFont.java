@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.dorlavia.streamnation.R$styleable;
+import com.dorlavia.streamnation.R;
 
 /**
  * This class extends a TextView widget to be able load a custom font
@@ -46,7 +46,7 @@ public class TextViewFont extends TextView {
 	private void setCustomFont(Context context, AttributeSet attrs) {
 	    // Reads the first attribute of the TextViewFont styleable; customFont is null when the XML
 	    // does not set it.
-	    TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.TextViewFont);
+	    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewFont);
 	    String customFont = typedArray.getString(0);
 	    this.setCustomFont(context, customFont);
 	    // The TypedArray must not be read after recycle(), so the font name is used before this

@@ -396,7 +396,7 @@ public class DNDatabaseHelper {
      * returns for it.
      */
     public long[] getContentIdsForEpisodeId(long episodeId) {
-        ArrayList<Content> contentsList = EpisodeJoinContent.getContents(episodeId, database);
+        ArrayList<Content> contentsList = (ArrayList<Content>) EpisodeJoinContent.getContents(episodeId, database);
         if (contentsList != null)
             return Content.getIds(contentsList);
         else return null;

@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorlavia.streamnation.R;
 
 /**
  * Jackson maps the JSON keys named in the annotations below. The org.json paths (initFilter,

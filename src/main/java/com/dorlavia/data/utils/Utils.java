@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorlavia.streamnation.R;
 
 public class Utils {
 

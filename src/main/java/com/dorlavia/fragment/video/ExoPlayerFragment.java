@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.MediaRouteButton;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.mediarouter.app.MediaRouteButton;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -76,17 +76,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AudioCapabilities;
-import unnamed.AudioCapabilitiesListener;
-import unnamed.AudioCapabilitiesReceiver;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioCapabilitiesListener;
+import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 import unnamed.BookmarkLastPauseTask;
 import unnamed.BookmarkPauseRunnable;
-import unnamed.CaptionStyleCompat;
+import com.google.android.exoplayer.text.CaptionStyleCompat;
 import unnamed.ChromeCastConsumer;
-import unnamed.Cue;
+import com.google.android.exoplayer.text.Cue;
 import unnamed.MediaPlayerControlBridge;
 import unnamed.SubtitleClickListener;
-import unnamed.Util;
+import com.google.android.exoplayer.util.Util;
 
 /**
  * Full-screen video player fragment. It plays locally through SNExoPlayer, or hands the content to

@@ -13,8 +13,8 @@ import com.dorlavia.streamnation.fragments.content.ContentRootFragment;
 
 import java.io.Serializable;
 
-import unnamed.FragmentManager2;
 import unnamed.LaunchTask;
+import androidx.fragment.app.FragmentManager;
 
 public class ContentActivity extends SlidingPanelActivity {
 
@@ -137,7 +137,7 @@ public class ContentActivity extends SlidingPanelActivity {
             ids = getIntent().getLongArrayExtra(ARG_CONTENT_IDS);
         }
 
-        FragmentManager2 fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // On recreation the fragment manager restores the fragment itself. It is looked up again
         // here instead of adding a second one.
         if (savedInstanceState == null) {

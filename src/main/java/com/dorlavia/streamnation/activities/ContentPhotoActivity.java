@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,17 +34,16 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BitmapPrinter;
-import unnamed.ContentViewListener;
 import unnamed.DelayedLaunchTask;
 import unnamed.HideActionBarTask;
 import unnamed.PrintResultListener;
+import androidx.print.PrintHelper;
 
 /**
  * Full-screen pager over photos and videos. Tapping a page toggles the toolbar and the bottom bar,
  * which shows photo metadata and, for friends' content, the owner's avatar.
  */
-public class ContentPhotoActivity extends AppCompatActivity implements ContentViewListener, View.OnClickListener,
+public class ContentPhotoActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         FullScreenImageItem.OnFullScreenContentListener {
     public static final String ARG_CONTENT_LIST = "arg_content_list";
     public static final String ARG_CONTENT_IDS = "arg_content_ids";
@@ -514,9 +513,9 @@ public class ContentPhotoActivity extends AppCompatActivity implements ContentVi
             DownloadBitmapThread.releaseBitmap(content.getId());
             return;
         }
-        final BitmapPrinter printer = new BitmapPrinter(context);
+        final PrintHelper printer = new PrintHelper(context);
         // Prints one copy, with the job titled "<content title> - StreamNation".
-        printer.setCopies(1);
+        printer.setScaleMode(PrintHelper.SCALE_MODE_FIT);
         printer.printBitmap(
                 content.getTitle() + " - StreamNation",
                 bitmap);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -38,10 +38,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FragmentManager2;
-import unnamed.FragmentTransaction2;
 import unnamed.SearchFocusClearRunnable;
 import unnamed.SearchQueryRunnable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Class responsible for showing the auto suggestion from the webservice to help the user find what he's looking for
@@ -258,7 +258,7 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 	public boolean onQueryTextSubmit(String query)
 	{
 		/* if we have work to do depending on small or large screen, we do it first */
-		FragmentManager2 fragmentManager = getSupportFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		if(isTablet)
 		{
 			if(fragmentManager != null)
@@ -273,7 +273,7 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 			{
 				if(mSearchFragment != null && !mSearchFragment.isAdded())
 				{
-					FragmentTransaction2 transaction = fragmentManager.beginTransaction();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.add(R.id.framelayout_search_content, mSearchFragment, "mSearchFragment");
 					transaction.setCustomAnimations(R.anim.fadein_search, R.anim.fadeout_search);
 					transaction.commitAllowingStateLoss();
@@ -399,7 +399,7 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 	 */
 	private void removeAutoCompleteFragment()
 	{
-		final FragmentManager2 fragmentManager = getSupportFragmentManager();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 		if(fragmentManager != null)
 		{
 			// This pops whatever entry is on top of the back stack, whichever fragment that is.
@@ -557,7 +557,7 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 		else
 		{
 			/* launch query from the Search Fragment and put the text in the Search View */
-			FragmentManager2 fragmentManager = getSupportFragmentManager();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			fragmentManager.popBackStackImmediate();
 
 			mAutocompleteDisplay = autocompleteDisplay;
@@ -623,8 +623,8 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 		{
 			if(object != null && (object instanceof AutocompleteMovies || object instanceof AutocompleteShows || object instanceof AutocompleteMusic))
 			{
-				final FragmentManager2 fragmentManager = getSupportFragmentManager();
-				final FragmentTransaction2 fragmentTransaction = fragmentManager.beginTransaction();
+				final FragmentManager fragmentManager = getSupportFragmentManager();
+				final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fadein_search, R.anim.fadeout_search);
 				if(isTablet)
 				{
@@ -702,7 +702,7 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 	@Override
 	public void	onSearchFinished (Object searchResult)
 	{
-		FragmentManager2 fragmentManager = getSupportFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		if(fragmentManager != null && mSearchFragment != null && mSearchFragment.isAdded())
 		{
 			// Suggestions are popped only when the finished search matches the current text, so

@@ -1,17 +1,17 @@
 package com.dorlavia.streamnation.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.dorlavia.streamnation.R;
 import com.dorlavia.streamnation.fragments.settings.SettingsFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.FragmentManager2;
-import unnamed.FragmentTransaction2;
 
-public class SettingsActivity extends ActionBarActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * SettingsChildActivity reads this key as a SettingsScreen to choose its fragment.
@@ -27,9 +27,9 @@ public class SettingsActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        FragmentManager2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction2 fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Replace swaps in a fresh SettingsFragment for any fragment already in the container.
         fragmentTransaction.replace(R.id.framelayout_content, new SettingsFragment());
         fragmentTransaction.commit();

@@ -1,16 +1,16 @@
 package com.dorlavia.streamnation.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.dorlavia.streamnation.R;
 import com.dorlavia.streamnation.fragments.settings.SettingsContentManagementFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.FragmentManager2;
-import unnamed.FragmentTransaction2;
 
-public class SettingsChildActivity extends ActionBarActivity {
+public class SettingsChildActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class SettingsChildActivity extends ActionBarActivity {
         final SettingsActivity.SettingsScreen settingsScreen = (SettingsActivity.SettingsScreen) getIntent().getSerializableExtra(SettingsActivity
                 .EXTRA_SETTINGS_TYPE);
 
-        final FragmentManager2 fragmentManager = getSupportFragmentManager();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         final SettingsContentManagementFragment settingsFragment;
 
         // Only SettingsContentManagement has a fragment, so the extra is expected to carry that
@@ -31,7 +31,7 @@ public class SettingsChildActivity extends ActionBarActivity {
         else
             settingsFragment = null;
 
-        final FragmentTransaction2 fragmentTransaction = fragmentManager.beginTransaction();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.framelayout_content, settingsFragment);
         fragmentTransaction.commit();
     }

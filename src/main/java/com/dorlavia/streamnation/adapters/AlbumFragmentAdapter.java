@@ -1,14 +1,14 @@
 package com.dorlavia.streamnation.adapters;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dorlavia.adapters.SmartSupportFragmentStatePagerAdapter;
 import com.dorlavia.data.model.Album;
 import com.dorlavia.data.model.Artist;
 import com.dorlavia.streamnation.fragments.content.ArtistDetailsFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.AlbumTabletFragment;
+import androidx.fragment.app.FragmentManager;
 
-import unnamed.FragmentManager2;
 
 /**
  * Page 0 is the artist details; page n (n >= 1) shows album n - 1. For example, 3 albums give 4
@@ -23,7 +23,7 @@ public class AlbumFragmentAdapter extends SmartSupportFragmentStatePagerAdapter 
 	private long mContainerIdPlaying;
 	private boolean mIsPlaying;
 
-	public AlbumFragmentAdapter(FragmentManager2 fm) {
+	public AlbumFragmentAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

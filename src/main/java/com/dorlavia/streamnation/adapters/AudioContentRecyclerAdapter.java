@@ -69,7 +69,7 @@ public class AudioContentRecyclerAdapter extends BaseAdapter {
         AudioContent item = getItem(i);
         if (item != null) {
             vh.title.setText(item.getTitle());
-            vh.duration.setText(Utils.getDurationMusic(item.getDuration()));
+            vh.duration.setText(Utils.getDurationMusic((long) item.getDuration()));
             // Cover, album and artist are reset on every bind, so reused rows show no stale values
             // there.
             vh.cover.setImageResource(R.drawable.ic_playlist);

@@ -1,6 +1,6 @@
 package com.dorlavia.streamnation.adapters;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.ViewGroup;
 
 import com.dorlavia.adapters.SmartSupportFragmentStatePagerAdapter;
@@ -12,8 +12,8 @@ import com.dorlavia.streamnation.view.EpisodeCell;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import androidx.fragment.app.FragmentManager;
 
-import unnamed.FragmentManager2;
 
 /**
  * Pager of episode pages. When mDisplayAbout is set, position 0 is the show details page and
@@ -122,7 +122,7 @@ public class EpisodeFragmentAdapter extends SmartSupportFragmentStatePagerAdapte
     //  Constructors
     //---------------------------
 
-    public EpisodeFragmentAdapter(FragmentManager2 fm)
+    public EpisodeFragmentAdapter(FragmentManager fm)
     {
         super(fm);
     }

@@ -33,14 +33,14 @@ import com.dorlavia.views.widget.TouchableImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-import unnamed.crb;
 
 /**
  * Adapter for a sticky-header list: the first rows show one collection each, and the rows after
  * them each pack mGridViewColumnNumber content items into a grid cell.
  */
-public class HybridStickyListViewAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, ListViewGridCellListener, crb {
+public class HybridStickyListViewAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, ListViewGridCellListener, StickyListHeadersAdapter {
 
     private WeakReference<Activity> mActivityWeakReference;
 

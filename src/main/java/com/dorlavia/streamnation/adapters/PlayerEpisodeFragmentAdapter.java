@@ -2,7 +2,7 @@ package com.dorlavia.streamnation.adapters;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BruteForceResetRunnable;
-import unnamed.FragmentManager2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Pager adapter that shows a show's episodes as player pages, fetches seasons whose episodes are
@@ -47,7 +47,7 @@ public class PlayerEpisodeFragmentAdapter extends EpisodeFragmentAdapter impleme
     private int                        mCurrentlyPlayingPosition           = -1;
     private long                       mCurrentPlaybackPosition            = -1;
 
-    public PlayerEpisodeFragmentAdapter(FragmentManager2 fm, Context context)
+    public PlayerEpisodeFragmentAdapter(FragmentManager fm, Context context)
     {
         super(fm);
         // The About page is never shown here, so page positions map straight to episode positions.

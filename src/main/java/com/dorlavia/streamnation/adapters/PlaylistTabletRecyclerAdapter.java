@@ -1,17 +1,18 @@
 package com.dorlavia.streamnation.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorlavia.CoreNationApp;
 import com.dorlavia.data.model.Track;
 import com.dorlavia.data.utils.Utils;
-import com.dorlavia.download.DownloadHelper$DownloadState;
+import com.dorlavia.download.DownloadHelper;
 
 import unnamed.PlaylistViewHolder;
 import unnamed.TabletFocusChangeListener;
+import com.dorlavia.streamnation.R;
 
 /**
  * Tablet and TV variant of the playlist adapter. When withHeader is set, adapter position 0 is a
@@ -26,7 +27,7 @@ public class PlaylistTabletRecyclerAdapter extends PlaylistRecyclerAdapter {
     private boolean mOnScreen, mRequestFocus;
     public int mFocused;
 
-    public PlaylistTabletRecyclerAdapter(Context mContext, PlaylistRecyclerAdapter$PlaylistRecyclerListener playlistRecyclerListener, boolean withHeader) {
+    public PlaylistTabletRecyclerAdapter(Context mContext, PlaylistRecyclerAdapter.PlaylistRecyclerListener playlistRecyclerListener, boolean withHeader) {
         super(mContext, playlistRecyclerListener);
         this.withHeader = withHeader;
     }
@@ -82,21 +83,21 @@ public class PlaylistTabletRecyclerAdapter extends PlaylistRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView$ViewHolder viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         // View type 0 means the header only when withHeader is set, which matches getItemViewType.
         if (withHeader && viewType == 0) {
             final View root = mLayoutInflater.inflate(R.layout.include_playlist_row_header, parent, false);
             viewHolder = new PlaylistViewHolder(this, root);
         }else{
             final View root = CoreNationApp.isAndroidTV() ? mLayoutInflater.inflate(R.layout.include_playlist_row_content_tv, parent, false) : mLayoutInflater.inflate(R.layout.include_playlist_row_content, parent, false);
-            viewHolder = new PlaylistRecyclerAdapter$VHItem(this, root);
+            viewHolder = new VHItem(root);
         }
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Header label: album playing with music running gives "pause", album playing but paused
         // gives "resume", and any other state gives "play".
         if (withHeader && position == 0){
@@ -118,7 +119,7 @@ public class PlaylistTabletRecyclerAdapter extends PlaylistRecyclerAdapter {
             playlistViewHolder.firstRow.setOnClickListener(this);
             playlistViewHolder.secondRow.setOnClickListener(this);
         }else {
-            final PlaylistRecyclerAdapter$VHItem item = (PlaylistRecyclerAdapter$VHItem) holder;
+            final PlaylistRecyclerAdapter.VHItem item = (PlaylistRecyclerAdapter.VHItem) holder;
             // Example with a header: adapter position 3 reads mContents index 2 and shows the
             // number "3".
             int realPosition = position;
@@ -136,10 +137,10 @@ public class PlaylistTabletRecyclerAdapter extends PlaylistRecyclerAdapter {
             // state shows the loading animation.
             if (mDownloadedIds != null) {
                 if (item.blueDot != null) {
-                    DownloadHelper$DownloadState downloadState = mDownloadedIds.get(track.getId());
-                    if (downloadState != null && downloadState != DownloadHelper$DownloadState.Unknown) {
+                    DownloadHelper.DownloadState downloadState = mDownloadedIds.get(track.getId());
+                    if (downloadState != null && downloadState != DownloadHelper.DownloadState.Unknown) {
                         item.blueDot.setVisibility(View.VISIBLE);
-                        if (downloadState == DownloadHelper$DownloadState.Downloaded) {
+                        if (downloadState == DownloadHelper.DownloadState.Downloaded) {
                             item.blueDot.setImageResource(R.drawable.icon_media_blue_offline);
                         } else {
                             item.blueDot.setImageResource(R.drawable.animation_loading_blue_dot);

@@ -5,34 +5,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorlavia.streamnation.view.MusicSearchResultView;
-import com.dorlavia.streamnation.view.MusicSearchResultView$SearchMusicInterface;
 
-import unnamed.BasePagerAdapter;
+import com.dorlavia.streamnation.R;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Classe Adapter pour le ViewPager affichant les résultats par type d'élément lors d'une recherche
  */
-public class SearchViewPagerAdapter extends BasePagerAdapter {
+public class SearchViewPagerAdapter extends PagerAdapter {
 
     private Context mContext;
 
-    private MusicSearchResultView$SearchMusicInterface mSearchMusicInterface;
+    private MusicSearchResultView.SearchMusicInterface mSearchMusicInterface;
 
     private String mSearchQuery;
-    private AutocompleteRecyclerAdapter$AutocompleteDisplay mAutocompleteDisplay;
-    private AutocompleteRecyclerAdapter$AutocompleteType mAutocompleteType;
+    private AutocompleteRecyclerAdapter.AutocompleteDisplay mAutocompleteDisplay;
+    private AutocompleteRecyclerAdapter.AutocompleteType mAutocompleteType;
 
     private int mColumnWidth;
     private int mGridViewColumnNumber = 1;
     private int mRowHeight;
 
-    public SearchViewPagerAdapter(Context context, int rowHeight, MusicSearchResultView$SearchMusicInterface listener) {
+    public SearchViewPagerAdapter(Context context, int rowHeight, MusicSearchResultView.SearchMusicInterface listener) {
         mRowHeight = rowHeight;
         mContext = context;
         mSearchMusicInterface = listener;
     }
 
-    public void setSearchMusicInterface(MusicSearchResultView$SearchMusicInterface listener){
+    public void setSearchMusicInterface(MusicSearchResultView.SearchMusicInterface listener){
         mSearchMusicInterface = listener;
     }
 
@@ -45,7 +45,7 @@ public class SearchViewPagerAdapter extends BasePagerAdapter {
         mGridViewColumnNumber = nbColumn;
     }
 
-    public void launchQuery(String query, AutocompleteRecyclerAdapter$AutocompleteType autocompleteType){
+    public void launchQuery(String query, AutocompleteRecyclerAdapter.AutocompleteType autocompleteType){
         mSearchQuery = query;
         mAutocompleteType = autocompleteType;
         notifyDataSetChanged();
@@ -55,7 +55,7 @@ public class SearchViewPagerAdapter extends BasePagerAdapter {
      * Nothing here clears mAutocompleteDisplay. Once one has been set, instantiateItem uses it and
      * ignores any type passed later.
      */
-    public void launchQuery(String query, AutocompleteRecyclerAdapter$AutocompleteDisplay autocompleteDisplay){
+    public void launchQuery(String query, AutocompleteRecyclerAdapter.AutocompleteDisplay autocompleteDisplay){
         mSearchQuery = query;
         mAutocompleteDisplay = autocompleteDisplay;
         notifyDataSetChanged();

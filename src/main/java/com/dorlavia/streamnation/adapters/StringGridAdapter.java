@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import com.devspark.robototextview.widget.RobotoTextView;
 
 import java.util.ArrayList;
+import com.dorlavia.streamnation.R;
 
 /**
  * Classe Adapter pour l'affichage de simples Strings en GridView

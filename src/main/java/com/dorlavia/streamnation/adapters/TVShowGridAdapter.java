@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorlavia.CoreNationApp;
-import com.dorlavia.data.DataAccessLayer$WS_TYPE;
+import com.dorlavia.data.DataAccessLayer;
 import com.dorlavia.data.DataAccessLayerListener;
 import com.dorlavia.data.DataActionsLayer;
 import com.dorlavia.data.model.TVShow;
-import com.dorlavia.download.DownloadHelper$DownloadState;
+import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.streamnation.adapters.utils.GridViewHolder;
 import com.dorlavia.views.widget.FadeInNetworkImageView;
 
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import unnamed.TVShowAnimationLayoutListener;
+import com.dorlavia.streamnation.R;
 
 /**
  * Classe Adapter pour l'affichage de TVShows en GridView
@@ -115,9 +116,9 @@ public class TVShowGridAdapter extends BaseAdapter implements View.OnClickListen
         viewHolder.id = tvShow.getShowId();
 
         // Offline
-        if (tvShow.getDownloadState() != null && tvShow.getDownloadState() != DownloadHelper$DownloadState.Unknown) {
+        if (tvShow.getDownloadState() != null && tvShow.getDownloadState() != DownloadHelper.DownloadState.Unknown) {
             viewHolder.offlineDot.setVisibility(View.VISIBLE);
-            if (tvShow.getDownloadState() == DownloadHelper$DownloadState.Downloaded) {
+            if (tvShow.getDownloadState() == DownloadHelper.DownloadState.Downloaded) {
                 viewHolder.offlineDot.setBackgroundResource(R.drawable.icon_media_orange_offline);
             } else {
                 Drawable background = viewHolder.offlineDot.getBackground();
@@ -170,22 +171,22 @@ public class TVShowGridAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     @Override
-    public Object onSuccessOnBg(DataAccessLayer$WS_TYPE ws_type, Object responseObject, Map<String, String> mapParams, boolean careAboutResult) {
+    public Object onSuccessOnBg(DataAccessLayer.WS_TYPE ws_type, Object responseObject, Map<String, String> mapParams, boolean careAboutResult) {
         return null;
     }
 
     @Override
-    public void onSuccessOnMainThread(DataAccessLayer$WS_TYPE ws_type, Object requestObject, Object responseObject, boolean careAboutResult) {
+    public void onSuccessOnMainThread(DataAccessLayer.WS_TYPE ws_type, Object requestObject, Object responseObject, boolean careAboutResult) {
 
     }
 
     @Override
-    public void onThreadFinished(DataAccessLayer$WS_TYPE ws_type, Map<String, String> mapParams, boolean careAboutResult) {
+    public void onThreadFinished(DataAccessLayer.WS_TYPE ws_type, Map<String, String> mapParams, boolean careAboutResult) {
 
     }
 
     @Override
-    public void onFail(DataAccessLayer$WS_TYPE ws_type, VolleyError error) {
+    public void onFail(DataAccessLayer.WS_TYPE ws_type, VolleyError error) {
 
     }
 }

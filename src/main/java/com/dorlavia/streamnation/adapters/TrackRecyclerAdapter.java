@@ -11,7 +11,10 @@ import com.dorlavia.data.utils.Utils;
 
 import java.util.ArrayList;
 
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.dorlavia.streamnation.R;
 
 /**
  * Classe Adapter pour l'affichage des morceaux de musique
@@ -52,13 +55,13 @@ public class TrackRecyclerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        TrackRecyclerAdapter$VHItem item;
+        TrackRecyclerAdapter.VHItem item;
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.cell_list_track, parent, false);
-            item = new TrackRecyclerAdapter$VHItem(this, convertView);
+            item = new TrackRecyclerAdapter.VHItem(this, convertView);
             convertView.setTag(item);
         } else {
-            item = (TrackRecyclerAdapter$VHItem) convertView.getTag();
+            item = (TrackRecyclerAdapter.VHItem) convertView.getTag();
         }
 
         Track track = getItem(position);
@@ -71,7 +74,7 @@ public class TrackRecyclerAdapter extends BaseAdapter {
 
             // Without an album, the placeholder is set directly instead of loading a cover.
             if (track.getAlbum() != null) {
-                ImageRequestManager.with(convertView.getContext())
+                Glide.with(convertView.getContext())
                         .load(track.getAlbum().getCover())
                         .placeholder(R.drawable.default_placeholder)
                         .centerCrop()
@@ -102,5 +105,26 @@ public class TrackRecyclerAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /**
+     * Holds the views of one cell_list_track row. The album goes in the top mosaic label and the
+     * artist in the bottom one.
+     */
+    public static class VHItem {
+        final TrackRecyclerAdapter adapter;
+        TextView title;
+        TextView duration;
+        ImageView cover;
+        TextView album;
+        TextView artist;
+        public VHItem(TrackRecyclerAdapter trackRecyclerAdapter, View v) {
+            adapter = trackRecyclerAdapter;
+            title = (TextView)v.findViewById(R.id.item_title);
+            duration = (TextView)v.findViewById(R.id.item_duration);
+            cover = (ImageView)v.findViewById(R.id.imageMosaicElement);
+            album = (TextView)v.findViewById(R.id.imageMosaicLabelTop);
+            artist = (TextView)v.findViewById(R.id.imageMosaicLabelBottom);
+        }
     }
 }

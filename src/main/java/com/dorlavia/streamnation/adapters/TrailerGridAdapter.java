@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ThumbnailLoader;
+import com.google.android.youtube.player.ThumbnailLoader;
 import unnamed.TrailerThumbnailListener;
+import com.dorlavia.streamnation.R;
 
 /**
  * Classe Adapter pour l'affichage des trailers en GridView

@@ -65,7 +65,7 @@ public class TrailerListAdapter extends BaseAdapter implements AdapterView.OnIte
 		// A newly inflated row keeps its holder in the tag, so recycled rows skip findViewById.
 		if (convertView == null) {
 			promotionViewItem = mLayoutInflater.inflate(R.layout.view_item_youtube_list, viewGroup, false);
-			holder = new TextViewHolder();
+			holder = new TextViewHolder(null);
 			holder.titleView = (TextView) promotionViewItem.findViewById(R.id.promo_textview);
 			promotionViewItem.setTag(holder);
 		}

@@ -2,10 +2,10 @@ package com.dorlavia.streamnation.fragments;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,14 +34,14 @@ import org.json.JSONObject;
 import unnamed.RecyclerScrollListener;
 import unnamed.ScrollRestoreRunnable;
 import unnamed.TouchGestureListener;
-import unnamed.FlingGestureDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 public class AutocompleteSearchFragment extends TabChildFragment implements RecyclerView.OnItemTouchListener, DataAccessLayerListener{
 
     public static final String SEARCH_QUERY = "search_query";
     public AutocompleteInterface mAutocompleteInterface;
     public RecyclerView mRecyclerView;
-    protected FlingGestureDetector mGestureDetectorCompat;
+    protected GestureDetectorCompat mGestureDetectorCompat;
     protected HomeItemType mHomeItemType;
     protected FilterScreen mFilterScreen;
     protected String mSearchQuery;
@@ -82,7 +82,7 @@ public class AutocompleteSearchFragment extends TabChildFragment implements Recy
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mGestureDetectorCompat = new FlingGestureDetector(getActivity(), new TouchGestureListener(this, null));
+        mGestureDetectorCompat = new GestureDetectorCompat(getActivity(), new TouchGestureListener(this, null));
         mDataAccessLayer = new DataAccessLayer(getActivity(), this);
         mAutocompleteRecyclerAdapter = new AutocompleteRecyclerAdapter(getActivity().getApplicationContext());
 

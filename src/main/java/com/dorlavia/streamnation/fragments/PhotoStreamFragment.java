@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GridScrollCallback;
 import unnamed.PhotoStreamDateClickListener;
 import unnamed.PhotoStreamLayoutListener;
 import unnamed.PhotoStreamScrollRunnable;
@@ -52,7 +51,7 @@ import unnamed.PhotoStreamScrollRunnable;
  * year and month entries lets the user jump to a given month.
  */
 public class PhotoStreamFragment extends TimelineGridFragment implements
-        GridScrollCallback, View.OnClickListener, Animation.AnimationListener,
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, Animation.AnimationListener,
         DataAccessLayerListener, ExtendedGridViewListener {
 
     /**

@@ -1,7 +1,7 @@
 package com.dorlavia.streamnation.fragments;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +44,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContentViewListener;
 
 /**
  * Search flow, 2 top features: explicit text query or autocomplete display
  * <p/>
  * For text query, using a placeHolder, this placeHolder could be GridView or ViewPager
  */
-public class SearchFragment extends GridKindFragment implements ContentViewListener,
+public class SearchFragment extends GridKindFragment implements ViewPager.OnPageChangeListener,
         AdapterView.OnItemClickListener,
         DataAccessLayerListener, SearchMusicInterface {
 

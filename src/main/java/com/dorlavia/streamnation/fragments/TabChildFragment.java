@@ -7,8 +7,8 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -37,12 +37,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.GridScrollCallback;
 import unnamed.TabChildBlurRunnable;
 import unnamed.TabChildRefreshListener;
 import unnamed.TabChildBitmapHandler;
 
-public class TabChildFragment extends Fragment implements GridScrollCallback, ServiceConnection, AbsListView.OnScrollListener, DownloadServiceInterface {
+public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ServiceConnection, AbsListView.OnScrollListener, DownloadServiceInterface {
     /**
      * Sent as per_page with every request.
      */
@@ -323,7 +322,7 @@ public class TabChildFragment extends Fragment implements GridScrollCallback, Se
         showLoading();
     }
 
-    public void loadData() {
+    protected void loadData() {
         // Set first so that onScroll does not request the same page again.
         mIsLoading = true;
 

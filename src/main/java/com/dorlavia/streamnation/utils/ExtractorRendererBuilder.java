@@ -3,14 +3,14 @@ package com.dorlavia.streamnation.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import unnamed.DefaultAllocator;
-import unnamed.DefaultBandwidthMeter;
-import unnamed.DefaultUriDataSource;
-import unnamed.ExtractorSampleSource;
-import unnamed.MediaCodecAudioTrackRenderer;
-import unnamed.MediaCodecVideoTrackRenderer;
-import unnamed.TextTrackRenderer;
-import unnamed.TrackRenderer;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.text.TextTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
 
 /**
  * Builds video, audio and text renderers that all read from one ExtractorSampleSource over uri.

@@ -3,7 +3,7 @@ package com.dorlavia.streamnation.utils;
 import android.content.Context;
 
 import unnamed.AsyncRendererBuilder;
-import unnamed.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioCapabilities;
 
 /**
  * Passes HLS renderer construction to an AsyncRendererBuilder. cancel stops the build in progress.

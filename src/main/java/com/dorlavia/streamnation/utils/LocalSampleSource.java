@@ -10,17 +10,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.bmi;
-import unnamed.bmk;
-import unnamed.bml;
-import unnamed.bmm;
-import unnamed.bmp;
+import com.google.android.exoplayer.MediaFormatHolder;
+import com.google.android.exoplayer.SampleHolder;
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.SampleSource.SampleSourceReader;
+import com.google.android.exoplayer.TrackInfo;
 
 /**
  * Reads the whole file at url into memory on a background thread and serves it as a single track
  * with a single sample.
  */
-public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements bml, bmm {
+public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements SampleSource, SampleSourceReader {
 
     private String url, mimeType;
     /**
@@ -79,8 +79,8 @@ public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements bm
     }
 
     @Override
-    public bmp getTrackInfo(int arg0) {
-        return new bmp(mimeType, -1L);
+    public TrackInfo getTrackInfo(int arg0) {
+        return new TrackInfo(mimeType, -1L);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements bm
     }
 
     @Override
-    public int readData(int arg0, long arg1, bmi arg2, bmk buffer,
+    public int readData(int arg0, long arg1, MediaFormatHolder arg2, SampleHolder buffer,
                         boolean arg4) {
         int result;
         if (bytes.length <= 0) {
@@ -141,7 +141,7 @@ public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements bm
     }
 
     @Override
-    public bmm register() {
+    public SampleSourceReader register() {
         return this;
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.dorlavia.streamnation.R;
 import com.dorlavia.views.utils.ViewUtils;
+import androidx.viewpager.widget.ViewPager;
 
-import unnamed.aas;
 
 /**
  * Slides the poster, buttons, list and description of a pager page with the swipe, and fades
  * everything except the poster.
  */
-public class MovePageTransformer implements aas {
+public class MovePageTransformer implements ViewPager.PageTransformer {
 
     private float mViewPagerPadding;
     private float mViewPagerMargin;

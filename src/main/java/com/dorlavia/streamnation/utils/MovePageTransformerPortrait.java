@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dorlavia.streamnation.R;
 import com.dorlavia.views.utils.ViewUtils;
+import androidx.viewpager.widget.ViewPager;
 
-import unnamed.aas;
 
-public class MovePageTransformerPortrait implements aas {
+public class MovePageTransformerPortrait implements ViewPager.PageTransformer {
 
     private float mViewPagerPadding;
     private float mViewPagerMargin;

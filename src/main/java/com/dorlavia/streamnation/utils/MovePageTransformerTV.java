@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.dorlavia.streamnation.R;
 import com.dorlavia.views.utils.ViewUtils;
+import androidx.viewpager.widget.ViewPager;
 
-import unnamed.aas;
 
 /**
  * TV variant: slides like the landscape transformer, but hides side pages through visibility and
  * keeps the list fully opaque while sliding.
  */
-public class MovePageTransformerTV implements aas {
+public class MovePageTransformerTV implements ViewPager.PageTransformer {
 
     private float mViewPagerPadding;
     private float mViewPagerMargin;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorlavia.data.DataAccessLayer;
-import com.dorlavia.data.DataAccessLayer$WS_TYPE;
 import com.dorlavia.data.DataAccessLayerListener;
 import com.dorlavia.data.model.Album;
 import com.dorlavia.data.model.Albums;
@@ -29,12 +28,9 @@ import com.dorlavia.data.model.Track;
 import com.dorlavia.data.model.Tracks;
 import com.dorlavia.streamnation.R;
 import com.dorlavia.streamnation.adapters.AlbumListAdapter;
-import com.dorlavia.streamnation.adapters.AlbumListAdapter$AlbumListInterface;
 import com.dorlavia.streamnation.adapters.ArtistListAdapter;
-import com.dorlavia.streamnation.adapters.AutocompleteRecyclerAdapter$AutocompleteDisplay;
-import com.dorlavia.streamnation.adapters.AutocompleteRecyclerAdapter$AutocompleteType;
+import com.dorlavia.streamnation.adapters.AutocompleteRecyclerAdapter;
 import com.dorlavia.streamnation.adapters.PlaylistListAdapter;
-import com.dorlavia.streamnation.adapters.PlaylistListAdapter$PlaylistListInterface;
 import com.dorlavia.streamnation.adapters.TrackRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -52,7 +48,7 @@ import org.json.JSONObject;
  * that setPosition and the callbacks use are created there.
  */
 public class MusicSearchResultView extends RelativeLayout implements AdapterView.OnItemClickListener, DataAccessLayerListener,
-        AlbumListAdapter$AlbumListInterface, PlaylistListAdapter$PlaylistListInterface {
+        AlbumListAdapter.AlbumListInterface, PlaylistListAdapter.PlaylistListInterface {
 
     protected int mGridViewColumnNumber = 1;
     protected GridView mGridView;
@@ -67,8 +63,8 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
     protected boolean mIsLoading;
     protected boolean mNoMorePage;
 
-    private AutocompleteRecyclerAdapter$AutocompleteDisplay mAutocompleteDisplay;
-    private AutocompleteRecyclerAdapter$AutocompleteType mAutocompleteType;
+    private AutocompleteRecyclerAdapter.AutocompleteDisplay mAutocompleteDisplay;
+    private AutocompleteRecyclerAdapter.AutocompleteType mAutocompleteType;
     private TrackRecyclerAdapter mTrackRecyclerAdapter;
     private AlbumListAdapter mAlbumListAdapter;
     private ArtistListAdapter mArtistListAdapter;
@@ -99,7 +95,7 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
      * pages are appended to it.
      */
     private ArrayList mObjects;
-    private MusicSearchResultView$SearchMusicInterface mSearchMusicInterface;
+    private MusicSearchResultView.SearchMusicInterface mSearchMusicInterface;
 
     public MusicSearchResultView(Context context) {
         super(context);
@@ -128,7 +124,7 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
      * filters. showEmpty also falls back to its plainText. The display must not be null, since its
      * type is read here.
      */
-    public void setQuery(String query, AutocompleteRecyclerAdapter$AutocompleteDisplay autocompleteDisplay){
+    public void setQuery(String query, AutocompleteRecyclerAdapter.AutocompleteDisplay autocompleteDisplay){
         mAutocompleteDisplay = autocompleteDisplay;
         mAutocompleteType = mAutocompleteDisplay.autocompleteType;
         mSearchQuery = query;
@@ -138,7 +134,7 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
      * mAutocompleteDisplay is left as it was. For cast, genre and friend types, getParams still
      * dereferences it.
      */
-    public void setQuery(String query, AutocompleteRecyclerAdapter$AutocompleteType autocompleteType){
+    public void setQuery(String query, AutocompleteRecyclerAdapter.AutocompleteType autocompleteType){
         mAutocompleteType = autocompleteType;
         mSearchQuery = query;
     }
@@ -225,7 +221,7 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
         }
     }
 
-    public void setSearchMusicInterface(MusicSearchResultView$SearchMusicInterface searchMusicInterface){
+    public void setSearchMusicInterface(MusicSearchResultView.SearchMusicInterface searchMusicInterface){
         mSearchMusicInterface = searchMusicInterface;
     }
 
@@ -263,20 +259,20 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
         }
 
         if(mPosition == 0){
-            mDataAccessLayer.cancelRequest(DataAccessLayer$WS_TYPE.WsTypeTracks);
-            mDataAccessLayer.callGetWs(DataAccessLayer$WS_TYPE.WsTypeTracks, getParams());
+            mDataAccessLayer.cancelRequest(DataAccessLayer.WS_TYPE.WsTypeTracks);
+            mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeTracks, getParams());
         }
         else if(mPosition == 1){
-            mDataAccessLayer.cancelRequest(DataAccessLayer$WS_TYPE.WsTypeAlbums);
-            mDataAccessLayer.callGetWs(DataAccessLayer$WS_TYPE.WsTypeAlbums, getParams());
+            mDataAccessLayer.cancelRequest(DataAccessLayer.WS_TYPE.WsTypeAlbums);
+            mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeAlbums, getParams());
         }
         else if(mPosition == 2){
-            mDataAccessLayer.cancelRequest(DataAccessLayer$WS_TYPE.WsTypeArtists);
-            mDataAccessLayer.callGetWs(DataAccessLayer$WS_TYPE.WsTypeArtists, getParams());
+            mDataAccessLayer.cancelRequest(DataAccessLayer.WS_TYPE.WsTypeArtists);
+            mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeArtists, getParams());
         }
         else if(mPosition == 3){
-            mDataAccessLayer.cancelRequest(DataAccessLayer$WS_TYPE.WsTypePlaylists);
-            mDataAccessLayer.callGetWs(DataAccessLayer$WS_TYPE.WsTypePlaylists, getParams());
+            mDataAccessLayer.cancelRequest(DataAccessLayer.WS_TYPE.WsTypePlaylists);
+            mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypePlaylists, getParams());
         }
     }
 
@@ -293,21 +289,21 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
 
         // Text search types send the JSON built by getQuery as "query", sorted by relevancy.
         // Playlist search also sends type=track.
-        if ((mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteSong)
-                || (mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteAlbum)
-                || (mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteArtist)
-                || (mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompletePlaylist)) {
+        if ((mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteSong)
+                || (mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteAlbum)
+                || (mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteArtist)
+                || (mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompletePlaylist)) {
             String response = "";
-            if(mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteSong){
+            if(mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteSong){
                 response = getQuery(mSearchQuery);
             }
-            else if(mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteAlbum){
+            else if(mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteAlbum){
                 response = getQuery(mSearchQuery);
             }
-            else if(mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteArtist){
+            else if(mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteArtist){
                 response = getQuery(mSearchQuery);
             }
-            else if(mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompletePlaylist){
+            else if(mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompletePlaylist){
                 response = getQuery(mSearchQuery);
                 mParams.put("type", "track");
             }
@@ -319,12 +315,12 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
             // Entity types send the selected id as a one-element bracketed list, e.g. id 42 gives
             // "[42]", sorted by release date. A null type ends up here with only the sort
             // parameters.
-            if (mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteCast) {
+            if (mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteCast) {
                 mParams.put("cast_ids", "[" + mAutocompleteDisplay.id + "]");
             }
-            else if (mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteGenre) {
+            else if (mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteGenre) {
                 mParams.put("genre_ids", "[" + mAutocompleteDisplay.id + "]");
-            } else if (mAutocompleteType == AutocompleteRecyclerAdapter$AutocompleteType.AutocompleteFriend) {
+            } else if (mAutocompleteType == AutocompleteRecyclerAdapter.AutocompleteType.AutocompleteFriend) {
                 mParams.put("friend_ids", "[" + mAutocompleteDisplay.id + "]");
             }
             mParams.put("sort_by", "release_date");
@@ -357,7 +353,7 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
      * the page's list is taken as is. Otherwise the page is appended.
      */
     @Override
-    public Object onSuccessOnBg(DataAccessLayer$WS_TYPE wsType, Object updatedModel, Map<String, String> params, boolean isParseSuccessFully) {
+    public Object onSuccessOnBg(DataAccessLayer.WS_TYPE wsType, Object updatedModel, Map<String, String> params, boolean isParseSuccessFully) {
         if (updatedModel instanceof Tracks) {
             Tracks tracks = (Tracks) updatedModel;
             if (mObjects == null) {
@@ -416,7 +412,7 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
     }
 
     @Override
-    public void onSuccessOnMainThread(DataAccessLayer$WS_TYPE wsType, Object updatedModel, Object param, boolean isParseSuccessFully) {
+    public void onSuccessOnMainThread(DataAccessLayer.WS_TYPE wsType, Object updatedModel, Object param, boolean isParseSuccessFully) {
         mIsLoading = false;
         // A null or empty result shows the empty placeholder instead of the list.
         if(mObjects != null && mObjects.size()>0){
@@ -439,11 +435,11 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
     }
 
     @Override
-    public void onFail(DataAccessLayer$WS_TYPE wsType, VolleyError error) {
+    public void onFail(DataAccessLayer.WS_TYPE wsType, VolleyError error) {
     }
 
     @Override
-    public void onThreadFinished(DataAccessLayer$WS_TYPE wsType, Map<String, String> param, boolean isSuccess) {
+    public void onThreadFinished(DataAccessLayer.WS_TYPE wsType, Map<String, String> param, boolean isSuccess) {
     }
 
     /**
@@ -582,5 +578,18 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
             e.printStackTrace();
         }
         return response;
+    }
+
+    /**
+     * Receives user actions from MusicSearchResultView. Track clicks get the full loaded list with the
+     * clicked index.
+     */
+    public interface SearchMusicInterface {
+        void onItemClick(ArrayList<Track> tracks, int index);
+        void onItemClick(Album album);
+        void onItemClick(Artist artist);
+        void onItemClick(Collection playlist);
+        void playAlbum(Album album, int index);
+        void playPlaylist(Collection collection, int index);
     }
 }

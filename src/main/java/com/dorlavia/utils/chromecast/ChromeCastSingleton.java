@@ -1,6 +1,7 @@
 package com.dorlavia.utils.chromecast;
 
 import android.content.Context;
+import com.dorlavia.streamnation.R;
 
 public class ChromeCastSingleton {
 

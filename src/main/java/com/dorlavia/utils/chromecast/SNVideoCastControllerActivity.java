@@ -13,6 +13,7 @@ import com.drabelia.asyncsubtitles.OSubtitle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorlavia.streamnation.R;
 
 public class SNVideoCastControllerActivity extends VideoCastControllerActivity {
 	

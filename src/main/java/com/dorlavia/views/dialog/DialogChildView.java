@@ -13,7 +13,7 @@ import com.drabelia.asyncsubtitles.OSubtitle;
  */
 public class DialogChildView extends RelativeLayout {
 
-    protected DialogChildView$OnSubDialogChildListener mSubDialogChildListener;
+    protected DialogChildView.OnSubDialogChildListener mSubDialogChildListener;
     protected VideoContent mVideoContent;
     protected OSubtitle mOSubtitle;
 
@@ -29,11 +29,11 @@ public class DialogChildView extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
-    public DialogChildView$OnSubDialogChildListener getSubDialogChildListener() {
+    public DialogChildView.OnSubDialogChildListener getSubDialogChildListener() {
         return mSubDialogChildListener;
     }
 
-    public void setSubDialogChildListener(DialogChildView$OnSubDialogChildListener subDialogChildListener) {
+    public void setSubDialogChildListener(DialogChildView.OnSubDialogChildListener subDialogChildListener) {
         this.mSubDialogChildListener = subDialogChildListener;
     }
 
@@ -44,5 +44,17 @@ public class DialogChildView extends RelativeLayout {
     public void setVideoContent(VideoContent videoContent, OSubtitle subtitle){
         mVideoContent = videoContent;
         mOSubtitle = subtitle;
+    }
+
+    /**
+     * Interface definition for dialog actions.
+     */
+    public interface OnSubDialogChildListener {
+        /**
+         * The hosting dialog implements these, so child views can switch pages or close.
+         */
+        void showHome();
+        void showLanguage();
+        void dismiss(String path, OSubtitle OSubtitle, boolean needShow);
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.dorlavia.CoreNationApp;
 import com.dorlavia.adapters.SubtitleAdapter;
 import com.dorlavia.data.DataAccessLayer;
-import com.dorlavia.data.DataAccessLayer$WS_TYPE;
 import com.dorlavia.data.DataAccessLayerListener;
 import com.dorlavia.data.UserSession;
 import com.dorlavia.data.model.Content;
@@ -25,7 +24,6 @@ import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.data.utils.Utils;
 import com.dorlavia.streamnation.R;
 import com.drabelia.asyncsubtitles.AsyncSubtitles;
-import com.drabelia.asyncsubtitles.AsyncSubtitles$SubtitlesInterface;
 import com.drabelia.asyncsubtitles.OLanguage;
 import com.drabelia.asyncsubtitles.ORequest;
 import com.drabelia.asyncsubtitles.OSubtitle;
@@ -44,7 +42,7 @@ import unnamed.DialogSubtitlesListener;
 /**
  * Dialog view listing the subtitles available for a video.
  */
-public class DialogHomeView extends DialogChildView implements View.OnClickListener, AdapterView.OnItemClickListener, DataAccessLayerListener, AsyncSubtitles$SubtitlesInterface {
+public class DialogHomeView extends DialogChildView implements View.OnClickListener, AdapterView.OnItemClickListener, DataAccessLayerListener, AsyncSubtitles.SubtitlesInterface {
 
     /**
      * Page size for the library request. A page this full makes the code ask for the next page.
@@ -55,7 +53,7 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
     private AsyncSubtitles mASub;
     private ProgressBar mProgressBar;
     private AsyncSubtitles mSubtitleSearch;
-    private AsyncSubtitles$SubtitlesInterface searchResult;
+    private AsyncSubtitles.SubtitlesInterface searchResult;
     public boolean mSearchDone;
     private boolean mCustoDone;
     private boolean mOpenSubDone;
@@ -143,9 +141,9 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
             // part done at once.
             doRequest();
             if (mVideoContent != null && !ContentUtils.isFriendContent(mVideoContent)) {
-                mDataAccessLayer.callGetWs(DataAccessLayer$WS_TYPE.WsTypeLibrary, getParams());
+                mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeLibrary, getParams());
             } else {
-                onFail(DataAccessLayer$WS_TYPE.WsTypeLibrary, null);
+                onFail(DataAccessLayer.WS_TYPE.WsTypeLibrary, null);
             }
 
             if (mLanguageChooser != null) {
@@ -458,12 +456,12 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
     }
 
     @Override
-    public Object onSuccessOnBg(DataAccessLayer$WS_TYPE wsType, Object o, Map<String, String> map, boolean b) {
+    public Object onSuccessOnBg(DataAccessLayer.WS_TYPE wsType, Object o, Map<String, String> map, boolean b) {
         return o;
     }
 
     @Override
-    public void onSuccessOnMainThread(DataAccessLayer$WS_TYPE wsType, Object o, Object o2, boolean b) {
+    public void onSuccessOnMainThread(DataAccessLayer.WS_TYPE wsType, Object o, Object o2, boolean b) {
         if (o != null) {
             Library library = (Library) o;
             if (library.getLibraryContents() != null && library.getLibraryContents().size() > 0) {
@@ -491,9 +489,9 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
                 if ((library.getLibraryContents().size() + totalRemoved) >= PER_PAGE) {
                     mPage++;
                     if (mVideoContent != null && !ContentUtils.isFriendContent(mVideoContent)) {
-                        mDataAccessLayer.callGetWs(DataAccessLayer$WS_TYPE.WsTypeLibrary, getParams());
+                        mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeLibrary, getParams());
                     } else {
-                        onFail(DataAccessLayer$WS_TYPE.WsTypeLibrary, null);
+                        onFail(DataAccessLayer.WS_TYPE.WsTypeLibrary, null);
                     }
                 } else {
                     mCustoDone = true;
@@ -509,7 +507,7 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
     }
 
     @Override
-    public void onFail(DataAccessLayer$WS_TYPE wsType, VolleyError error) {
+    public void onFail(DataAccessLayer.WS_TYPE wsType, VolleyError error) {
         // Any failure counts as the library part being done. While mListSub is still null, no
         // search starts.
         mCustoDone = true;
@@ -519,7 +517,7 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
     }
 
     @Override
-    public void onThreadFinished(DataAccessLayer$WS_TYPE wsType, Map<String, String> map, boolean b) {
+    public void onThreadFinished(DataAccessLayer.WS_TYPE wsType, Map<String, String> map, boolean b) {
     }
 
     public Map<String, String> getParams() {

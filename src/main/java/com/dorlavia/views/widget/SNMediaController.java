@@ -12,6 +12,7 @@ import com.dorlavia.data.model.Playback;
 import com.dorlavia.views.widget.qualityselection.QualitySelection;
 
 import java.util.ArrayList;
+import com.dorlavia.streamnation.R;
 
 public class SNMediaController extends MediaController implements View.OnClickListener, QualitySelection.QualitySelectionInterface {
     private QualitySelection mQualitySelection;

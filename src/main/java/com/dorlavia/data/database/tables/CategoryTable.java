@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorlavia.data.UserSession;
-import com.dorlavia.data.model.DownloadContentObject$DownloadParentType;
+import com.dorlavia.data.model.DownloadContentObject;
 import com.dorlavia.data.utils.Filter;
 
 import java.util.ArrayList;
@@ -186,10 +186,10 @@ public class CategoryTable {
             }else if(type.equalsIgnoreCase("musics")){
                 // Ordinals tie the stored parent type to the declaration order of
                 // DownloadParentType, so reordering that enum changes which download rows match.
-                if(DownloadContentTable.hasAnyVideoType(db, DownloadContentObject$DownloadParentType.Album.ordinal())){
+                if(DownloadContentTable.hasAnyVideoType(db, DownloadContentObject.DownloadParentType.Album.ordinal())){
                     filters.add(new Filter("albums" , type, true, context));
                 }
-                if(DownloadContentTable.hasAnyVideoType(db, DownloadContentObject$DownloadParentType.Playlist.ordinal())){
+                if(DownloadContentTable.hasAnyVideoType(db, DownloadContentObject.DownloadParentType.Playlist.ordinal())){
                     filters.add(new Filter("playlists" , type, true, context));
                 }
                 if(UserSession.sharedInstance().getUserInfos() != null){

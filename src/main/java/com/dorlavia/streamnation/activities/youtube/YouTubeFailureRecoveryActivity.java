@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.dorlavia.streamnation.R;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 
-import unnamed.ThumbnailErrorReason;
-import unnamed.YoutubeInitializationListener;
-import unnamed.YoutubePlayerProvider;
+import com.google.android.youtube.player.ThumbnailErrorReason;
+import com.google.android.youtube.player.YoutubeInitializationListener;
+import com.google.android.youtube.player.YoutubePlayerProvider;
 
 //Provides an implementation for recovering from errors originating from the YouTubePlayerView
 public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity

@@ -24,15 +24,15 @@ import com.dorlavia.views.widget.MediaController.OnHiddenListener;
 import com.dorlavia.views.widget.MediaController.OnShownListener;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import unnamed.ThumbnailErrorReason;
-import unnamed.YoutubeErrorReason;
-import unnamed.YoutubeInitializationListener;
+import com.google.android.youtube.player.ThumbnailErrorReason;
+import com.google.android.youtube.player.YoutubeErrorReason;
+import com.google.android.youtube.player.YoutubeInitializationListener;
 import unnamed.YoutubeMediaPlayerControl;
 import unnamed.YoutubeNavigationBarHider;
-import unnamed.YoutubePlaybackListener;
-import unnamed.YoutubePlayer;
-import unnamed.YoutubePlayerProvider;
-import unnamed.YoutubePlayerStyle;
+import com.google.android.youtube.player.YoutubePlaybackListener;
+import com.google.android.youtube.player.YoutubePlayer;
+import com.google.android.youtube.player.YoutubePlayerProvider;
+import com.google.android.youtube.player.YoutubePlayerStyle;
 import unnamed.YoutubeUiVisibilityListener;
 
 /**

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ail;
+import com.bumptech.glide.Glide;
 
 /**
  * Background service that periodically notifies the system about new recommendations using
@@ -189,15 +189,15 @@ public class RecommandationService extends IntentService {
                 .setDescription(desc)
                 .setIntent(buildPendingIntent(movie));
         try {
-            Bitmap posterArt = ail.b(getApplicationContext())
-                    .a(movie.getCover())
-                    .h()
-                    .c(CARD_WIDTH, CARD_HEIGHT)
+            Bitmap posterArt = Glide.with(getApplicationContext())
+                    .load(movie.getCover())
+                    .asBitmap()
+                    .into(CARD_WIDTH, CARD_HEIGHT)
                     .get();
-            Bitmap backdropArt = ail.b(getApplicationContext())
-                    .a(movie.getBackdrop())
-                    .h()
-                    .c(605, 1080)
+            Bitmap backdropArt = Glide.with(getApplicationContext())
+                    .load(movie.getBackdrop())
+                    .asBitmap()
+                    .into(605, 1080)
                     .get();
             // If backdrop does not exist, use poster
             if (backdropArt == null){
@@ -235,15 +235,15 @@ public class RecommandationService extends IntentService {
                 .setDescription(desc)
                 .setIntent(buildPendingIntent(tvShow));
         try {
-            Bitmap posterArt = ail.b(getApplicationContext())
-                    .a(tvShow.getCover())
-                    .h()
-                    .c(CARD_WIDTH, CARD_HEIGHT)
+            Bitmap posterArt = Glide.with(getApplicationContext())
+                    .load(tvShow.getCover())
+                    .asBitmap()
+                    .into(CARD_WIDTH, CARD_HEIGHT)
                     .get();
-            Bitmap backdropArt = ail.b(getApplicationContext())
-                    .a(tvShow.getBackdrop())
-                    .h()
-                    .c(605, 1080)
+            Bitmap backdropArt = Glide.with(getApplicationContext())
+                    .load(tvShow.getBackdrop())
+                    .asBitmap()
+                    .into(605, 1080)
                     .get();
             // If backdrop does not exist, use poster
             if (backdropArt == null){

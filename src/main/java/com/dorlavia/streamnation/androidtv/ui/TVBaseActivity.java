@@ -32,8 +32,9 @@ import org.json.JSONObject;
 
 import unnamed.BackgroundBitmapTarget;
 import unnamed.BackgroundUpdateTask;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MusicServiceConnection2;
+import com.dorlavia.streamnation.R;
 
 /**
  * Base TV activity that binds the MusicService and cross-fades a full-screen background behind its
@@ -170,10 +171,10 @@ public class TVBaseActivity extends Activity
      * The image is requested at the full screen size, taken from mMetrics.
      */
     public void updateBackground(String bgUrl) {
-        ImageLoader.forContext(getApplicationContext())
+        Glide.with(getApplicationContext())
             .load(bgUrl)
             .asBitmap()
-            .transform()
+            .centerCrop()
             .into(
                 new BackgroundBitmapTarget(
                     this,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dorlavia.CoreNationApp.HomeItemType;
 import com.dorlavia.CoreNationApp.MusicViewType;
@@ -28,8 +28,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.FragmentManager2;
 import unnamed.TVContentMusicConnection;
+import com.dorlavia.streamnation.R;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Detail screen that shows one content fragment chosen from the intent extras. It also binds the
@@ -139,7 +140,7 @@ public class TVContentActivity extends FragmentActivity {
 
         String backdropVal = getIntent().getStringExtra("arg_backdrop");
 
-        FragmentManager2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is created only on a fresh start. After recreation the fragment manager
         // restores it, so it is looked up instead of being added twice.
         if (savedInstanceState == null) {

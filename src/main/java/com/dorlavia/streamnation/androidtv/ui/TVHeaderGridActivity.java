@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.HeaderMarginAnimatorListener;
+import com.dorlavia.streamnation.R;
 
 /**
  * Hosts a header above a vertical grid fragment chosen from the intent extras. As the grid's

@@ -14,7 +14,8 @@ import com.dorlavia.streamnation.androidtv.ui.fragment.verticalgrid.SearchSerieV
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.dorlavia.streamnation.R;
 
 /**
  * super.onPostCreate runs first. Without a filter extra it adds no fragment, so this class
@@ -68,7 +69,7 @@ public class TVHeaderSearchActivity extends TVHeaderGridActivity {
                 drawable = R.drawable.default_people;
             }
             if (genre.imgUrl != null) {
-                ImageLoader
+                Glide
                         .with(this)
                         .load(genre.imgUrl)
                         .centerCrop()

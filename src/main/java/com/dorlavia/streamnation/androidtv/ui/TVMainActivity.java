@@ -8,8 +8,8 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.SearchOrbView;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.VerticalGridView;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,7 +57,6 @@ import unnamed.FocusSearchListener;
 import unnamed.MarginAnimation;
 import unnamed.NavigationDrawerAnimationListener;
 import unnamed.OrbMarginAnimatorListener;
-import unnamed.OrbColors;
 
 public class TVMainActivity extends TVBaseActivity implements DataAccessLayerListener,
         CustomRowInterface {
@@ -105,7 +104,7 @@ public class TVMainActivity extends TVBaseActivity implements DataAccessLayerLis
     }
 
     @Override
-    protected void onServiceBinded() {
+    public void onServiceBinded() {
         // onResume can run before the service is bound, so the music state is checked again once
         // binding completes.
         handleMusicService();
@@ -450,7 +449,7 @@ public class TVMainActivity extends TVBaseActivity implements DataAccessLayerLis
         animation.start();
 
         if (orbView != null) {
-            OrbColors orbColors = new OrbColors(getResources().getColor(2131689638),
+            SearchOrbView.Colors orbColors = new SearchOrbView.Colors(getResources().getColor(2131689638),
                     colorTo);
             orbView.setOrbColors(orbColors);
         }

@@ -11,6 +11,7 @@ import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragmentMovies;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragmentMusic;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragmentSeries;
+import com.dorlavia.streamnation.R;
 
 /**
  * Picks the search fragment from the static TVMainActivity.sHomeItemType and shows its loading and

@@ -2,8 +2,8 @@ package com.dorlavia.streamnation.fragments.connection;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,14 +18,13 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContentViewListener;
 import unnamed.OnboardingPagerAdapter;
 
 /**
  * Onboarding pager with four page indicators. The fragment also listens for page changes on its
  * own ViewPager.
  */
-public class LandingFragment extends Fragment implements ContentViewListener, OnClickListener {
+public class LandingFragment extends Fragment implements ViewPager.OnPageChangeListener, OnClickListener {
 
 	private ViewPager				mViewPager;
 	private OnboardingPagerAdapter	mLandingAdapter;
@@ -107,9 +106,9 @@ public class LandingFragment extends Fragment implements ContentViewListener, On
 		// view starts it without the extra.
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		if (v.getId() == R.id.button_login)
-			intent.putExtra("MODE", 0);
-		else if (v.getId() == R.id.landing_join)
 			intent.putExtra("MODE", 1);
+		else if (v.getId() == R.id.landing_join)
+			intent.putExtra("MODE", 0);
 		startActivity(intent);
 	}
 }

@@ -3,7 +3,7 @@ package com.dorlavia.streamnation.fragments.connection;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -59,7 +59,7 @@ public class LoginFragment extends ConnectionFragment implements OnClickListener
 	@Override
 	public void onActivityCreated (Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ActionBarActivity activity = (ActionBarActivity) getActivity();
+		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		mMode = getActivity().getIntent().getIntExtra("MODE", 1);
 		// Configure the view in function of the mode
 		if (mMode == 1){

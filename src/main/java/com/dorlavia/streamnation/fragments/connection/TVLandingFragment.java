@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -121,9 +121,9 @@ public class TVLandingFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		if (v.getId() == R.id.button_login)
-			intent.putExtra("MODE", 0);
-		else if (v.getId() == R.id.landing_join)
 			intent.putExtra("MODE", 1);
+		else if (v.getId() == R.id.landing_join)
+			intent.putExtra("MODE", 0);
 		startActivity(intent);
 	}
 	

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.TypefaceHelper;
+import com.devspark.robototextview.TypefaceHelper;
 
 /**
  * Shows one album and its track list. The album comes either serialized in the arguments or
@@ -189,7 +189,7 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 	}
 
 	@Override
-	protected void applyMinimunHeight(){
+	public void applyMinimunHeight(){
 		if (mSongsContainer != null) {
 			// Subtracts the container's top so the content above plus the song list reach
 			// mMinHeight.
@@ -321,7 +321,7 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 			if(mAlbum != null){
 				if(mAlbum.getTracks() != null && tracks != null && tracks.getTracks() != null){
 					// Merges this page into the tracks already held, without duplicates.
-					ArrayList<Track> trackList = Utils.deduplicateLists(mAlbum.getTracks(), tracks.getTracks());
+					ArrayList<Track> trackList = (ArrayList<Track>) Utils.deduplicateLists(mAlbum.getTracks(), tracks.getTracks());
 					mAlbum.setTracks(trackList);
 				}
 				else if(tracks != null && tracks.getTracks() !=null && mAlbum.getTracks() == null){

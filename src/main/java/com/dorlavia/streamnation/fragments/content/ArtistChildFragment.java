@@ -214,7 +214,7 @@ public class ArtistChildFragment extends TabLikeChildFragment implements DataAcc
 			Albums albums = (Albums) response;
 			if(albums.getAlbums() != null){
 				// Merges this page into the albums already held, without duplicates.
-				ArrayList<Album> filteredAlbums = Utils.deduplicateLists(mArtist.getAlbums(), albums.getAlbums());
+				ArrayList<Album> filteredAlbums = (ArrayList<Album>) Utils.deduplicateLists(mArtist.getAlbums(), albums.getAlbums());
 				mArtist.setAlbums(filteredAlbums);
 				fillInfos(!isFromCache);
 				

@@ -1,7 +1,7 @@
 package com.dorlavia.streamnation.fragments.content;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;

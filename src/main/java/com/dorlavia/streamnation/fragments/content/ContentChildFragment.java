@@ -2,7 +2,7 @@ package com.dorlavia.streamnation.fragments.content;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.dorlavia.views.widget.NetworkImageView;
 import com.dorlavia.CoreNationApp;
 import com.dorlavia.data.model.DownloadContentObject;
 import com.dorlavia.data.model.MediaContent;

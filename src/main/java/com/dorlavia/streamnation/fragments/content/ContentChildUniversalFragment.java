@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ail;
+import com.bumptech.glide.Glide;
 import unnamed.ContentBitmapTarget;
 
 public abstract class ContentChildUniversalFragment extends DownloadableContentFragment
@@ -181,14 +181,14 @@ public abstract class ContentChildUniversalFragment extends DownloadableContentF
      *
      * @param title String
      */
-    public abstract void setTitle(String title);
+    protected abstract void setTitle(String title);
 
     /**
      * Hide sources.
      *
      * @return boolean
      */
-    public abstract boolean hideSources();
+    protected abstract boolean hideSources();
 
     /**
      * Handle change like status.
@@ -292,11 +292,11 @@ public abstract class ContentChildUniversalFragment extends DownloadableContentF
         }
 
         if (mScreenSize != null) {
-            ail.a(getActivity())
-                    .a(path)
-                    .h()
-                    .a()
-                    .a(new ContentBitmapTarget(this, mScreenSize.x, mScreenSize.y, imageView));
+            Glide.with(getActivity())
+                    .load(path)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new ContentBitmapTarget(this, mScreenSize.x, mScreenSize.y, imageView));
         }
     }
 

@@ -1,8 +1,8 @@
 package com.dorlavia.streamnation.fragments.content;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +30,11 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentManager;
 
-import unnamed.aar;
-import unnamed.ll;
 
 public class ContentRootFragment extends CustomActionbarFragment
-        implements aar, ContentChildFragment.ContentChildListener {
+        implements ViewPager.OnPageChangeListener, ContentChildFragment.ContentChildListener {
 
     long[] mIds;
     private ViewPager mViewPager;
@@ -211,7 +210,7 @@ public class ContentRootFragment extends CustomActionbarFragment
                 }
             }
 
-            List<Fragment> fragmentList = getChildFragmentManager().e();
+            List<Fragment> fragmentList = getChildFragmentManager().getFragments();
 
             if (fragmentList != null && !fragmentList.isEmpty()) {
                 for (Fragment fragment : fragmentList) {
@@ -255,7 +254,7 @@ public class ContentRootFragment extends CustomActionbarFragment
 
                     String subtitle_text = ContentViewHeader.getYearFromDate(movie.getReleaseDate());
 
-                    String duration_text = Utils.getDurationMovie(movie.getDuration());
+                    String duration_text = Utils.getDurationMovie((long) movie.getDuration());
 
                     // With year text Y and duration text D the subtitle becomes "Y  |  D". Without
                     // a year, D is appended alone.
@@ -510,7 +509,7 @@ public class ContentRootFragment extends CustomActionbarFragment
         private MusicViewType mMusicViewType;
         private long[] mIds;
 
-        public ContentPagerAdapter(ll fm, HomeItemType type, MusicViewType musicType, long[] ids, WeakReference<ContentChildFragment.ContentChildListener> contentChildListener) {
+        public ContentPagerAdapter(FragmentManager fm, HomeItemType type, MusicViewType musicType, long[] ids, WeakReference<ContentChildFragment.ContentChildListener> contentChildListener) {
 
             super(fm);
             mHomeItemType = type;

@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.dorlavia.data.database.DNDatabaseHelper;
@@ -146,9 +146,9 @@ public abstract class DownloadableContentFragment extends Fragment implements Se
         }
     }
 
-    public abstract void showSources(SourceType sourceType, DownloadContentObject.DownloadParentType type, boolean fromBeginning);
+    protected abstract void showSources(SourceType sourceType, DownloadContentObject.DownloadParentType type, boolean fromBeginning);
 
-    public abstract void showDeleteContent(DownloadContentObject downloadContentObject);
+    protected abstract void showDeleteContent(DownloadContentObject downloadContentObject);
 
 
     /**
@@ -203,7 +203,7 @@ public abstract class DownloadableContentFragment extends Fragment implements Se
     }
 
 
-    public abstract void updateDownloadedTracks(HashMap<Long, DownloadHelper.DownloadState> result);
+    protected abstract void updateDownloadedTracks(HashMap<Long, DownloadHelper.DownloadState> result);
 
     /**
      * Loads per-track download states for an album or playlist whose id is params[0]; calling
@@ -216,6 +216,10 @@ public abstract class DownloadableContentFragment extends Fragment implements Se
 
         public GetDownloadedTrack(DownloadContentObject.DownloadParentType type) {
             this.mType = type;
+        }
+
+        public GetDownloadedTrack(DownloadableContentFragment fragment, DownloadContentObject.DownloadParentType type) {
+            this(type);
         }
 
         @Override

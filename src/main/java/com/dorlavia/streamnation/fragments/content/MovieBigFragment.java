@@ -81,7 +81,7 @@ public class MovieBigFragment extends ContentChildUniversalFragment implements D
 		super.onSaveInstanceState(outState);
 	}
 
-	public int getLayoutId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_movie;
 	}
 	

@@ -16,14 +16,14 @@ import com.dorlavia.data.utils.FilterUtils;
 import com.dorlavia.streamnation.R;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.view.CategoryView;
+import androidx.fragment.app.DialogFragment;
 
-import unnamed.BaseDialogFragment;
 
 /**
  * Popup of categories for one category type. Picking a different filter marks its data for refresh
  * and tells HomeActivity.
  */
-public class CategoriesDialogFragment extends BaseDialogFragment implements CategoryView.CategoryChooserListener {
+public class CategoriesDialogFragment extends DialogFragment implements CategoryView.CategoryChooserListener {
     private String mCategoryType;
     private CategoryView mCategoryView;
     private Filter mSelectedFilter;

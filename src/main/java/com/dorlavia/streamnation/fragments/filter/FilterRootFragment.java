@@ -2,7 +2,7 @@ package com.dorlavia.streamnation.fragments.filter;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public class FilterRootFragment extends CustomActionbarFragment implements Filte
     }
 
     @Override
-    protected void onCloseClicked() {
+    public void onCloseClicked() {
         // All filters are saved before the screen closes.
         FilterUtils.sharedInstance().saveAllFilters(getActivity());
 

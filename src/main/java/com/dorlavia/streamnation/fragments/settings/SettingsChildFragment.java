@@ -1,8 +1,8 @@
 package com.dorlavia.streamnation.fragments.settings;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for settings sub-screens. On attach it turns on the action bar title and up arrow, and it
@@ -14,10 +14,10 @@ public class SettingsChildFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        // Only an ActionBarActivity host has a support action bar, so other hosts are left as they
+        // Only an AppCompatActivity host has a support action bar, so other hosts are left as they
         // are.
-        if (activity != null && activity instanceof ActionBarActivity) {
-            ActionBarActivity actionBarActivity = (ActionBarActivity) activity;
+        if (activity != null && activity instanceof AppCompatActivity) {
+            AppCompatActivity actionBarActivity = (AppCompatActivity) activity;
 
             if (actionBarActivity.getSupportActionBar() != null) {
                 actionBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -32,8 +32,8 @@ public class SettingsChildFragment extends Fragment {
         mTitle = title;
 
         // Before the fragment is attached, this only stores the title and the bar is not changed.
-        if (getActivity() != null && getActivity() instanceof ActionBarActivity) {
-            ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
+        if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
+            AppCompatActivity actionBarActivity = (AppCompatActivity) getActivity();
 
             if (actionBarActivity.getSupportActionBar() != null) {
                 actionBarActivity.getSupportActionBar().setTitle(title);

@@ -2,8 +2,8 @@ package com.dorlavia.views.widget.nowplaying;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.MediaRouteButton;
+import androidx.viewpager.widget.ViewPager;
+import androidx.mediarouter.app.MediaRouteButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +30,12 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContentViewListener;
 import unnamed.SetContentRunnable;
 
 /**
  * Base widget to show media content being played
  */
-public class NowPlayingView extends RelativeLayout implements ContentViewListener, View.OnClickListener, Animation.AnimationListener,
+public class NowPlayingView extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener, Animation.AnimationListener,
         SeekBar.OnSeekBarChangeListener, PlayerView.PlayerViewListener {
 
     //View

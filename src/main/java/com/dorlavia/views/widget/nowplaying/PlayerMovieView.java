@@ -217,7 +217,7 @@ public class PlayerMovieView extends PlayerView implements FayeNotificationInter
         if (mMediaContent != null) {
             MovieContent movieContent = (MovieContent) mMediaContent;
             if (movieContent != null && movieContent.getMediaMetadata() != null && movieContent.getMediaMetadata().getMovie() != null && mCoverImageView != null) {
-                int sizeForSet = ContentUtils.getProfile(mCoverImageView);
+                String sizeForSet = ContentUtils.getProfile(mCoverImageView);
                 result = ContentUtils.getThumb(movieContent.getMediaMetadata().getMovie(), sizeForSet).getUri();
             }
         }

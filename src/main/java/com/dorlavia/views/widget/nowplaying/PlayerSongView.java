@@ -207,7 +207,7 @@ public class PlayerSongView extends PlayerView {
         String result = null;
         if (mTrack != null) {
             if (mTrack != null && mTrack.getAlbum() != null && mCoverImageView != null) {
-                int sizeForSet = ContentUtils.getProfile(mCoverImageView);
+                String sizeForSet = ContentUtils.getProfile(mCoverImageView);
                 result = ContentUtils.getThumb(mTrack.getAlbum(), sizeForSet).getUri();
             }
         }

@@ -64,7 +64,7 @@ public class TVShowPlayerView extends VideoNowPlayerView implements DataAccessLa
 		if (mTotalTimeTextView != null && mCurrentPosition >= 0) {
 			TVShowContent tvShowContent = (TVShowContent) mViewPagerAdapter.getContent(mCurrentPosition);
 			if (tvShowContent != null) {
-				String totalTime = Utils.getDurationMusic(tvShowContent.getDuration());
+				String totalTime = Utils.getDurationMusic((long) tvShowContent.getDuration());
 				mTotalTimeTextView.setText(totalTime);
 			}
 		}

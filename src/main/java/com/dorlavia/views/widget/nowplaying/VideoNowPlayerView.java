@@ -25,11 +25,12 @@ import com.drabelia.asyncsubtitles.OSubtitle;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.BookmarkPauseRunnable;
-import unnamed.BookmarkPauseTask;
+import unnamed.BookmarkPauseRunnable3;
+import unnamed.BookmarkPauseTask2;
 import unnamed.ProgressSeekListener;
 import unnamed.TrickplayTimerTask;
 import unnamed.VideoCastConsumerImpl;
+import com.dorlavia.streamnation.R;
 
 /**
  * Now-playing view for video content played through the Chromecast, with subtitle and quality buttons.
@@ -537,7 +538,7 @@ public class VideoNowPlayerView extends NowPlayingView implements QualitySelecti
         }
     }
 
-    public Runnable BookmarkPause = new BookmarkPauseRunnable(this);
+    public Runnable BookmarkPause = new BookmarkPauseRunnable3(this);
 
 
     public void bookmarkLastPauseOnCurrentThread(boolean isUserForNextVideo) {
@@ -551,7 +552,7 @@ public class VideoNowPlayerView extends NowPlayingView implements QualitySelecti
 
     public void bookmarkLastPause(boolean endPlaylist) {
         // Runs the bookmark asynchronously, unlike bookmarkLastPauseOnCurrentThread.
-        new BookmarkPauseTask(this, null).execute(endPlaylist);
+        new BookmarkPauseTask2(this, null).execute(endPlaylist);
     }
 
     public interface VideoNowPlayingInterface {

@@ -15,8 +15,8 @@ import com.dorlavia.data.utils.Utils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.AdapterConfig;
 import unnamed.ArrayAlbumLoadRunnable;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Paged row of albums backed by mAlbums. Placeholders are shown until the first page arrives, and
@@ -31,7 +31,7 @@ public class ArrayAlbumAdapter extends ArrayCustomAdapter implements DataAccessL
      */
     private Runnable CallAlbumWs = new ArrayAlbumLoadRunnable(this);
 
-    public ArrayAlbumAdapter(AdapterConfig config) {
+    public ArrayAlbumAdapter(Presenter config) {
         super(config);
     }
 

@@ -15,8 +15,8 @@ import com.dorlavia.data.utils.Utils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.AdapterConfig;
 import unnamed.ArrayArtistLoadRunnable;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Paged row of artists backed by mArtists. Placeholders are shown until the first page arrives,
@@ -31,7 +31,7 @@ public class ArrayArtistAdapter extends ArrayCustomAdapter implements DataAccess
      */
     private Runnable CallArtistWs = new ArrayArtistLoadRunnable(this);
 
-    public ArrayArtistAdapter(AdapterConfig config) {
+    public ArrayArtistAdapter(Presenter config) {
         super(config);
     }
 

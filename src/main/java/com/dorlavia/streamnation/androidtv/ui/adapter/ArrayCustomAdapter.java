@@ -9,9 +9,9 @@ import com.dorlavia.data.utils.Filter;
 
 import java.util.Map;
 
-import unnamed.AdapterConfig;
-import unnamed.AdapterSource;
 import unnamed.ObjectListAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
 /**
  * Base for paged rows. It holds the request context, filter, page counter and load flags shared by
@@ -46,11 +46,11 @@ public class ArrayCustomAdapter extends ObjectListAdapter
 
     public ArrayCustomAdapter() { }
 
-    public ArrayCustomAdapter(AdapterConfig config) {
+    public ArrayCustomAdapter(Presenter config) {
         super(config);
     }
 
-    public ArrayCustomAdapter(AdapterSource adapterSource) {
+    public ArrayCustomAdapter(PresenterSelector adapterSource) {
         super(adapterSource);
     }
 

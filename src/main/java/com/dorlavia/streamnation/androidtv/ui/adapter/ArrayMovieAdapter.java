@@ -15,8 +15,8 @@ import com.dorlavia.data.utils.Utils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.AdapterConfig;
 import unnamed.ArrayMovieLoadRunnable;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Paged row of movies backed by mMovies. Placeholders are shown until the first page arrives, and
@@ -31,7 +31,7 @@ public class ArrayMovieAdapter extends ArrayCustomAdapter implements DataAccessL
      */
     private Runnable CallMovieWs = new ArrayMovieLoadRunnable(this);
 
-    public ArrayMovieAdapter(AdapterConfig config) {
+    public ArrayMovieAdapter(Presenter config) {
         super(config);
     }
 

@@ -6,8 +6,8 @@ import com.dorlavia.data.model.Track.TrackState;
 
 import java.util.ArrayList;
 
-import unnamed.AdapterConfig;
 import unnamed.ObjectListAdapter;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Lists the play queue and marks the track the music service is on as Playing or Paused.
@@ -19,7 +19,7 @@ public class ArrayNowPlayingAdapter extends ObjectListAdapter
 
     private int mPlayingPosition;
 
-    public ArrayNowPlayingAdapter(AdapterConfig config) {
+    public ArrayNowPlayingAdapter(Presenter config) {
         super(config);
     }
 

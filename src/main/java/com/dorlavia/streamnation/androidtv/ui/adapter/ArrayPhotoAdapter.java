@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.AdapterConfig;
 
 /**
  * Photo row: shows 24 blank cells until the timeline response replaces them all, with no paging.
@@ -29,7 +29,7 @@ public class ArrayPhotoAdapter extends ArrayCustomAdapter implements
 		DataAccessLayerListener {
 	private PhotoVideo mPhotoVideo;
 
-	public ArrayPhotoAdapter(AdapterConfig lConfig) {
+	public ArrayPhotoAdapter(Presenter lConfig) {
 		super(lConfig);
 	}
 

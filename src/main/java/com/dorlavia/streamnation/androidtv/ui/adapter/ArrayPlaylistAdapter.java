@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import unnamed.ArrayPlaylistLoadRunnable;
-import unnamed.AdapterConfig;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Paged playlist row: 25 placeholders until page 1 arrives, then later pages are appended. A blank
@@ -33,7 +33,7 @@ public class ArrayPlaylistAdapter extends ArrayCustomAdapter implements
 	private Runnable CallPlaylistsWs = new ArrayPlaylistLoadRunnable(
 			ArrayPlaylistAdapter.this);
 
-	public ArrayPlaylistAdapter(AdapterConfig lAdapterConfig) {
+	public ArrayPlaylistAdapter(Presenter lAdapterConfig) {
 		super(lAdapterConfig);
 	}
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import unnamed.TvShowPageLoader;
-import unnamed.AdapterConfig;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Paged TV show row. It works like the playlist row, but with a 250 ms stagger, 24 placeholders,
@@ -26,7 +26,7 @@ public class ArraySerieAdapter extends ArrayCustomAdapter implements
 		DataAccessLayerListener {
 	TVShows mTVShows;
 
-	public ArraySerieAdapter(AdapterConfig lAdapterConfig) {
+	public ArraySerieAdapter(Presenter lAdapterConfig) {
 		super(lAdapterConfig);
 	}
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import unnamed.MusicPageLoader;
 import unnamed.TrackStateSyncTask;
-import unnamed.AdapterConfig;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Paged track row that also keeps the play state of each track in step with mMusicService through
@@ -33,7 +33,7 @@ public class ArrayTracksAdapter extends ArrayCustomAdapter implements
 	public MusicService mMusicService;
 	public int mPlayingPosition;
 
-	public ArrayTracksAdapter(AdapterConfig lAdapterConfig) {
+	public ArrayTracksAdapter(Presenter lAdapterConfig) {
 		super(lAdapterConfig);
 	}
 

@@ -8,7 +8,7 @@ import com.dorlavia.data.model.Album;
 import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.streamnation.androidtv.R;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Square card bound to an Album. An id of -1 turns it into a "view all" tile. A null album changes
@@ -38,7 +38,7 @@ public class AlbumCardView extends SquareCardView {
     // Without a title only the placeholder is set. The friend badge, subtitle and bottom text keep
     // whatever the last album set.
     if (mAlbum.getTitle() != null) {
-     ImageLoader.with(getContext()).load(ContentUtils.getThumbForList(album).getUri()).placeholder(R.drawable.play_placeholder).options().into(getMainImageView());
+     Glide.with(getContext()).load(ContentUtils.getThumbForList(album).getUri()).placeholder(R.drawable.play_placeholder).dontAnimate().into(getMainImageView());
      if (!mAlbum.isOwner()) {
       mFriendView.setVisibility(View.VISIBLE);
      } else {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorlavia.data.model.Artist;
 import com.dorlavia.streamnation.androidtv.R;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ArtistCardView extends SquareCardView {
  private Artist mArtist;
@@ -37,7 +37,7 @@ public class ArtistCardView extends SquareCardView {
     setViewAll(false);
     // Artist cards never show a subtitle. A null name only resets the image to the placeholder.
     if (mArtist.getName() != null) {
-     ImageLoader.with(getContext()).load(mArtist.getCover()).placeholder(R.drawable.play_placeholder).options().into(getMainImageView());
+     Glide.with(getContext()).load(mArtist.getCover()).placeholder(R.drawable.play_placeholder).dontAnimate().into(getMainImageView());
      if (mArtist != null && !mArtist.isOwner()) {
       mFriendView.setVisibility(View.VISIBLE);
      } else {

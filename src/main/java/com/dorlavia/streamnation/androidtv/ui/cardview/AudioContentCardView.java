@@ -12,7 +12,7 @@ import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.streamnation.androidtv.R;
 import com.dorlavia.views.TextViewFontAnimated;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Square audio card. In header mode it shrinks to 110 dp and fills in a missing playing state and
@@ -118,7 +118,7 @@ public class AudioContentCardView extends HomeCardView {
        mImageView.setImageResource(R.drawable.play_placeholder);
 
      } else {
-      ImageLoader.with(getContext()).load(imageUrl).placeholder(R.drawable.play_placeholder).options().into(getMainImageView());
+      Glide.with(getContext()).load(imageUrl).placeholder(R.drawable.play_placeholder).dontAnimate().into(getMainImageView());
      }
      mBottomText.setText(mTrack.getTitle());
 

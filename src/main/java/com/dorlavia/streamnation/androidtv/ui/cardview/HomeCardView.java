@@ -1,8 +1,8 @@
 package com.dorlavia.streamnation.androidtv.ui.cardview;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.BaseCardView.LayoutParams;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.BaseCardView.LayoutParams;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.androidtv.R;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class MovieCardView extends CoverCardView {
  private Movie mMovie;
@@ -34,7 +34,7 @@ public class MovieCardView extends CoverCardView {
    setViewAll(true);
   } else {
    setViewAll(false);
-   ImageLoader.with(getContext()).load(movie.getCover()).placeholder(R.drawable.movie_placeholder).options().into(getMainImageView());
+   Glide.with(getContext()).load(movie.getCover()).placeholder(R.drawable.movie_placeholder).dontAnimate().into(getMainImageView());
    if (mMovie != null && mMovie.getName() != null && !mMovie.isOwn()) {
     mFriendView.setVisibility(View.VISIBLE);
    } else {

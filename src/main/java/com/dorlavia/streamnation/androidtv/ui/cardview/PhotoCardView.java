@@ -9,7 +9,7 @@ import com.dorlavia.data.model.MediaContent;
 import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.streamnation.androidtv.R;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PhotoCardView extends SquareCardView {
 
@@ -35,7 +35,7 @@ public class PhotoCardView extends SquareCardView {
  public void setPhoto(MediaContent photoContent) {
   mPhotoContent = photoContent;
   if (mPhotoContent != null) {
-   ImageLoader.with(getContext()).load(ContentUtils.getThumb(photoContent, "mobile").getUri()).options().into(getMainImageView());
+   Glide.with(getContext()).load(ContentUtils.getThumb(photoContent, "mobile").getUri()).dontAnimate().into(getMainImageView());
   }
   if (mPhotoContent != null && mPhotoContent.getTitle() != null) {
 

@@ -1,7 +1,7 @@
 package com.dorlavia.streamnation.androidtv.ui.cardview;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.BaseCardView;
+import androidx.leanback.widget.BaseCardView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import com.dorlavia.streamnation.androidtv.R;
 import com.dorlavia.streamnation.androidtv.Utils;
 import com.dorlavia.views.TextViewFontAnimated;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Search result card whose placeholder, size and wave depend on the object's type code.
@@ -72,7 +72,7 @@ public class SearchCardView extends BaseCardView {
   // Without a URL the placeholder is center-cropped on a transparent background. The URL path does
   // not reset that background or scale type.
   if (mSearchStandardObject.imgUrl != null) {
-   ImageLoader.with(getContext()).load(mSearchStandardObject.imgUrl).placeholder(placeholder).options().into(mImageView);
+   Glide.with(getContext()).load(mSearchStandardObject.imgUrl).placeholder(placeholder).dontAnimate().into(mImageView);
   } else {
    mImageView.setBackgroundResource(R.color.cell_transparent_bg);
    mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

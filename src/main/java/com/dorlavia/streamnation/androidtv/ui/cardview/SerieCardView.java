@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorlavia.data.model.TVShow;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class SerieCardView extends CoverCardView {
 
@@ -32,7 +32,7 @@ public class SerieCardView extends CoverCardView {
             setViewAll(true);
         } else {
             setViewAll(false);
-            ImageLoader.with(getContext()).load(serie.getCover())
+            Glide.with(getContext()).load(serie.getCover())
                     .placeholder(2130837766)
                     .centerCrop()
                     .into(getMainImageView());

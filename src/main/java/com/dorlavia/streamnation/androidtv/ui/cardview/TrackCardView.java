@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorlavia.data.model.Track;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class TrackCardView extends SquareCardView {
 
@@ -35,7 +35,7 @@ public class TrackCardView extends SquareCardView {
             // Otherwise the placeholder is set directly.
             if (mTrack.getAlbum() != null && mTrack.getAlbum().getCover() != null && getMainImageView() != null) {
                 String url = mTrack.getAlbum().getCover();
-                ImageLoader.with(getContext()).load(url)
+                Glide.with(getContext()).load(url)
                         .placeholder(2130837762)
                         .centerCrop()
                         .into(getMainImageView());

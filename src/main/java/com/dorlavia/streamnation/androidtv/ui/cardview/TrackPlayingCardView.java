@@ -5,11 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dorlavia.data.model.Track;
-import com.dorlavia.data.model.Track$TrackState;
 import com.dorlavia.data.utils.ContentUtils;
 import com.dorlavia.views.TextViewFontAnimated;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class TrackPlayingCardView extends SquareCardView {
 
@@ -65,7 +64,7 @@ public class TrackPlayingCardView extends SquareCardView {
                     if (mImageView != null)
                         mImageView.setImageResource(2130837762);
                 } else {
-                    ImageLoader.with(getContext()).load(url)
+                    Glide.with(getContext()).load(url)
                             .placeholder(2130837762)
                             .centerCrop()
                             .into(getMainImageView());
@@ -76,7 +75,7 @@ public class TrackPlayingCardView extends SquareCardView {
                     // but it animates only while Playing.
                     if (mTrack.getTrackState() != null) {
                         mTextViewFontAnimated.setVisibility(View.VISIBLE);
-                        if (mTrack.getTrackState() == Track$TrackState.Playing) {
+                        if (mTrack.getTrackState() == Track.TrackState.Playing) {
                             mTextViewFontAnimated.startAnimating();
                         } else {
                             mTextViewFontAnimated.stopAnimating();

@@ -3,10 +3,10 @@ package com.dorlavia.streamnation.androidtv.ui.fragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v17.leanback.app.HeadersFragment;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.app.HeadersFragment;
+import androidx.leanback.widget.VerticalGridView;
 
-import com.dorlavia.CoreNationApp$HomeItemType;
+import com.dorlavia.CoreNationApp;
 import com.dorlavia.streamnation.androidtv.Utils;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 import com.dorlavia.streamnation.androidtv.ui.presenter.HeaderItemPresenter;
@@ -15,12 +15,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
-import unnamed.AdapterListRow;
-import unnamed.HeaderPresenterSelector;
 import unnamed.HeaderSelectionListener;
 import unnamed.ObjectListAdapter;
-import unnamed.OnChildViewHolderSelectedListener;
-import unnamed.RowHeaderItem;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.SinglePresenterSelector;
 
 /**
  * Header column with one row per fragment in the activity's map. Each row holds its fragment as
@@ -67,31 +67,31 @@ public class CustomHeadersFragment extends HeadersFragment {
 
         if (isPlayingMusic) {
             if (position == 1) {
-                TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Movies;
+                TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Movies;
             } else if (position == 2) {
-                TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.TvShows;
+                TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.TvShows;
             } else if (position == 3) {
-                TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Musics;
+                TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Musics;
             }else if (position == 4) {
-                TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Photos;
+                TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Photos;
             }else {
-                TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Settings;
+                TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Settings;
             }
         } else if (position == 0) {
-            TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Movies;
+            TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Movies;
         } else if (position == 1) {
-            TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.TvShows;
+            TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.TvShows;
         } else if (position == 2) {
-            TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Musics;
+            TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Musics;
         } else if (position == 3) {
-            TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Photos;
+            TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Photos;
         }else {
-            TVMainActivity.sHomeItemType = CoreNationApp$HomeItemType.Settings;
+            TVMainActivity.sHomeItemType = CoreNationApp.HomeItemType.Settings;
         }
 
         // The position must be below the adapter size. The fragment is the single item of that
         // row.
-        AdapterListRow row = (AdapterListRow) getAdapter().get(position);
+        ListRow row = (ListRow) getAdapter().get(position);
         Fragment fragment = (Fragment) row.getAdapter().get(0);
         ((TVMainActivity) getActivity()).updateCurrentFragment(fragment);
     }
@@ -106,10 +106,10 @@ public class CustomHeadersFragment extends HeadersFragment {
         // row with a null fragment.
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            RowHeaderItem header = new RowHeaderItem(itemPosition, getTitle(i, getActivity(), isPlayingMusic));
+            HeaderItem header = new HeaderItem(itemPosition, getTitle(i, getActivity(), isPlayingMusic));
             ObjectListAdapter innerListRowAdapter = new ObjectListAdapter();
             innerListRowAdapter.add(fragment);
-            AdapterListRow row = new AdapterListRow(header, innerListRowAdapter);
+            ListRow row = new ListRow(header, innerListRowAdapter);
             // The header id equals the row index.
             adapter.add(itemPosition, row);
             itemPosition++;
@@ -122,7 +122,7 @@ public class CustomHeadersFragment extends HeadersFragment {
         // The listener, presenter selector and padding are reapplied on every rebuild. Padding
         // depends on the new row count.
         setListener();
-        setPresenterSelector(new HeaderPresenterSelector(new HeaderItemPresenter()));
+        setPresenterSelector(new SinglePresenterSelector(new HeaderItemPresenter()));
         setCustomPadding();
     }
 

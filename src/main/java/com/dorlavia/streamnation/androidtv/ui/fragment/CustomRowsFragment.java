@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v17.leanback.app.RowsFragment;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.VerticalGridView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter;
 
 import java.util.Random;
 
-import unnamed.AdapterListRow;
 import unnamed.ObjectListAdapter;
+import androidx.leanback.widget.ListRow;
 
 /**
  * Base rows fragment. Subclasses supply the rows through loadVideoData and the first background
@@ -40,7 +40,7 @@ public class CustomRowsFragment extends RowsFragment {
     protected ObjectListAdapter rowsAdapter;
     public int mCurrentSelectedRow;
 
-    protected CustomRowsFragment$CustomRowInterface mCustomRowInterface;
+    protected CustomRowsFragment.CustomRowInterface mCustomRowInterface;
 
     @Override
     public void onAttach(Activity activity) {
@@ -180,7 +180,7 @@ public class CustomRowsFragment extends RowsFragment {
             // an empty unfiltered row empties the whole fragment instead of being removed
             boolean shouldBeDeleted = false;
             for (int i = 0; i < rowsAdapter.size(); i++) {
-                AdapterListRow row = (AdapterListRow) rowsAdapter.get(i);
+                ListRow row = (ListRow) rowsAdapter.get(i);
                 if (row.getId() == id) {
                     ArrayCustomAdapter adapter = (ArrayCustomAdapter) row.getAdapter();
                     // Rows filtered to currently playing or owned-only items are always just
@@ -208,7 +208,7 @@ public class CustomRowsFragment extends RowsFragment {
                 // Renumbering keeps every row id and position equal to its index, so later ids
                 // still work as indexes.
                 for (int i = 0; i < rowsAdapter.size(); i++) {
-                    AdapterListRow row = (AdapterListRow) rowsAdapter.get(i);
+                    ListRow row = (ListRow) rowsAdapter.get(i);
                     ArrayCustomAdapter adapter = (ArrayCustomAdapter) row.getAdapter();
                     adapter.setPositionInParent(i);
                     row.setId(i);
@@ -219,5 +219,13 @@ public class CustomRowsFragment extends RowsFragment {
                 mCustomRowInterface.onFragmentEmpty(mPositionInHome);
             }
         }
+    }
+
+    public interface CustomRowInterface {
+        /**
+         * Receives the fragment's home position when its rows run out or an unfiltered row comes back
+         * empty.
+         */
+        public void onFragmentEmpty(int position);
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorlavia.CoreNationApp$HomeItemType;
+import com.dorlavia.CoreNationApp;
 
 /**
  * Placeholder shown for a home section that has no content.
  */
 public class EmptyFragment extends Fragment {
-	public CoreNationApp$HomeItemType mHomeItemType;
+	public CoreNationApp.HomeItemType mHomeItemType;
 
-	public static EmptyFragment newInstance(CoreNationApp$HomeItemType type) {
+	public static EmptyFragment newInstance(CoreNationApp.HomeItemType type) {
 		EmptyFragment emptyFragment = new EmptyFragment();
 		emptyFragment.mHomeItemType = type;
 		return emptyFragment;
@@ -28,9 +28,9 @@ public class EmptyFragment extends Fragment {
 		TextView emptyTextView = (TextView) view.findViewById(2131821209);
 		// Only TV shows and music get their own message. Other types keep the layout's default
 		// text.
-		if (mHomeItemType == CoreNationApp$HomeItemType.TvShows) {
+		if (mHomeItemType == CoreNationApp.HomeItemType.TvShows) {
 			emptyTextView.setText(2131296516);
-		} else if (mHomeItemType == CoreNationApp$HomeItemType.Musics) {
+		} else if (mHomeItemType == CoreNationApp.HomeItemType.Musics) {
 			emptyTextView.setText(2131296513);
 		}
 

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import unnamed.MovieRowClickListener;
 import unnamed.MovieRowSelectListener;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
-import unnamed.AdapterListRow;
-import unnamed.ClassPresenterSelector;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 
 /**
  * Fragment that loads the movie category rows shown in the home screen
@@ -52,7 +52,7 @@ public class MovieRowsFragment extends CustomRowsFragment implements ArrayCustom
         // or not a movie row, or when the first item is null.
         String url = null;
         if (rowsAdapter != null && rowsAdapter.size() > 0) {
-            AdapterListRow listRow = (AdapterListRow) rowsAdapter.get(0);
+            ListRow listRow = (ListRow) rowsAdapter.get(0);
             if (listRow != null && listRow.getAdapter() != null
                     && listRow.getAdapter().size() != 0
                     && listRow.getAdapter() instanceof ArrayMovieAdapter) {
@@ -80,7 +80,7 @@ public class MovieRowsFragment extends CustomRowsFragment implements ArrayCustom
         // missing. Otherwise the existing rows are kept, so calling this again adds no duplicate
         // rows.
         if (rowsAdapter == null || getAdapter() == null) {
-            rowsAdapter = new ObjectListAdapter(new ClassPresenterSelector());
+            rowsAdapter = new ObjectListAdapter(new ListRowPresenter());
 
             // Presenter shared by all regular movie rows
             MoviePresenter moviePresenter = new MoviePresenter();
@@ -110,8 +110,8 @@ public class MovieRowsFragment extends CustomRowsFragment implements ArrayCustom
                     // now let's initialize this movieAdapter so it can load content for this section
                     moviesAdapter.init(getActivity(), DataAccessLayer.WS_TYPE.WsTypeMovies, filter, rowID, this);
                     // The adapter, the header and the row all share the same rowID.
-                    RowHeaderItem header = new RowHeaderItem(rowID, filter.getFilterName());
-                    rowsAdapter.add(rowID, new AdapterListRow(rowID, header, moviesAdapter));
+                    HeaderItem header = new HeaderItem(rowID, filter.getFilterName());
+                    rowsAdapter.add(rowID, new ListRow(rowID, header, moviesAdapter));
 
                     // continue to next item
                     rowID++;
@@ -140,7 +140,7 @@ public class MovieRowsFragment extends CustomRowsFragment implements ArrayCustom
         // ArrayCustomAdapter are skipped.
         if (rowsAdapter != null) {
             for (int i = 0; i < rowsAdapter.size(); i++) {
-                AdapterListRow listRow = (AdapterListRow) rowsAdapter.get(i);
+                ListRow listRow = (ListRow) rowsAdapter.get(i);
                 if (listRow != null && listRow.getAdapter() != null && listRow.getAdapter() instanceof ArrayCustomAdapter) {
                     ((ArrayCustomAdapter) listRow.getAdapter()).destroy();
                 }

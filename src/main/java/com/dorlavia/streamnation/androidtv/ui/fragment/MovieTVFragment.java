@@ -134,14 +134,14 @@ public class MovieTVFragment extends MovieBigFragment implements SourcesScrollVi
     }
 
     @Override
-    protected void playContent(boolean playbackMode) {
+    public void playContent(boolean playbackMode) {
         // On TV, playback always goes through the sources panel. playbackMode is passed on as
         // playWithoutRegularity.
         displaySources(true, playbackMode);
     }
 
     @Override
-    protected void handleSources(ArrayList<? extends MediaContent> mediaContents, Object mainContentObject) {
+    public void handleSources(ArrayList<? extends MediaContent> mediaContents, Object mainContentObject) {
         // Sources that arrive before the scroll view exists are dropped.
         if (mSourcesScrollView != null) {
             mSourcesScrollView.handleSources(getActivity(), null, mDownloadService, mediaContents, mainContentObject, null, false, this, DownloadContentObject.DownloadParentType.Movie);

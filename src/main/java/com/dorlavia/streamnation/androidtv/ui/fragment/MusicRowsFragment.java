@@ -19,21 +19,21 @@ import com.dorlavia.streamnation.androidtv.ui.presenter.AlbumPresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.ArtistPresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.PlaylistPresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.TrackPresenter;
-import com.dorlavia.utils.FourSquareObject;
+import com.dorlavia.utils.FourSquareObjectListner;
 
 import java.util.ArrayList;
 
 import unnamed.MusicRowClickListener;
 import unnamed.MusicRowSelectListener;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
-import unnamed.AdapterListRow;
-import unnamed.ClassPresenterSelector;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 
 /**
  * Fragment that loads the music category rows shown in the home screen
  */
-public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustomAdapter.ArrayCustomAdapterInterface, FourSquareObject.FourSquareObjectListner {
+public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustomAdapter.ArrayCustomAdapterInterface, FourSquareObjectListner {
 
     /**
      * Only a bitmap for this playlist ID is applied as the background in bitmapReady.
@@ -64,7 +64,7 @@ public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustom
         // Rows are built only once. Unlike the movie rows, setAdapter runs on every call, even
         // when the rows already exist.
         if (rowsAdapter == null) {
-            rowsAdapter = new ObjectListAdapter(new ClassPresenterSelector());
+            rowsAdapter = new ObjectListAdapter(new ListRowPresenter());
 
             // One presenter per kind of music row
             AlbumPresenter albumPresenter = new AlbumPresenter();
@@ -112,10 +112,10 @@ public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustom
                         trackAdapter.init(getActivity(), DataAccessLayer.WS_TYPE.WsTypeTracks, filter, rowID, this);
                     }
 
-                    RowHeaderItem header = new RowHeaderItem(rowID, filter.getFilterName());
+                    HeaderItem header = new HeaderItem(rowID, filter.getFilterName());
                     // Unlike movie rows, the row itself is built without the ID, which is carried
                     // only by the header.
-                    rowsAdapter.add(rowID, new AdapterListRow(header, adapter));
+                    rowsAdapter.add(rowID, new ListRow(header, adapter));
                     rowID++;
                 }
             }
@@ -146,7 +146,7 @@ public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustom
         // Album or an Artist. Any other content, a missing row or an empty row gives null.
         String url = null;
         if (rowsAdapter != null && rowsAdapter.size() > 0) {
-            AdapterListRow listRow = (AdapterListRow) rowsAdapter.get(0);
+            ListRow listRow = (ListRow) rowsAdapter.get(0);
             if (listRow != null && listRow.getAdapter() != null
                     && listRow.getAdapter().size() != 0 && listRow.getAdapter() instanceof ArraySerieAdapter) {
                 ArrayCustomAdapter adapter = (ArrayCustomAdapter) listRow.getAdapter();

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.RowsFragment;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.VerticalGridView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,12 +43,12 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdapterListRow;
 import unnamed.NowPlayingClickListener;
 import unnamed.NowPlayingPaddingRunnable;
 import unnamed.NowPlayingSelectListener;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
 
 /**
  * Shows the play queue as a single leanback row inside a child RowsFragment, with title, seek bar
@@ -309,8 +309,8 @@ public class NowPlayingRowsFragment extends Fragment implements View.OnClickList
 	        rowsAdapter = new ObjectListAdapter(mListRowPresenter);
 	
 	        mArrayNowPlayingAdapter = new ArrayNowPlayingAdapter(new AudioContentPresenter());           
-	        RowHeaderItem header = new RowHeaderItem(0, "");
-	        rowsAdapter.add(0, new AdapterListRow(0, header, mArrayNowPlayingAdapter));
+	        HeaderItem header = new HeaderItem(0, "");
+	        rowsAdapter.add(0, new ListRow(0, header, mArrayNowPlayingAdapter));
 	 
 	        mRowsFragment.setAdapter(rowsAdapter);
     	}
@@ -344,7 +344,7 @@ public class NowPlayingRowsFragment extends Fragment implements View.OnClickList
         if (rowsAdapter != null) {
             // Destroy all adapters
             for (int i = 0; i < rowsAdapter.size(); i++) {
-                AdapterListRow row = (AdapterListRow) rowsAdapter.get(i);
+                ListRow row = (ListRow) rowsAdapter.get(i);
                 if (row != null && row.getAdapter() != null && row.getAdapter() instanceof ArrayCustomAdapter) {
                     ((ArrayCustomAdapter) row.getAdapter()).destroy();
                 }
@@ -617,7 +617,7 @@ public class NowPlayingRowsFragment extends Fragment implements View.OnClickList
 	public String getFirstBgUrl() {
 		String result = null;
 		if (rowsAdapter != null && rowsAdapter.size() > 0) {
-			AdapterListRow row = (AdapterListRow) rowsAdapter.get(0);
+			ListRow row = (ListRow) rowsAdapter.get(0);
 			if (row != null && row.getAdapter() != null && row.getAdapter().size() != 0 && row.getAdapter() instanceof ArraySerieAdapter) {
 				ArrayCustomAdapter adapter = (ArrayCustomAdapter) row.getAdapter();
 				if (adapter != null && adapter.size() > 0) {

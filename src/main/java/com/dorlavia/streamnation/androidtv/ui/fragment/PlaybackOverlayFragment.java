@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -68,11 +68,11 @@ import unnamed.BookmarkPauseTask;
 import unnamed.PlaybackFadeInRunnable;
 import unnamed.PlaybackFadeOutRunnable;
 import unnamed.PlaybackPageChangeListener;
-import unnamed.PlaybackPageChangeListenerHideOverlay;
-import unnamed.PlaybackPageChangeListenerHideSubtitle;
-import unnamed.PlaybackPageChangeListenerShowOverlay;
-import unnamed.PlaybackPageChangeListenerShowSubtitle;
 import unnamed.PlaybackSeekKeyListener;
+import unnamed.HideOverlayAnimationListener;
+import unnamed.HideSubtitleAnimationListener;
+import unnamed.ShowOverlayAnimationListener;
+import unnamed.ShowSubtitleAnimationListener;
 
 public class PlaybackOverlayFragment extends Fragment implements View.OnClickListener, DataAccessLayerListener,
         EpisodeAdapterListener, PlayerEpisodeListener, OnEpisodeClickListener, SubtitleDialogListener, OnSourceInterface,
@@ -989,7 +989,7 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
                 }
 
                 mSourcesScrollView.requestFocus();
-                mFadeOut.setAnimationListener(new PlaybackPageChangeListenerHideOverlay(this));
+                mFadeOut.setAnimationListener(new HideOverlayAnimationListener(this));
             }
 
         } else {
@@ -1008,7 +1008,7 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
                 }
 
                 mPlayPauseButton.requestFocus();
-                mFadeIn.setAnimationListener(new PlaybackPageChangeListenerShowOverlay(this));
+                mFadeIn.setAnimationListener(new ShowOverlayAnimationListener(this));
                 fadeIn(mIsVideoPlaying ? DEFAULT_FADE_DURATION : 0);
             }
 
@@ -1052,7 +1052,7 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
                 if (mNextPreviousHover != null) {
                     mNextPreviousHover.startAnimation(mFadeOut);
                 }
-                mFadeOut.setAnimationListener(new PlaybackPageChangeListenerShowSubtitle(this));
+                mFadeOut.setAnimationListener(new ShowSubtitleAnimationListener(this));
             }
 
         } else {
@@ -1071,7 +1071,7 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
                 }
 
                 mPlayPauseButton.requestFocus();
-                mFadeIn.setAnimationListener(new PlaybackPageChangeListenerHideSubtitle(this));
+                mFadeIn.setAnimationListener(new HideSubtitleAnimationListener(this));
                 fadeIn(mIsVideoPlaying ? DEFAULT_FADE_DURATION : 0);
             }
 

@@ -12,12 +12,12 @@ import com.dorlavia.streamnation.androidtv.ui.adapter.ArraySerieAdapter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.ResumeSeriePresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.SeriePresenter;
 
-import unnamed.AdapterListRow;
-import unnamed.ListRowsPresenter;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
 import unnamed.SeriesRowsClickListener;
 import unnamed.SeriesRowsSelectListener;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 
 /**
  * One row per TV-show category, each backed by its own ArraySerieAdapter.
@@ -48,7 +48,7 @@ public class SeriesRowsFragment extends CustomRowsFragment implements ArrayCusto
     	// Rows are built only once, but the adapter is set on every call.
     	if (rowsAdapter == null) {
         	
-            rowsAdapter = new ObjectListAdapter(new ListRowsPresenter());
+            rowsAdapter = new ObjectListAdapter(new ListRowPresenter());
                         
             ArraySerieAdapter seriesAdapter;
             
@@ -75,8 +75,8 @@ public class SeriesRowsFragment extends CustomRowsFragment implements ArrayCusto
 	            	
 	                // The row index is passed so that onDataLoaded callbacks can identify the row.
 	                seriesAdapter.init(getActivity(), WS_TYPE.WsTypeTVShows, category, row, this);
-	                RowHeaderItem header = new RowHeaderItem(row, category.getFilterName());
-	                rowsAdapter.add(row, new AdapterListRow(header, seriesAdapter));
+	                HeaderItem header = new HeaderItem(row, category.getFilterName());
+	                rowsAdapter.add(row, new ListRow(header, seriesAdapter));
 	                
 	                row++;
 	            }
@@ -99,7 +99,7 @@ public class SeriesRowsFragment extends CustomRowsFragment implements ArrayCusto
 		if (rowsAdapter != null) {
 			// Destroy all adapters
 			for(int i = 0 ; i < rowsAdapter.size() ; i++) {
-				AdapterListRow row = (AdapterListRow)rowsAdapter.get(i);
+				ListRow row = (ListRow)rowsAdapter.get(i);
 				if (row != null && row.getAdapter() != null && row.getAdapter() instanceof  ArrayCustomAdapter) {
 					((ArrayCustomAdapter)row.getAdapter()).destroy();
 				}
@@ -112,7 +112,7 @@ public class SeriesRowsFragment extends CustomRowsFragment implements ArrayCusto
 	protected String getFirstBgUrl() {
 		String result = null;
 		if (rowsAdapter != null && rowsAdapter.size() > 0) {
-			AdapterListRow row = (AdapterListRow) rowsAdapter.get(0);
+			ListRow row = (ListRow) rowsAdapter.get(0);
 			if (row != null && row.getAdapter() != null && row.getAdapter().size() != 0 && row.getAdapter() instanceof ArraySerieAdapter) {
 				ArraySerieAdapter adapter = (ArraySerieAdapter) row.getAdapter();
 				if (adapter != null && adapter.size() > 0) {

@@ -2,10 +2,9 @@ package com.dorlavia.streamnation.androidtv.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 import android.view.View;
 
 import com.dorlavia.MusicService;
@@ -26,18 +25,19 @@ import com.dorlavia.streamnation.androidtv.ui.presenter.AlbumPresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.ArtistPresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.PlaylistPresenter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.TrackPlayingPresenter;
-import com.dorlavia.utils.FourSquareObject;
+import com.dorlavia.utils.FourSquareObjectListner;
 
 import java.util.ArrayList;
 
 import unnamed.MusicSearchClickListener;
+import unnamed.ObjectListAdapter;
 import unnamed.MusicSearchSelectListener;
 
 /**
  * Rows for one selected search object: albums, artists, playlists and tracks, each filtered by
  * that object's id. Player callbacks refresh the tracks row.
  */
-public class TVMusicSearchRowFragment extends CustomRowsFragment implements MusicService.MusicServiceInterface, ArrayCustomAdapter.ArrayCustomAdapterInterface, FourSquareObject.FourSquareObjectListner {
+public class TVMusicSearchRowFragment extends CustomRowsFragment implements MusicService.MusicServiceInterface, ArrayCustomAdapter.ArrayCustomAdapterInterface, FourSquareObjectListner {
 
     public long mLastPlaylistId;
     long mId;
@@ -156,7 +156,7 @@ public class TVMusicSearchRowFragment extends CustomRowsFragment implements Musi
             // i is the row's header id, its insert position and the container index passed to
             // init. It advances only for rows actually added, so skipped filters leave no gaps.
             int i = 0;
-            rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+            rowsAdapter = new ObjectListAdapter(new ListRowPresenter());
             for (Filter filterIterator : filters) {
 
                 if (filterIterator == null)

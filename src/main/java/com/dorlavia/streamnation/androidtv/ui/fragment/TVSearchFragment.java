@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.SearchFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.SpeechRecognitionCallback;
+import androidx.leanback.app.SearchFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.SpeechRecognitionCallback;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DelayedLoadRunnable;
 import unnamed.SpeechRecognizerLauncher;
-import unnamed.SearchClickListener;
+import unnamed.SearchClickListener2;
 import unnamed.SearchSelectListener;
+import unnamed.LoadRowsRunnable;
 
 /**
  * Leanback search screen. It waits for typing to pause before starting mDelayedLoad, and reports
@@ -84,7 +84,7 @@ public class TVSearchFragment extends SearchFragment implements SearchFragment.S
     protected ArrayObjectAdapter mRowsAdapter;
     protected DataAccessLayer mDataAccessLayer;
     protected String mQuery;
-    private final Runnable mDelayedLoad = new DelayedLoadRunnable(this);
+    private final Runnable mDelayedLoad = new LoadRowsRunnable(this);
 
     protected OnChangeBackgroundInterface mOnChangeBackgroundInterface;
     protected TVSearchFragmentInterface mTVSearchFragmentInterface;
@@ -126,7 +126,7 @@ public class TVSearchFragment extends SearchFragment implements SearchFragment.S
 
         mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         setSearchResultProvider(this);
-        setOnItemViewClickedListener(new SearchClickListener(this, null));
+        setOnItemViewClickedListener(new SearchClickListener2(this, null));
         setOnItemViewSelectedListener(new SearchSelectListener(this, null));
 
         // The launcher callback is installed only when RECORD_AUDIO is not granted. With the

@@ -17,12 +17,12 @@ import com.dorlavia.streamnation.androidtv.ui.presenter.AutocompleteCardPresente
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.BaseViewHolder;
-import unnamed.AdapterListRow;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
-import unnamed.Row;
-import unnamed.RowViewHolder;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Movies tab of the search screen. It asks the movies autocomplete service and builds up to four
@@ -42,7 +42,7 @@ public class TVSearchFragmentMovies extends TVSearchFragment implements DataAcce
     }
 
     @Override
-    protected void loadRows() {
+    public void loadRows() {
         super.loadRows();
         // A pending autocomplete request of the same type is cancelled before the new one is sent,
         // so only the request for the current query stays pending.
@@ -81,10 +81,10 @@ public class TVSearchFragmentMovies extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformMovies(mAutocompleteMovies.getMovies()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296362));
+            HeaderItem headerItem = new HeaderItem(getString(2131296362));
             // Id 0 is the only row that opens content directly. Ids 1 to 3 mean the same kinds in
             // the series and music tabs.
-            AdapterListRow row = new AdapterListRow(0L, headerItem, listRowAdapter);
+            ListRow row = new ListRow(0L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -94,8 +94,8 @@ public class TVSearchFragmentMovies extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformCast(mAutocompleteMovies.getCast()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296359));
-            AdapterListRow row = new AdapterListRow(1L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296359));
+            ListRow row = new ListRow(1L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -105,8 +105,8 @@ public class TVSearchFragmentMovies extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformFriend(mAutocompleteMovies.getFriends()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296364));
-            AdapterListRow row = new AdapterListRow(2L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296364));
+            ListRow row = new ListRow(2L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -116,8 +116,8 @@ public class TVSearchFragmentMovies extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformGenre(mAutocompleteMovies.getGenres()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296361));
-            AdapterListRow row = new AdapterListRow(3L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296361));
+            ListRow row = new ListRow(3L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -154,7 +154,7 @@ public class TVSearchFragmentMovies extends TVSearchFragment implements DataAcce
     }
 
     @Override
-    public void onItemClickedStacked(BaseViewHolder itemViewHolder, Object item,RowViewHolder rowViewHolder,Row row){
+    public void onItemClickedStacked(Presenter.ViewHolder itemViewHolder, Object item,RowPresenter.ViewHolder rowViewHolder,Row row){
 
         // Every adapter is filled from a transform method, so each item in these rows is a
         // SearchStandardObject.

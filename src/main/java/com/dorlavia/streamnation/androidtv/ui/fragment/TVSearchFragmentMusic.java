@@ -22,12 +22,12 @@ import com.dorlavia.streamnation.androidtv.ui.presenter.AutocompleteCardPresente
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.BaseViewHolder;
-import unnamed.AdapterListRow;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
-import unnamed.Row;
-import unnamed.RowViewHolder;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Music tab of the search screen. It also listens to MusicService so the tracks row can show which
@@ -49,7 +49,7 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
     }
 
     @Override
-    protected void loadRows() {
+    public void loadRows() {
         super.loadRows();
         mDataAccessLayer.cancelRequest(DataAccessLayer.WS_TYPE.WsTypeAutocompleteMusic);
         mDataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeAutocompleteMusic, getParams());
@@ -89,10 +89,10 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformAlbums(mAutocompleteMusic.getAlbums()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296708));
+            HeaderItem headerItem = new HeaderItem(getString(2131296708));
             // Ids 6 to 9 are music-only: albums, artists, tracks and playlists. Friends and genres
             // reuse 2 and 3 from the other tabs.
-            AdapterListRow row = new AdapterListRow(6L, headerItem, listRowAdapter);
+            ListRow row = new ListRow(6L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -101,8 +101,8 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformArtist(mAutocompleteMusic.getArtists()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296709));
-            AdapterListRow row = new AdapterListRow(7L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296709));
+            ListRow row = new ListRow(7L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -113,8 +113,8 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
             mTrackAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             mTrackAdapter.addAll(0, transformTracks(mAutocompleteMusic.getTracks()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296711));
-            AdapterListRow row = new AdapterListRow(8L, headerItem, mTrackAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296711));
+            ListRow row = new ListRow(8L, headerItem, mTrackAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -123,8 +123,8 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformPlaylist(mAutocompleteMusic.getPlaylists()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296710));
-            AdapterListRow row = new AdapterListRow(9L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296710));
+            ListRow row = new ListRow(9L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -133,8 +133,8 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformFriend(mAutocompleteMusic.getFriends()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296364));
-            AdapterListRow row = new AdapterListRow(2L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296364));
+            ListRow row = new ListRow(2L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -144,8 +144,8 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformGenre(mAutocompleteMusic.getGenres()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296361));
-            AdapterListRow row = new AdapterListRow(3L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296361));
+            ListRow row = new ListRow(3L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -228,7 +228,7 @@ public class TVSearchFragmentMusic extends TVSearchFragment implements MusicServ
     }
 
     @Override
-    public void onItemClickedStacked(BaseViewHolder itemViewHolder, Object item,RowViewHolder rowViewHolder,Row row){
+    public void onItemClickedStacked(Presenter.ViewHolder itemViewHolder, Object item,RowPresenter.ViewHolder rowViewHolder,Row row){
 
         SearchStandardObject searchStandardObject = (SearchStandardObject)item;
 

@@ -18,12 +18,12 @@ import com.dorlavia.streamnation.androidtv.ui.presenter.AutocompleteCardPresente
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.BaseViewHolder;
-import unnamed.AdapterListRow;
 import unnamed.ObjectListAdapter;
-import unnamed.RowHeaderItem;
-import unnamed.Row;
-import unnamed.RowViewHolder;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Series tab of the search screen. Row ids are 4 for shows, 5 for episodes, and the shared 1, 2
@@ -40,7 +40,7 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
     }
 
     @Override
-    protected void loadRows() {
+    public void loadRows() {
         super.loadRows();
         // A pending request of the same type is cancelled before the new query is sent.
         mDataAccessLayer.cancelRequest(DataAccessLayer.WS_TYPE.WsTypeAutocompleteShows);
@@ -74,8 +74,8 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformShows(mAutocompleteShows.getTVShows()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296363));
-            AdapterListRow row = new AdapterListRow(4L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296363));
+            ListRow row = new ListRow(4L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -85,10 +85,10 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformEpisode(mAutocompleteShows.getTVShowEpisodes()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296360));
+            HeaderItem headerItem = new HeaderItem(getString(2131296360));
             // Clicks on this row are resolved by searching mAutocompleteShows again, so that field
             // must still hold the result that built the row.
-            AdapterListRow row = new AdapterListRow(5L, headerItem, listRowAdapter);
+            ListRow row = new ListRow(5L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -98,8 +98,8 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformCast(mAutocompleteShows.getCast()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296359));
-            AdapterListRow row = new AdapterListRow(1L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296359));
+            ListRow row = new ListRow(1L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -109,8 +109,8 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformFriend(mAutocompleteShows.getFriends()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296364));
-            AdapterListRow row = new AdapterListRow(2L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296364));
+            ListRow row = new ListRow(2L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -120,8 +120,8 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
             ObjectListAdapter listRowAdapter = new ObjectListAdapter(new AutocompleteCardPresenter());
 
             listRowAdapter.addAll(0, transformGenre(mAutocompleteShows.getGenres()));
-            RowHeaderItem headerItem = new RowHeaderItem(getString(2131296361));
-            AdapterListRow row = new AdapterListRow(3L, headerItem, listRowAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(2131296361));
+            ListRow row = new ListRow(3L, headerItem, listRowAdapter);
 
             mRowsAdapter.add(row);
         }
@@ -172,7 +172,7 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
     }
 
     @Override
-    public void onItemClickedStacked(BaseViewHolder itemViewHolder, Object item,RowViewHolder rowViewHolder,Row row){
+    public void onItemClickedStacked(Presenter.ViewHolder itemViewHolder, Object item,RowPresenter.ViewHolder rowViewHolder,Row row){
 
         SearchStandardObject searchStandardObject = (SearchStandardObject)item;
 

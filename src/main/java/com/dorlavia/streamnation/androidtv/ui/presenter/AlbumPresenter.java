@@ -4,28 +4,27 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Album;
 import com.dorlavia.streamnation.androidtv.ui.cardview.AlbumCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.AdapterConfig;
-import unnamed.BaseViewHolder;
 
 /**
- * Presents Album items on AlbumCardView cards. It extends AdapterConfig directly, so it does not
+ * Presents Album items on AlbumCardView cards. It extends Presenter directly, so it does not
  * inherit CardPresenter's ImageCardView setup.
  */
-public class AlbumPresenter extends AdapterConfig {
+public class AlbumPresenter extends Presenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         AlbumCardView albumCardView = new AlbumCardView(parent.getContext());
         // The card must take focus, including in touch mode, or key navigation cannot select it.
         albumCardView.setFocusable(true);
         albumCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(albumCardView);
+        return new Presenter.ViewHolder(albumCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be an Album; any other type throws ClassCastException.
         Album album = (Album) item;
         AlbumCardView albumCardView = (AlbumCardView) holder.view;
@@ -33,7 +32,7 @@ public class AlbumPresenter extends AdapterConfig {
     }
 
     @Override
-    public void onUnbindViewHolder(BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 }

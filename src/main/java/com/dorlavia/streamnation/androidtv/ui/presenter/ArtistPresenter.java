@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Artist;
 import com.dorlavia.streamnation.androidtv.ui.cardview.ArtistCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents Artist items on ArtistCardView cards instead of CardPresenter's ImageCardView.
@@ -13,16 +13,16 @@ import unnamed.BaseViewHolder;
 public class ArtistPresenter extends CardPresenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         ArtistCardView artistCardView = new ArtistCardView(parent.getContext());
         artistCardView.setFocusable(true);
         artistCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(artistCardView);
+        return new Presenter.ViewHolder(artistCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be an Artist, and the holder must come from this onCreateViewHolder, or
         // the casts throw.
         Artist artist = (Artist) item;

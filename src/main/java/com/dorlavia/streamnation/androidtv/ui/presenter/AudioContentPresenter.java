@@ -4,24 +4,24 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Track;
 import com.dorlavia.streamnation.androidtv.ui.cardview.AudioContentCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents Track items on AudioContentCardView cards instead of CardPresenter's ImageCardView.
  */
 public class AudioContentPresenter extends CardPresenter {
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         AudioContentCardView albumCardView = new AudioContentCardView(parent.getContext());
         albumCardView.setFocusable(true);
         albumCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(albumCardView);
+        return new Presenter.ViewHolder(albumCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be a Track; the cast throws ClassCastException for anything else.
         Track track = (Track) item;
         AudioContentCardView audioContentCardView = (AudioContentCardView) holder.view;

@@ -4,27 +4,26 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.SearchStandardObject;
 import com.dorlavia.streamnation.androidtv.ui.cardview.SearchCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.AdapterConfig;
-import unnamed.BaseViewHolder;
 
 /**
  * Presents SearchStandardObject items on SearchCardView cards.
  */
-public class AutocompleteCardPresenter extends AdapterConfig {
+public class AutocompleteCardPresenter extends Presenter {
     private static final String TAG = "CardPresenter";
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         SearchCardView cardView = new SearchCardView(parent.getContext());
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // Any SearchStandardObject is accepted; other item types throw ClassCastException.
         SearchStandardObject movie = (SearchStandardObject) item;
         SearchCardView cardView = (SearchCardView) viewHolder.view;
@@ -36,7 +35,7 @@ public class AutocompleteCardPresenter extends AdapterConfig {
      * again.
      */
     @Override
-    public void onUnbindViewHolder(BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 }

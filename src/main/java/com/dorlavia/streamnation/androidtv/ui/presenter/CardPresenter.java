@@ -1,21 +1,20 @@
 package com.dorlavia.streamnation.androidtv.ui.presenter;
 
-import android.support.v17.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ImageCardView;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.AdapterConfig;
-import unnamed.BaseViewHolder;
 
 /**
  * Base for card presenters. Subclasses replace the plain ImageCardView with their own card view
  * and binding.
  */
-public abstract class CardPresenter extends AdapterConfig {
+public abstract class CardPresenter extends Presenter {
     private static final String TAG = "CardPresenter";
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         ImageCardView cardView = new ImageCardView(parent.getContext());
 
         // The lookup can return null, so the child is hidden only when this card layout contains
@@ -29,19 +28,19 @@ public abstract class CardPresenter extends AdapterConfig {
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 
     /**
      * Binding does nothing here, so a subclass that does not override it shows empty cards.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
 
     }
 
     @Override
-    public void onUnbindViewHolder(BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 }

@@ -1,22 +1,21 @@
 package com.dorlavia.streamnation.androidtv.ui.presenter;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.AdapterConfig;
-import unnamed.BaseViewHolder;
 
 /**
  * Base with no-op bind and unbind; subclasses must supply onCreateViewHolder.
  */
-public abstract class CoverCardPresenter extends AdapterConfig {
+public abstract class CoverCardPresenter extends Presenter {
 
     protected static final String TAG = "CardPresenter";
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
 
     }
 
     @Override
-    public void onUnbindViewHolder(BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 }

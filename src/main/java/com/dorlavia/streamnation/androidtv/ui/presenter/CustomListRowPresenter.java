@@ -1,10 +1,9 @@
 package com.dorlavia.streamnation.androidtv.ui.presenter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
-import unnamed.ClassPresenterSelector;
-import unnamed.ListRowViewHolder;
-import unnamed.RowViewHolder;
 
-public class CustomListRowPresenter extends ClassPresenterSelector {
+public class CustomListRowPresenter extends ListRowPresenter {
 
     private int mSelectedPosition;
     private boolean mUpdate;
@@ -24,12 +23,12 @@ public class CustomListRowPresenter extends ClassPresenterSelector {
     }
 
     @Override
-    protected void onBindRowViewHolder(RowViewHolder vh, Object item) {
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
         super.onBindRowViewHolder(vh, item);
         // The pending position is applied to the next row bound and then cleared, so later binds
         // keep their own selection.
         if (mUpdate) {
-            ((ListRowViewHolder) vh).getGridView().setSelectedPosition(mSelectedPosition);
+            ((ListRowPresenter.ViewHolder) vh).getGridView().setSelectedPosition(mSelectedPosition);
             mUpdate = false;
         }
     }

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorlavia.streamnation.androidtv.Utils;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowHeaderPresenter;
 
-import unnamed.AdapterListRow;
-import unnamed.BaseViewHolder;
-import unnamed.RowHeaderItem;
-import unnamed.RowHeaderPresenter;
-import unnamed.RowHeaderViewHolder;
 
 /**
  * Shows row headers as centred text whose alpha and right padding follow the select level.
@@ -22,7 +21,7 @@ public class HeaderItemPresenter extends RowHeaderPresenter {
     private float mUnselectedAlpha;
 
     @Override
-    public RowHeaderViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RowHeaderPresenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The fraction is scaled by base 1. It is read on each holder creation and shared by every
         // later bind.
         mUnselectedAlpha = parent.getResources().getFraction(
@@ -34,13 +33,13 @@ public class HeaderItemPresenter extends RowHeaderPresenter {
         // it.
         View view = inflater.inflate(2130903289, null);
 
-        return new RowHeaderViewHolder(view);
+        return new RowHeaderPresenter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, Object item) {
-        AdapterListRow listRow = (AdapterListRow) item;
-        RowHeaderItem rowHeaderItem = listRow.getHeaderItem();
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+        ListRow listRow = (ListRow) item;
+        HeaderItem rowHeaderItem = listRow.getHeaderItem();
 
         TextView headerText = (TextView) viewHolder.view;
         headerText.setText(rowHeaderItem.getName());
@@ -53,12 +52,12 @@ public class HeaderItemPresenter extends RowHeaderPresenter {
     }
 
     @Override
-    public void onUnbindViewHolder(BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 
     @Override
-    protected void onSelectLevelChanged(RowHeaderViewHolder holder) {
+    protected void onSelectLevelChanged(RowHeaderPresenter.ViewHolder holder) {
         TextView headerText = (TextView) holder.view;
         // Alpha goes linearly from mUnselectedAlpha at level 0 to 1.0 at level 1. For example,
         // with 0.5 and level 0.5, alpha is 0.75.

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.androidtv.ui.cardview.MovieCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents Movie items on MovieCardView cards; this override replaces CoverCardPresenter's no-op
@@ -14,16 +14,16 @@ import unnamed.BaseViewHolder;
 public class MoviePresenter extends CoverCardPresenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         MovieCardView movieCardView = new MovieCardView(parent.getContext());
         movieCardView.setFocusable(true);
         movieCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(movieCardView);
+        return new Presenter.ViewHolder(movieCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be a Movie; the cast throws for any other type.
         Movie movie = (Movie) item;
         MovieCardView movieCardView = (MovieCardView) holder.view;

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.MediaContent;
 import com.dorlavia.streamnation.androidtv.ui.cardview.PhotoCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents MediaContent items on PhotoCardView cards instead of CardPresenter's ImageCardView.
@@ -13,16 +13,16 @@ import unnamed.BaseViewHolder;
 public class PhotoPresenter extends CardPresenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         PhotoCardView photoCardView = new PhotoCardView(parent.getContext());
         photoCardView.setFocusable(true);
         photoCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(photoCardView);
+        return new Presenter.ViewHolder(photoCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // Any MediaContent is accepted; other item types throw ClassCastException.
         MediaContent photo = (MediaContent) item;
         PhotoCardView photoCardView = (PhotoCardView) holder.view;

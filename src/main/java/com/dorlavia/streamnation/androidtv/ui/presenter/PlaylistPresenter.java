@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Collection;
 import com.dorlavia.streamnation.androidtv.ui.cardview.PlaylistCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents Collection items on PlaylistCardView cards instead of CardPresenter's ImageCardView.
@@ -13,16 +13,16 @@ import unnamed.BaseViewHolder;
 public class PlaylistPresenter extends CardPresenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         PlaylistCardView playlistCardView = new PlaylistCardView(parent.getContext());
         playlistCardView.setFocusable(true);
         playlistCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(playlistCardView);
+        return new Presenter.ViewHolder(playlistCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be a Collection; other types throw ClassCastException here.
         Collection playlist = (Collection) item;
         PlaylistCardView playlistCardView = (PlaylistCardView) holder.view;

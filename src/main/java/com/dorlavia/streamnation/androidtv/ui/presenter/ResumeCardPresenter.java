@@ -3,33 +3,32 @@ package com.dorlavia.streamnation.androidtv.ui.presenter;
 import android.view.ViewGroup;
 
 import com.dorlavia.streamnation.androidtv.ui.cardview.ResumeCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.AdapterConfig;
-import unnamed.BaseViewHolder;
 
 /**
  * Base for resume rows. It creates ResumeCardView cards and leaves binding to subclasses.
  */
-public abstract class ResumeCardPresenter extends AdapterConfig {
+public abstract class ResumeCardPresenter extends Presenter {
     private static final String TAG = "CardPresenter";
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         ResumeCardView cardView = new ResumeCardView(parent.getContext());
 
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
 
     }
 
     @Override
-    public void onUnbindViewHolder(BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.androidtv.ui.cardview.ResumeCardView;
 
-import unnamed.BaseViewHolder;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Binds a Movie to a ResumeCardView: image, title, playback progress and the friend marker.
@@ -14,7 +14,7 @@ import unnamed.ImageLoader;
 public class ResumeMoviePresenter extends ResumeCardPresenter {
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         Movie movie = (Movie) item;
         ResumeCardView resumeCardView = (ResumeCardView) holder.view;
         // The backdrop is preferred; the cover is used only when the backdrop is null.
@@ -23,7 +23,7 @@ public class ResumeMoviePresenter extends ResumeCardPresenter {
             cardImageUrl = movie.getCover();
         }
 
-        ImageLoader.with(holder.view.getContext())
+        Glide.with(holder.view.getContext())
                 .load(cardImageUrl)
                 .centerCrop()
                 .placeholder(2130837761)

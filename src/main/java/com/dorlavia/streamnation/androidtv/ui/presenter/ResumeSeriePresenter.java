@@ -3,8 +3,8 @@ package com.dorlavia.streamnation.androidtv.ui.presenter;
 import com.dorlavia.data.model.TVShow;
 import com.dorlavia.streamnation.androidtv.ui.cardview.ResumeCardView;
 
-import unnamed.BaseViewHolder;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Binds a TVShow to a ResumeCardView with its backdrop or cover image.
@@ -12,7 +12,7 @@ import unnamed.ImageLoader;
 public class ResumeSeriePresenter extends ResumeCardPresenter{
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         TVShow serie = (TVShow) item;
         ResumeCardView resumeCardView = (ResumeCardView) holder.view;
         String cardImageUrl = serie.getBackdrop();
@@ -21,7 +21,7 @@ public class ResumeSeriePresenter extends ResumeCardPresenter{
         if (cardImageUrl == null) {
             cardImageUrl = serie.getCover();
         }
-        ImageLoader.with(holder.view.getContext())
+        Glide.with(holder.view.getContext())
                 .load(cardImageUrl)
                 .placeholder(2130837767)
                 .centerCrop()

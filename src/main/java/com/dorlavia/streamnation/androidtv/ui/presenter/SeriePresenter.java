@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.TVShow;
 import com.dorlavia.streamnation.androidtv.ui.cardview.SerieCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents TVShow items on SerieCardView cards instead of CardPresenter's ImageCardView.
@@ -14,16 +14,16 @@ public class SeriePresenter extends CardPresenter{
 
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         SerieCardView cardView = new SerieCardView(parent.getContext());
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be a TVShow; the cast throws for any other type.
         TVShow serie = (TVShow) item;
         SerieCardView serieCardView = (SerieCardView) holder.view;

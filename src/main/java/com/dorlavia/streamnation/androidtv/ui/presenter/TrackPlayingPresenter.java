@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Track;
 import com.dorlavia.streamnation.androidtv.ui.cardview.TrackPlayingCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents Track items on TrackPlayingCardView cards; binding passes the whole track to
@@ -14,16 +14,16 @@ import unnamed.BaseViewHolder;
 public class TrackPlayingPresenter extends CardPresenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         TrackPlayingCardView trackCardView = new TrackPlayingCardView(parent.getContext());
         trackCardView.setFocusable(true);
         trackCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(trackCardView);
+        return new Presenter.ViewHolder(trackCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be a Track; other types throw ClassCastException.
         Track track = (Track) item;
         TrackPlayingCardView trackPlayingCardView = (TrackPlayingCardView) holder.view;

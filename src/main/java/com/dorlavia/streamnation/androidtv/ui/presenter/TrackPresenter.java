@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import com.dorlavia.data.model.Track;
 import com.dorlavia.streamnation.androidtv.ui.cardview.TrackCardView;
+import androidx.leanback.widget.Presenter;
 
-import unnamed.BaseViewHolder;
 
 /**
  * Presents Track items on TrackCardView cards, replacing CardPresenter's ImageCardView.
@@ -13,16 +13,16 @@ import unnamed.BaseViewHolder;
 public class TrackPresenter extends CardPresenter {
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         TrackCardView trackCardView = new TrackCardView(parent.getContext());
         trackCardView.setFocusable(true);
         trackCardView.setFocusableInTouchMode(true);
 
-        return new BaseViewHolder(trackCardView);
+        return new Presenter.ViewHolder(trackCardView);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         // The item must be a Track; other types throw ClassCastException.
         Track track = (Track) item;
         TrackCardView trackCardView = (TrackCardView) holder.view;

@@ -3,7 +3,7 @@ package com.dorlavia.streamnation.fragments.content.tablet;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -300,7 +300,7 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
                     if (vAlbumsRequested.getAlbums() != null) {
                         // New albums are merged into the list already shown, so overlapping pages
                         // do not repeat entries.
-                        ArrayList<Album> tempAlbums = Utils.deduplicateLists(mArtist.getAlbums(), vAlbumsRequested.getAlbums());
+                        ArrayList<Album> tempAlbums = (ArrayList<Album>) Utils.deduplicateLists(mArtist.getAlbums(), vAlbumsRequested.getAlbums());
                         mArtist.setAlbums(tempAlbums);
                         setArtist(mArtist, pIsListstillValid);
                         //Get next page for albums

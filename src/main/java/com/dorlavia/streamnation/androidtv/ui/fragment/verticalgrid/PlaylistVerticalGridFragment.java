@@ -6,7 +6,7 @@ import com.dorlavia.data.DataAccessLayer.WS_TYPE;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter.ArrayCustomAdapterInterface;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayPlaylistAdapter;
 import com.dorlavia.streamnation.androidtv.ui.presenter.PlaylistPresenter;
-import com.dorlavia.utils.FourSquareObject.FourSquareObjectListner;
+import com.dorlavia.utils.FourSquareObjectListner;
 
 import unnamed.PlaylistGridClickListener;
 import unnamed.PlaylistGridSelectedListener;

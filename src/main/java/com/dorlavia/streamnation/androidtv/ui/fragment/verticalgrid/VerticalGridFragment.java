@@ -8,14 +8,14 @@ import com.dorlavia.streamnation.androidtv.ui.OnChangeBackgroundInterface;
 import com.dorlavia.streamnation.androidtv.ui.adapter.ArrayCustomAdapter;
 
 import java.lang.reflect.Field;
+import androidx.leanback.widget.VerticalGridPresenter;
 
-import unnamed.VerticalGridPresenter;
 
 /**
  * Base for the leanback grids. setupFragment runs from onCreate, and subclasses must assign
  * mAdapter before calling it.
  */
-public class VerticalGridFragment extends android.support.v17.leanback.app.VerticalGridFragment {
+public class VerticalGridFragment extends androidx.leanback.app.VerticalGridFragment {
 
     public ArrayCustomAdapter mAdapter;
 
@@ -82,7 +82,7 @@ public class VerticalGridFragment extends android.support.v17.leanback.app.Verti
         // Needs an attached activity for its class loader. If the lookup fails, the last value
         // read is returned, which is 0 before any successful read.
         try {
-            final Field declaredField = getActivity().getClassLoader().loadClass("android.support.v17.leanback.app.VerticalGridFragment").getDeclaredField("mSelectedPosition");
+            final Field declaredField = getActivity().getClassLoader().loadClass("androidx.leanback.app.VerticalGridFragment").getDeclaredField("mSelectedPosition");
             declaredField.setAccessible(true);
             mSelectedPosition = declaredField.getInt(this);
         } catch (IllegalAccessException e) {

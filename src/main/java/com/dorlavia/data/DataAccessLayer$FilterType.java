@@ -1,9 +1,0 @@
-package com.dorlavia.data;
-
-/**
- * One value per media kind a filter can target.
- */
-public enum DataAccessLayer$FilterType
-{
-  FilterPhoto, FilterMovie, FilterTvShow, FilterMusic;
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an accessor constructor; callers always pass null.
+ */
+public final class ArtistListLoadTaskTag {
+}
