@@ -20,6 +20,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
+import com.dorlavia.data.UserSession;
 import com.dorlavia.utils.MemoryCache;
 
 /**
@@ -54,6 +55,9 @@ public class CoreNationApp extends Application {
         super.onCreate();
         sInstance = this;
         initIsAndroidTV(this);
+        // The session of the last run: the home screen sends a user without one to the landing
+        // screen, and logs a restored one in again.
+        UserSession.sharedInstance().restoreCurrentUser();
     }
 
     public static CoreNationApp getInstance() {

@@ -2,15 +2,21 @@ package com.dorlavia.streamnation;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.app.UiModeManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlavia.CoreNationApp;
 import com.dorlavia.MusicService;
+import com.dorlavia.download.DownloadService;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 
@@ -46,7 +52,7 @@ public class AppStart {
     public void start() throws Exception {
         boolean tv = Boolean.getBoolean("start.tv");
         if (tv) {
-            RuntimeEnvironment.setQualifiers("television");
+            beTelevision();
         }
         ApiServer server = ApiServer.start(8089);
         try {
@@ -69,15 +75,31 @@ public class AppStart {
     }
 
     /**
-     * What the Android host does and Robolectric leaves to its caller: binding MusicService hands
-     * out the binder of a real, created MusicService.
+     * Makes the device an Android TV: television resources and UI mode. Robolectric has already
+     * created the app, so the app's start-up check of the UI mode runs again.
+     */
+    public static void beTelevision() {
+        RuntimeEnvironment.setQualifiers("television");
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        CoreNationApp.initIsAndroidTV(app);
+    }
+
+    /**
+     * What the Android host does and Robolectric leaves to its caller: binding one of the app's
+     * bound services hands out the binder of a real, created service. The app starts
+     * DownloadService each time it binds it, so that one has also received its start command.
      */
     public static void bindServicesLikeTheHost() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MusicService.class);
-        MusicService service = Robolectric.buildService(MusicService.class, intent).create().get();
+        bind(app, Robolectric.buildService(MusicService.class).create().get());
+        bind(app, Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get());
+    }
+
+    private static void bind(Application app, Service service) {
+        Intent intent = new Intent(app, service.getClass());
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, MusicService.class), service.onBind(intent));
+                new ComponentName(app, service.getClass()), service.onBind(intent));
     }
 
     /** Follows the activities the app starts until the screen stops changing, and returns the last. */

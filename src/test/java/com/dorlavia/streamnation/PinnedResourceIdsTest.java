@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * resources the code means.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PinnedResourceIdsTest {
+public class PinnedResourceIdsTest extends AppTest {
 
     @Test
     public void literalIdsResolveToTheResourcesTheCodeMeans() throws Exception {

@@ -366,7 +366,7 @@ public class TVMainActivity extends TVBaseActivity implements DataAccessLayerLis
                 ClassLoader classLoader = getClassLoader();
                 // getVerticalGridView on the leanback row fragment is not public, so it is reached
                 // by reflection. Any failure is printed and yields null.
-                Class rowsFragment = classLoader.loadClass("android/support/v17/leanback/app/BaseRowFragment");
+                Class rowsFragment = classLoader.loadClass("androidx.leanback.app.BaseRowFragment");
                 Method m = rowsFragment.getDeclaredMethod("getVerticalGridView");
                 m.setAccessible(true);
                 verticalGridView = (VerticalGridView) m.invoke(fragment);

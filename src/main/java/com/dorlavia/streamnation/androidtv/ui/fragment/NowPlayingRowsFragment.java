@@ -369,7 +369,7 @@ public class NowPlayingRowsFragment extends Fragment implements View.OnClickList
 	    	try {
 				// Reads the grid through a non-public leanback method. Any reflection failure is
 				// only logged, and null is returned.
-				Method method = getActivity().getClassLoader().loadClass("android/support/v17/leanback/app/BaseRowFragment").getDeclaredMethod("getVerticalGridView");
+				Method method = getActivity().getClassLoader().loadClass("androidx.leanback.app.BaseRowFragment").getDeclaredMethod("getVerticalGridView");
 				method.setAccessible(true);
 				vGrid = (VerticalGridView) method.invoke(mRowsFragment);
 			} catch (NoSuchMethodException e) {
