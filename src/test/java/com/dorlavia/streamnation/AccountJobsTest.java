@@ -80,7 +80,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logInWithTheSeededUserReachesTheHomeScreenWithTheSessionStored() throws Exception {
         submit(openForm(R.id.button_login), "alice@example.com", "alice-pass-1");
-        homeWithTabs();
+        HomeActivity home = homeWithTabs();
         UserSession session = UserSession.sharedInstance();
         assertEquals("alice@example.com", session.getUserInfos().getEmail());
         assertNotNull(session.getOAuthToken());
@@ -88,6 +88,9 @@ public class AccountJobsTest extends AppTest {
         assertEquals("alice-pass-1", session.getCurrentPassword(app));
         long bob = server.store().findByEmail("bob@example.com").id();
         Host.waitUntil(() -> session.getUser(bob) != null);
+        // Leaving the home screen sends the analytics events.
+        Host.close(home);
+        Host.waitUntil(() -> server.eventNames().contains("Login Success"));
     }
 
     @Test
