@@ -10,7 +10,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.view.WindowManager;
 
 import java.io.File;
 
@@ -21,6 +20,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.dorlavia.data.UserSession;
+import com.dorlavia.data.utils.Utils;
 import com.dorlavia.utils.MemoryCache;
 
 /**
@@ -80,10 +80,7 @@ public class CoreNationApp extends Application {
     }
 
     public static Point getScreenSize(Context context) {
-        Point size = new Point();
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        windowManager.getDefaultDisplay().getSize(size);
-        return size;
+        return Utils.getDisplaySize(context);
     }
 
     public RequestQueue getRequestQueue() {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import unnamed.LockScreenArtTask;
-import unnamed.MusicServiceConnection;
+import unnamed.MusicServiceConnection3;
 import unnamed.TrackArtBitmapTask;
 import com.dorlavia.streamnation.R;
 import android.app.TaskStackBuilder;
@@ -56,7 +56,7 @@ public class MusicNotificationService extends Service implements MusicService.Mu
     public static final String ACTION_VISIBILITY = "com.dorlavia.notification.action.notificationvisibility";
 
     public static final String NOTIFICATION_VISIBILITY = "visible";
-    private ServiceConnection musicConnection = new unnamed.MusicServiceConnection3(this);
+    private ServiceConnection musicConnection = new MusicServiceConnection3(this);
     /**
      * Used both for startForeground and as the request code of the notification's back-stack
      * PendingIntent.
