@@ -36,6 +36,7 @@ public class ApiServer {
     private final Router router;
     private final HttpEngine engine;
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final CountDownLatch stopped = new CountDownLatch(1);
 
     private ApiServer(int port, Path dataDir) throws IOException {
@@ -108,6 +109,7 @@ public class ApiServer {
               .auth("GET", "/api/friends", this::friends)
               .open("GET", "/api/app_version", this::appVersion)
               .open("GET", "/media/{kind}/{file}", req -> store.media().serve(req));
+        new VideoApi(store).register(router);
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)
@@ -118,6 +120,7 @@ public class ApiServer {
     private Response handle(Request request) {
         Response response = router.dispatch(request);
         requestLog.add(request.method() + " " + request.path() + " " + response.status());
+        requests.add(request);
         return response;
     }
 
@@ -301,6 +304,19 @@ public class ApiServer {
 
     public List<Store.ForgotPasswordRequest> forgotPasswordRequests() {
         return store.forgotPasswordRequests();
+    }
+
+    /** The requests served to a path, in order. */
+    public List<Request> requests(String method, String path) {
+        List<Request> out = new ArrayList<>();
+        synchronized (requests) {
+            for (Request r : requests) {
+                if (r.method().equals(method) && r.path().equals(path)) {
+                    out.add(r);
+                }
+            }
+        }
+        return out;
     }
 
     /** "METHOD /path STATUS" for every request served, in order. */

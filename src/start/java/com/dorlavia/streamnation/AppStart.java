@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorlavia.CoreNationApp;
 import com.dorlavia.MusicService;
 import com.dorlavia.download.DownloadService;
 import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 
 import java.io.File;
@@ -39,7 +41,8 @@ import stubs.server.ApiServer;
 /**
  * Starts the app the way its host does: Robolectric creates StreamNationApp from the manifest and
  * launches the launcher activity (HomeActivity, or TVMainActivity with -Dstart.tv=true, which also
- * switches the device to television mode). The replacement API server runs on 127.0.0.1:8089. The
+ * switches the device to television mode). The replacement API server runs on 127.0.0.1:8089. On the
+ * phone, the landing screen logs in the seeded user -Dstart.user / -Dstart.password (alice by default). The
  * screen reached is printed as text and saved as target/start-phone.png or target/start-tv.png.
  * Run through the README's start command; it is not one of the tests.
  */
@@ -59,6 +62,9 @@ public class AppStart {
             bindServicesLikeTheHost();
             Class<? extends Activity> launcher = tv ? TVMainActivity.class : HomeActivity.class;
             Activity shown = settle(Robolectric.buildActivity(launcher, new Intent(Intent.ACTION_MAIN)).setup().get());
+            if (shown instanceof LandingActivity) {
+                shown = logIn(shown, System.getProperty("start.user", "alice@example.com"), System.getProperty("start.password", "alice-pass-1"));
+            }
             System.out.println("Screen: " + shown.getClass().getName());
             View root = shown.getWindow().getDecorView();
             printTexts(root, "  ");
@@ -72,6 +78,16 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** Logs a seeded user in from the landing screen, as a user does, and returns the screen reached. */
+    private static Activity logIn(Activity landing, String email, String password) throws Exception {
+        landing.findViewById(R.id.button_login).performClick();
+        Activity form = settle(landing);
+        ((EditText) form.findViewById(R.id.login_email)).setText(email);
+        ((EditText) form.findViewById(R.id.login_password)).setText(password);
+        form.findViewById(R.id.login_button).performClick();
+        return settle(form);
     }
 
     /**

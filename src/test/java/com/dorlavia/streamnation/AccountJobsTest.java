@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -55,7 +54,7 @@ public class AccountJobsTest extends AppTest {
 
     /** Launches the app, taps one of the landing buttons and returns the form it opens. */
     private static LoginActivity openForm(int landingButton) throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(Intent.ACTION_MAIN));
         Activity landing = Host.nextOf(LandingActivity.class);
         Host.tap(landing, landingButton);
         return Host.nextOf(LoginActivity.class);
@@ -124,7 +123,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     @Config(application = StoredSessionApp.class)
     public void startWithStoredCredentialsLogsInAgain() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(Intent.ACTION_MAIN));
         Host.waitUntil(() -> UserSession.sharedInstance().getOAuthToken() != null);
         assertEquals(server.store().sessions().get(0).accessToken, UserSession.sharedInstance().getOAuthToken());
         assertTrue(server.requestLog().contains("POST /api/auth/login 200"));

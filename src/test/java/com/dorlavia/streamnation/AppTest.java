@@ -22,6 +22,7 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        Host.closeAll();
         for (String name : PROCESS_STATE) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();

@@ -65,6 +65,19 @@ final class Host {
         SCREENS.remove(activity).pause().stop().destroy();
     }
 
+    /** The user comes back to a screen that another one covered. */
+    static void returnTo(Activity activity) {
+        SCREENS.get(activity).pause().resume();
+    }
+
+    /** The process ends: every screen still open goes away. */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> screen : SCREENS.values()) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
+    }
+
     /** Runs a call that the app keeps off the main thread, such as a database read. */
     static <T> T inBackground(Callable<T> call) {
         try {
@@ -72,6 +85,19 @@ final class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Launches the app, logs in from the landing screen and waits for the home tabs. */
+    static com.dorlavia.streamnation.activities.HomeActivity logIn(String email, String password) throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), com.dorlavia.streamnation.activities.HomeActivity.class).setAction(Intent.ACTION_MAIN));
+        tap(nextOf(com.dorlavia.streamnation.activities.LandingActivity.class), R.id.button_login);
+        Activity form = nextOf(com.dorlavia.streamnation.activities.LoginActivity.class);
+        ((android.widget.EditText) form.findViewById(R.id.login_email)).setText(email);
+        ((android.widget.EditText) form.findViewById(R.id.login_password)).setText(password);
+        tap(form, R.id.login_button);
+        com.dorlavia.streamnation.activities.HomeActivity home = nextOf(com.dorlavia.streamnation.activities.HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null);
+        return home;
     }
 
     static void tap(Activity activity, int id) {

@@ -19,8 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.server.ApiServer;
@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void phoneStartWithNoUserShowsTheOnboardingAndTheLoginAndJoinButtons() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(Intent.ACTION_MAIN));
         LandingActivity landing = Host.nextOf(LandingActivity.class);
         Fragment fragment = landing.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(fragment instanceof LandingFragment);
@@ -57,7 +57,7 @@ public class StartTest extends AppTest {
     @Test
     public void tvStartWithNoUserReachesTheTvLandingScreen() throws Exception {
         AppStart.beTelevision();
-        Robolectric.buildActivity(TVMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), TVMainActivity.class).setAction(Intent.ACTION_MAIN));
         LandingActivity landing = Host.nextOf(LandingActivity.class);
         Fragment fragment = landing.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(fragment instanceof TVLandingFragment);

@@ -553,16 +553,16 @@ public class HomeActivity extends MainActivity implements SearchView.OnCloseList
                 Intent i = null;
                 if (action.equalsIgnoreCase(SMART_URLS_ACTION_MOVIES) || action.equalsIgnoreCase(SMART_URLS_ACTION_MOVIE)) {
                     if (contentID > 0)
-                        i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, sHomeItemType);
+                        i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, HomeItemType.Movies);
                 } else if (action.equalsIgnoreCase(SMART_URLS_ACTION_TVSHOWS) || action.equalsIgnoreCase(SMART_URLS_ACTION_TVSHOW)) {
                     if (contentID > 0)
-                        i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, sHomeItemType);
+                        i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, HomeItemType.TvShows);
                 } else if (action.equalsIgnoreCase(SMART_URLS_ACTION_ALBUMS) || action.equalsIgnoreCase(SMART_URLS_ACTION_ALBUM)) {
                     if (contentID > 0)
                         i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, MusicViewType.MusicAlbum);
                 } else if (action.equalsIgnoreCase(SMART_URLS_ACTION_ARTISTS) || action.equalsIgnoreCase(SMART_URLS_ACTION_ARTIST)) {
                     if (contentID > 0)
-                        i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, MusicViewType.MusicAlbum);
+                        i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, MusicViewType.MusicArtist);
                 } else if (action.equalsIgnoreCase(SMART_URLS_ACTION_SONGS) || action.equalsIgnoreCase(SMART_URLS_ACTION_SONG)) {
                     if (contentID > 0)
                         i = ContentActivity.getIntent(getApplicationContext(), tempIds, 0, MusicViewType.MusicPlaylist);
