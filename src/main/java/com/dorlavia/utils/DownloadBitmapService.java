@@ -115,11 +115,12 @@ public class DownloadBitmapService extends Service {
 		// A download starts only when the content has a URI and its title names a file directly
 		// inside the folder. A title such as "../x" is refused.
 		if(mediaContent.getDownloadObject() != null && mediaContent.getDownloadObject().getUri() != null && !mediaContent.getDownloadObject().getUri().isEmpty()
-				&& isInsideFolder(Environment.getExternalStoragePublicDirectory("/streamnation"), mediaContent.getTitle())){
+				&& isInsideFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES + "/streamnation"), mediaContent.getTitle())){
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mediaContent.getDownloadObject().getUri()));
 			request.setTitle(mediaContent.getTitle());
 			request.setVisibleInDownloadsUi(true);
-			request.setDestinationInExternalPublicDir("/streamnation", mediaContent.getTitle());
+			// Android 10 and later only take one of the standard public folders here.
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "streamnation/" + mediaContent.getTitle());
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 			if(!SettingsUtils.sharedInstance(getApplicationContext()).getDownloadWifi(getApplicationContext())){
 				// With the Wi-Fi-only setting off, mobile networks are allowed as well.

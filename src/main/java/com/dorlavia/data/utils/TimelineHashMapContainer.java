@@ -99,13 +99,13 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
                     break;
 
 
-                // Each group takes a full header row plus its items, padded to a full row of 3.
+                // Each group takes a full header row plus its items, padded to a full row.
                 int size = entry.getValue().size();
-                int remainder = size % 3;
-                remainder = (remainder > 0) ?  3 : 0;
+                int remainder = size % collumns;
+                remainder = (remainder > 0) ?  collumns - remainder : 0;
 
-                // For example, a group of 4 adds 3 + 4 + 3 = 10, and a group of 6 adds 6 + 3 = 9.
-                sum += remainder + size + 3;
+                // For example, with 3 columns a group of 4 adds 3 + 4 + 2 = 9.
+                sum += remainder + size + collumns;
             }
         }
 

@@ -315,14 +315,14 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
                             mLocationTextView.setVisibility(View.GONE);
                         }
 
-                        if (content.getMetadata().getFNumber() != null) {
-                            mFocalTextView.setText(content.getMetadata().getFNumber());
+                        if (content.getMetadata().getFocalLength() != null) {
+                            mFocalTextView.setText(content.getMetadata().getFocalLength());
                         } else {
                             mFocalTextView.setText("");
                             mFocalTextView.setVisibility(View.INVISIBLE);
                         }
                         if (content.getMetadata().getFNumber() != null) {
-                            mApertureTextView.setText(content.getMetadata().getFocalLength());
+                            mApertureTextView.setText(content.getMetadata().getFNumber());
                         } else {
                             mApertureTextView.setText("");
                             mApertureTextView.setVisibility(View.INVISIBLE);
