@@ -165,13 +165,28 @@ public class PhotoJobsTest extends AppTest {
     }
 
     @Test
+    public void pullToRefreshAddsThePhotosNewerThanTheFirstOneShown() throws Exception {
+        PhotoStreamFragment photos = alicesPhotos();
+        // carol shares a photo taken after every photo shown
+        server.store().get("contents", 7307).put("permission_type", "friends")
+                .put("cron_sort_date", "2015-09-02T09:00:00Z").put("cron_sort_value", 1441184400L);
+        photos.onRefresh();
+        Host.waitUntil(() -> photos.mPhotoStreamAdapter.getCount() == 10);
+        assertEquals(7307, photos.mPhotoStreamAdapter.getItem(0).getId());
+        assertEquals(7302, photos.mPhotoStreamAdapter.getItem(1).getId());
+        assertEquals("Sep 2015", photos.mPhotoStreamAdapter.getContents().getHeader(0).getHeaderText());
+    }
+
+    @Test
     public void viewerShowsAFriendsPhotoWithItsMetadataAndOwner() throws Exception {
-        ContentPhotoActivity viewer = open(alicesPhotos(), 7305);
-        Host.waitUntil(() -> "Amsterdam".equals(text(viewer, R.id.image_location_textview)));
-        assertEquals("100", text(viewer, R.id.iso_textview));
-        String bobsAvatar = server.store().userJson(1002, false).path("avatar_url").asText();
-        assertEquals(bobsAvatar, ((FadeInNetworkImageView) viewer.findViewById(R.id.fullscreen_action_button)).getUrl());
-        assertTrue(server.requestLog().contains("GET /api/contents/7305 200"));
+        ContentPhotoActivity viewer = open(alicesPhotos(), 7306);
+        Host.waitUntil(() -> "Lisbon".equals(text(viewer, R.id.image_location_textview)));
+        assertEquals("4.15", text(viewer, R.id.focal_textview));
+        assertEquals("2.2", text(viewer, R.id.aperture_textview));
+        assertEquals("32", text(viewer, R.id.iso_textview));
+        String carolsAvatar = server.store().userJson(1003, false).path("avatar_url").asText();
+        assertEquals(carolsAvatar, ((FadeInNetworkImageView) viewer.findViewById(R.id.fullscreen_action_button)).getUrl());
+        assertTrue(server.requestLog().contains("GET /api/contents/7306 200"));
     }
 
     @Test
