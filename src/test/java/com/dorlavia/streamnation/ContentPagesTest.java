@@ -1,0 +1,103 @@
+package com.dorlavia.streamnation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorlavia.streamnation.activities.ContentActivity;
+import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
+import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.ApiServer;
+
+/** The content pages: movie and TV-show details, like and watched, seasons and episodes, sources. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ContentPagesTest extends AppTest {
+    private ApiServer server;
+    private HomeActivity home;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ApiServer.start(8089);
+        AppStart.bindServicesLikeTheHost();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** The page of that type now shown in the content screen, or null. */
+    private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {
+        T found = null;
+        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : root.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found = type.cast(f);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Logs in, opens the Movies grid and taps the movie of that name. */
+    private ContentActivity openMovie(String name) throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = gridShown()) != null && grid[0].mMovieGridAdapter.getCount() > 0);
+        int position = 0;
+        while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
+        return Host.nextOf(ContentActivity.class);
+    }
+
+    private MovieGridViewFragment gridShown() {
+        Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof MovieGridViewFragment && f.getView() != null) {
+                return (MovieGridViewFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMoviePageShowsTheServersMovieAndLikeAndWatchedReachTheServer() throws Exception {
+        ContentActivity screen = openMovie("The Quiet Harbor");
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+                && text(page[0].getView(), R.id.movie_overview).length() > 0);
+        View v = page[0].getView();
+        assertEquals("A lighthouse keeper's daughter returns to the town she left.", text(v, R.id.movie_overview));
+        assertEquals("Nora Vance, Tom Ridley", text(v, R.id.movie_cast));
+
+        v.findViewById(com.dorlavia.R.id.like_button).performClick();
+        Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
+        assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("like"));
+        Host.waitUntil(() -> !server.store().get("movies", 101).get("is_liked").asBoolean());
+
+        v.findViewById(R.id.seen_button).performClick();
+        Host.waitUntil(() -> server.store().get("movies", 101).get("watched").asBoolean());
+        assertEquals(screen.getString(R.string.seen), text(v, R.id.seen_button));
+    }
+}
