@@ -12,6 +12,13 @@ import androidx.fragment.app.Fragment;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
+import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
+import com.dorlavia.streamnation.fragments.content.TVShowChildFragment;
+import com.dorlavia.streamnation.view.EpisodeCell;
+import android.widget.LinearLayout;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Arrays;
 import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
 
 import org.junit.After;
@@ -58,7 +65,7 @@ public class ContentPagesTest extends AppTest {
     private ContentActivity openMovie(String name) throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = gridShown()) != null && grid[0].mMovieGridAdapter.getCount() > 0);
+        Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
         int position = 0;
         while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
             position++;
@@ -67,11 +74,25 @@ public class ContentPagesTest extends AppTest {
         return Host.nextOf(ContentActivity.class);
     }
 
-    private MovieGridViewFragment gridShown() {
+    /** Logs in, opens the TV shows tab and taps the show of that name. */
+    private ContentActivity openShow(String name) throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        TVShowGridViewFragment[] grid = new TVShowGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = tabShown(TVShowGridViewFragment.class)) != null && grid[0].mGridView.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!name.equals(((com.dorlavia.data.model.TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mGridView.getAdapter().getItemId(position));
+        return Host.nextOf(ContentActivity.class);
+    }
+
+    private <T extends Fragment> T tabShown(Class<T> type) {
         Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof MovieGridViewFragment && f.getView() != null) {
-                return (MovieGridViewFragment) f;
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
             }
         }
         return null;
@@ -99,5 +120,38 @@ public class ContentPagesTest extends AppTest {
         v.findViewById(R.id.seen_button).performClick();
         Host.waitUntil(() -> server.store().get("movies", 101).get("watched").asBoolean());
         assertEquals(screen.getString(R.string.seen), text(v, R.id.seen_button));
+    }
+
+    private static List<String> episodes(View page) {
+        LinearLayout cells = (LinearLayout) page.findViewById(R.id.episode_container);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; cells != null && i < cells.getChildCount(); i++) {
+            if (cells.getChildAt(i) instanceof EpisodeCell) {
+                names.add(text(cells.getChildAt(i), R.id.episode_name));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aShowPageListsASeasonsEpisodesAndMarksOneWatched() throws Exception {
+        ContentActivity screen = openShow("Harbor Lights");
+        TVShowChildFragment[] page = new TVShowChildFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(screen, TVShowChildFragment.class)) != null && episodes(page[0].getView()).size() == 2);
+        View v = page[0].getView();
+        assertEquals(Arrays.asList("High Water", "Nets"), episodes(v));
+        assertEquals("Life around a small fishing port, one storm at a time.", text(v, R.id.textview_description));
+        assertEquals(2, ((LinearLayout) v.findViewById(R.id.season_container)).getChildCount());
+
+        View nets = ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1);
+        nets.findViewById(R.id.episode_watched).performClick();
+        Host.waitUntil(() -> server.store().get("episodes", 302).get("watched").asBoolean());
+        assertEquals("true", server.requests("PUT", "/api/episodes/302").get(0).param("watched"));
+        assertEquals(screen.getString(R.string.marked_as_watched), text(nets, R.id.episode_watched));
+
+        // The second season's tab loads its episodes from the server.
+        ((LinearLayout) v.findViewById(R.id.season_container)).getChildAt(1).performClick();
+        Host.waitUntil(() -> episodes(v).equals(Arrays.asList("Fog Bank")));
+        assertFalse(server.requests("GET", "/api/shows/201/seasons/2").isEmpty());
     }
 }
