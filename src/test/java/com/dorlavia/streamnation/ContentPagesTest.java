@@ -15,6 +15,13 @@ import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
 import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
 import com.dorlavia.streamnation.fragments.content.TVShowChildFragment;
 import com.dorlavia.streamnation.view.EpisodeCell;
+import com.dorlavia.streamnation.activities.ExoPlayerActivity;
+import com.dorlavia.data.model.MediaContent;
+import com.dorlavia.data.model.TVShow;
+import com.dorlavia.data.model.TVShowEpisode;
+import com.dorlavia.views.widget.SourceVideo;
+import android.content.Intent;
+import org.robolectric.Shadows;
 import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,5 +160,39 @@ public class ContentPagesTest extends AppTest {
         ((LinearLayout) v.findViewById(R.id.season_container)).getChildAt(1).performClick();
         Host.waitUntil(() -> episodes(v).equals(Arrays.asList("Fog Bank")));
         assertFalse(server.requests("GET", "/api/shows/201/seasons/2").isEmpty());
+    }
+
+    private static List<String> rows(View page, int list) {
+        LinearLayout rows = (LinearLayout) page.findViewById(list);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            found.add(((SourceVideo) rows.getChildAt(i)).getContent().getTitle() + " " + text(rows.getChildAt(i), R.id.quality_tv));
+        }
+        return found;
+    }
+
+    @Test
+    public void anEpisodesSourcesListOwnAndFriendsCopiesAndTheChosenOneOpensThePlayer() throws Exception {
+        ContentActivity screen = openShow("Harbor Lights");
+        TVShowChildFragment[] page = new TVShowChildFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(screen, TVShowChildFragment.class)) != null && episodes(page[0].getView()).size() == 2);
+        View v = page[0].getView();
+        ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1).findViewById(R.id.play_episode_button).performClick();
+        Host.waitUntil(() -> ((LinearLayout) v.findViewById(R.id.sources_friends_list)).getChildCount() == 1);
+        assertTrue(v.findViewById(R.id.contentchild_srcscrollview).isShown());
+        assertFalse(server.requests("GET", "/api/episodes/302/sources").isEmpty());
+        assertEquals(Arrays.asList("Harbor.Lights.S01E02.mp4 44 min | 720p"), rows(v, R.id.sources_right_list));
+        assertEquals(Arrays.asList("Harbor.Lights.S01E02.1080p.mp4 44 min | 1080p"), rows(v, R.id.sources_friends_list));
+
+        Shadows.shadowOf(screen.getApplication()).clearNextStartedActivities();
+        View friends = ((LinearLayout) v.findViewById(R.id.sources_friends_list)).getChildAt(0);
+        friends.findViewById(R.id.button_play).performClick();
+        Intent[] player = new Intent[1];
+        Host.waitUntil(() -> (player[0] = Shadows.shadowOf(screen.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals(7106L, ((MediaContent) player[0].getSerializableExtra(ExoPlayerActivity.EXTRA_CONTENT_PLAYER)).getId());
+        assertEquals("Harbor Lights", ((TVShow) player[0].getSerializableExtra(ExoPlayerActivity.EXTRA_OBJECT_PLAYER)).getName());
+        assertEquals(302L, ((TVShowEpisode) player[0].getSerializableExtra(ExoPlayerActivity.EXTRA_EPISODE_PLAYER)).getEpisodeId());
+        assertTrue(player[0].getBooleanExtra(ExoPlayerActivity.EXTRA_AUTO_PLAY, false));
     }
 }
