@@ -127,6 +127,14 @@ public class ContentPagesTest extends AppTest {
         v.findViewById(R.id.seen_button).performClick();
         Host.waitUntil(() -> server.store().get("movies", 101).get("watched").asBoolean());
         assertEquals(screen.getString(R.string.seen), text(v, R.id.seen_button));
+        com.dorlavia.data.model.Movie stored = Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(101));
+        assertFalse(stored.isLiked());
+        assertTrue(stored.isWatched());
+
+        // Play lists the movie's files, which came with the movie.
+        v.findViewById(R.id.fragment_contentchild_playbutton).performClick();
+        Host.waitUntil(() -> v.findViewById(R.id.contentchild_srcscrollview).isShown());
+        assertEquals(Arrays.asList("The.Quiet.Harbor.2012.mp4 1 hr 37 min | 720p"), rows(v, R.id.sources_right_list));
     }
 
     private static List<String> episodes(View page) {
@@ -180,7 +188,6 @@ public class ContentPagesTest extends AppTest {
         ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1).findViewById(R.id.play_episode_button).performClick();
         Host.waitUntil(() -> ((LinearLayout) v.findViewById(R.id.sources_friends_list)).getChildCount() == 1);
         assertTrue(v.findViewById(R.id.contentchild_srcscrollview).isShown());
-        assertFalse(server.requests("GET", "/api/episodes/302/sources").isEmpty());
         assertEquals(Arrays.asList("Harbor.Lights.S01E02.mp4 44 min | 720p"), rows(v, R.id.sources_right_list));
         assertEquals(Arrays.asList("Harbor.Lights.S01E02.1080p.mp4 44 min | 1080p"), rows(v, R.id.sources_friends_list));
 

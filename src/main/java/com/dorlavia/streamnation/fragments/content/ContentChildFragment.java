@@ -307,7 +307,7 @@ public class ContentChildFragment extends ContentChildUniversalFragment implemen
             if (mShouldShowSource && this instanceof TVShowChildFragment) {
                 downloadedParentType = DownloadContentObject.DownloadParentType.TVShow;
             }
-            mSourcesScrollView.handleSources(getActivity(), mLastType, mDownloadService, null, linkedObject, episode, false, this, downloadedParentType);
+            mSourcesScrollView.handleSources(getActivity(), mLastType, mDownloadService, videos, linkedObject, episode, false, this, downloadedParentType);
             if (mShouldShowSource) {
                 showSources(mLastType,downloadedParentType,false);
             }

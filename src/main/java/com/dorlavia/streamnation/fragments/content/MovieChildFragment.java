@@ -292,7 +292,7 @@ public class MovieChildFragment extends TabLikeChildFragment implements View.OnC
 
             handleLikeStatus(mMovie.isLiked(), mMovie);
 
-        } else if (v.getId() == R.id.play_button) {
+        } else if (v.getId() == R.id.fragment_contentchild_playbutton) {
 
             // Movie watch source
             if ((mMovie != null && (mDownloadContentObject == null || mDownloadContentObject.getState() != 8) && mMovie.getMediaContents() != null))
