@@ -164,6 +164,10 @@ public class ContentPagesTest extends AppTest {
         assertEquals("true", server.requests("PUT", "/api/episodes/302").get(0).param("watched"));
         assertEquals(screen.getString(R.string.marked_as_watched), text(nets, R.id.episode_watched));
 
+        v.findViewById(R.id.tab_like).performClick();
+        Host.waitUntil(() -> !server.store().get("shows", 201).get("is_liked").asBoolean());
+        assertEquals(3, server.store().get("shows", 201).get("like_count").asInt());
+
         // The second season's tab loads its episodes from the server.
         ((LinearLayout) v.findViewById(R.id.season_container)).getChildAt(1).performClick();
         Host.waitUntil(() -> episodes(v).equals(Arrays.asList("Fog Bank")));
