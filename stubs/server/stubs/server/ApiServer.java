@@ -111,6 +111,7 @@ public class ApiServer {
               .open("GET", "/media/{kind}/{file}", req -> store.media().serve(req));
         new VideoApi(store).register(router);
         new PhotosApi(store).register(router);
+        new SearchApi(store).register(router);
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)

@@ -53,7 +53,8 @@ final class VideoApi {
             if (!visible.contains(owner) || !ownerWanted
                     || !genres.isEmpty() && !anyIn(item.path("genre_ids"), genres)
                     || "false".equals(req.query("watched")) && watched(kind, item)
-                    || "true".equals(req.query("currently_playing")) && !currentlyPlaying(kind, item)) {
+                    || "true".equals(req.query("currently_playing")) && !currentlyPlaying(kind, item)
+                    || !SearchApi.matches(req, item)) {
                 continue;
             }
             items.add(item);
