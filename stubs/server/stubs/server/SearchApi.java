@@ -103,7 +103,7 @@ final class SearchApi {
                 }
             }
         }
-        named(out.putArray("genres"), store.all("genres"), q, size);
+        genres(out.putArray("genres"), store.all(kind), visible, q, size);
         ArrayNode friends = out.putArray("friends");
         for (Store.Account friend : store.friendsOf(me)) {
             ObjectNode user = store.userJson(friend.id(), false);
@@ -128,9 +128,25 @@ final class SearchApi {
         named(out.putArray("playlists"), store.all("playlists"), q, size);
         named(out.putArray("songs"), store.all("tracks"), q, size);
         out.putArray("cast");
-        named(out.putArray("genres"), store.all("genres"), q, size);
+        genres(out.putArray("genres"), store.all("albums"), null, q, size);
         out.putArray("friends");
         return Response.ok(out);
+    }
+
+    /** The genres whose name matches, with genre_id and the count of their (visible) items. */
+    private void genres(ArrayNode out, List<ObjectNode> items, Set<Long> visible, String q, int size) {
+        for (ObjectNode genre : store.all("genres")) {
+            int count = 0;
+            for (ObjectNode item : items) {
+                boolean seen = visible == null || visible.contains(item.path("user_id").asLong());
+                for (JsonNode id : item.path("genre_ids")) {
+                    count += seen && id.asLong() == genre.path("id").asLong() ? 1 : 0;
+                }
+            }
+            if (count > 0 && contains(genre.path("name").asText(), q) && out.size() < size) {
+                out.add(genre.deepCopy().put("genre_id", genre.path("id").asLong()).put("count", count));
+            }
+        }
     }
 
     private static void named(ArrayNode out, List<ObjectNode> items, String q, int size) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dorlavia.CoreNationApp.HomeItemType;
+import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.SearchActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.server.ApiServer;
+import stubs.server.Request;
 
 /** Search on phone: autocomplete while typing, opening a suggestion, and the full results. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,56 @@ public class SearchJobsTest extends AppTest {
         assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(HomeItemType.Movies, page.getSerializableExtra(ContentActivity.ARG_CONTENT_TYPE));
         assertEquals(101L, page.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
+    }
+
+    private static List<String> results(SearchActivity search) {
+        List<String> names = new ArrayList<>();
+        GridView grid = (GridView) search.findViewById(R.id.gridKindFragmentGrid);
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            names.add(((Movie) grid.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void submittingTheTextShowsTheFullResults() throws Exception {
+        SearchActivity search = openSearch();
+        search.mSearchView.setQuery("harbor", true);
+        Host.waitUntil(() -> !results(search).isEmpty());
+        assertEquals(Arrays.asList("The Quiet Harbor"), results(search));
+        Request list = last("/api/movies");
+        assertEquals("relevancy", list.query("sort_by"));
+        assertTrue(list.query("query").contains("\"harbor\""));
+    }
+
+    @Test
+    public void aGenreSuggestionListsThatGenresMovies() throws Exception {
+        SearchActivity search = openSearch();
+        search.mSearchView.setQuery("dram", false);
+        Host.waitUntil(() -> rows(search).contains("AutocompleteGenre:Drama"));
+        suggestions(search).onItemClick(rows(search).indexOf("AutocompleteGenre:Drama"));
+        Host.waitUntil(() -> results(search).size() == 2);
+        assertEquals(Arrays.asList("Salt and Stone", "The Quiet Harbor"), results(search));
+        assertEquals("[1]", last("/api/movies").query("genre_ids"));
+    }
+
+    @Test
+    public void fewerThanThreeCharactersSendNothingAndNoMatchShowsTheEmptyState() throws Exception {
+        SearchActivity search = openSearch();
+        search.mSearchView.setQuery("ha", false);
+        Host.waitUntil(() -> true);
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(server.requests("GET", "/api/autocomplete/movies").isEmpty());
+
+        search.mSearchView.setQuery("zzzz", true);
+        TextView empty = (TextView) search.findViewById(R.id.kind_empty_text);
+        Host.waitUntil(() -> empty.isShown());
+        assertEquals(search.getString(R.string.no_movie_result, "zzzz"), empty.getText().toString());
+    }
+
+    private Request last(String path) {
+        List<Request> all = server.requests("GET", path);
+        return all.get(all.size() - 1);
     }
 }
