@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dorlavia.CoreNationApp.HomeItemType;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.activities.ContentActivity;
@@ -49,9 +51,10 @@ public class SearchJobsTest extends AppTest {
         server.stop();
     }
 
-    /** Logs in and opens the search screen from the movies tab's menu. */
-    private SearchActivity openSearch() throws Exception {
+    /** Logs in and opens the search screen from the menu of the home tab at that page. */
+    private SearchActivity openSearch(int page) throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(page);
         Shadows.shadowOf(home).clickMenuItem(R.id.search);
         return Host.nextOf(SearchActivity.class);
     }
@@ -74,7 +77,7 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void typingATitleListsTheServersMatchesAndATapOpensTheMovie() throws Exception {
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(0);
         search.mSearchView.setQuery("harb", false);
         Host.waitUntil(() -> !rows(search).isEmpty());
         assertEquals(Arrays.asList("AutocompleteMovie:The Quiet Harbor"), rows(search));
@@ -85,6 +88,26 @@ public class SearchJobsTest extends AppTest {
         assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(HomeItemType.Movies, page.getSerializableExtra(ContentActivity.ARG_CONTENT_TYPE));
         assertEquals(101L, page.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
+    }
+
+    @Test
+    public void showAndMusicSuggestionsOpenTheEpisodeAndTheAlbum() throws Exception {
+        SearchActivity search = openSearch(1);
+        search.mSearchView.setQuery("water", false);
+        Host.waitUntil(() -> !rows(search).isEmpty());
+        assertEquals(Arrays.asList("AutocompleteEpisode:S01E01 : High Water"), rows(search));
+        suggestions(search).onItemClick(0);
+        Intent episode = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(201L, episode.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
+        assertEquals(1, episode.getIntExtra(ContentActivity.ARG_EPISODE_EP_NUM, 0));
+
+        SearchActivity music = (SearchActivity) Host.start(new Intent(home, SearchActivity.class).putExtra("arg_home_type", HomeItemType.Musics));
+        music.mSearchView.setQuery("glass", false);
+        Host.waitUntil(() -> !rows(music).isEmpty());
+        assertEquals(Arrays.asList("AutocompleteAlbum:Sea Glass"), rows(music));
+        suggestions(music).onItemClick(0);
+        Intent album = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(501L, album.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
     }
 
     private static List<String> results(SearchActivity search) {
@@ -98,7 +121,7 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void submittingTheTextShowsTheFullResults() throws Exception {
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(0);
         search.mSearchView.setQuery("harbor", true);
         Host.waitUntil(() -> !results(search).isEmpty());
         assertEquals(Arrays.asList("The Quiet Harbor"), results(search));
@@ -109,7 +132,7 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void aGenreSuggestionListsThatGenresMovies() throws Exception {
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(0);
         search.mSearchView.setQuery("dram", false);
         Host.waitUntil(() -> rows(search).contains("AutocompleteGenre:Drama"));
         suggestions(search).onItemClick(rows(search).indexOf("AutocompleteGenre:Drama"));
@@ -120,12 +143,13 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void fewerThanThreeCharactersSendNothingAndNoMatchShowsTheEmptyState() throws Exception {
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(0);
         search.mSearchView.setQuery("ha", false);
-        Host.waitUntil(() -> true);
-        Thread.sleep(300);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(server.requests("GET", "/api/autocomplete/movies").isEmpty());
+        search.mSearchView.setQuery("har", false);
+        Host.waitUntil(() -> !rows(search).isEmpty());
+        List<Request> sent = server.requests("GET", "/api/autocomplete/movies");
+        assertEquals(1, sent.size());
+        assertEquals("har", sent.get(0).query("query"));
 
         search.mSearchView.setQuery("zzzz", true);
         TextView empty = (TextView) search.findViewById(R.id.kind_empty_text);
