@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.CoreNationApp.HomeItemType;
@@ -17,6 +18,7 @@ import com.dorlavia.streamnation.activities.SearchActivity;
 import com.dorlavia.streamnation.adapters.AutocompleteRecyclerAdapter;
 import com.dorlavia.streamnation.adapters.AutocompleteRecyclerAdapter.AutocompleteDisplay;
 import com.dorlavia.streamnation.fragments.AutocompleteSearchFragment;
+import com.dorlavia.streamnation.fragments.dialog.AutocompleteDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.server.ApiServer;
@@ -108,6 +111,22 @@ public class SearchJobsTest extends AppTest {
         suggestions(music).onItemClick(0);
         Intent album = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(501L, album.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTabletTheToolbarSearchListsSuggestionsOverTheHome() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((SearchView) home.findViewById(R.id.toolbar_searchview_nik)).setQuery("harb", false);
+        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("AutocompleteDialogFragment") != null
+                && ((AutocompleteDialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutocompleteDialogFragment")).getView() != null);
+        AutocompleteDialogFragment dialog = (AutocompleteDialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutocompleteDialogFragment");
+        AutocompleteSearchFragment list = (AutocompleteSearchFragment) dialog.getChildFragmentManager().findFragmentByTag("AutocompleteDialogFragment");
+        Host.waitUntil(() -> list.mRecyclerView != null && list.mRecyclerView.getAdapter().getItemCount() > 0);
+        assertEquals("The Quiet Harbor", ((AutocompleteRecyclerAdapter) list.mRecyclerView.getAdapter()).getItem(0).plainText);
+        list.onItemClick(0);
+        Intent page = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(101L, page.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
     }
 
     private static List<String> results(SearchActivity search) {
