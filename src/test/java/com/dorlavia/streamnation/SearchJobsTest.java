@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.CoreNationApp.HomeItemType;
+import com.dorlavia.data.DataAccessLayer;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
@@ -127,6 +128,17 @@ public class SearchJobsTest extends AppTest {
         list.onItemClick(0);
         Intent page = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(101L, page.getLongArrayExtra(ContentActivity.ARG_CONTENT_IDS)[0]);
+    }
+
+    @Test
+    public void anAnswerToAnOlderTextIsDropped() throws Exception {
+        SearchActivity search = openSearch(0);
+        search.mSearchView.setQuery("paper", false);
+        java.util.Map<String, String> older = search.getParams("harb");
+        Object answer = new com.dorlavia.data.model.AutocompleteMovies();
+        assertEquals(null, search.onSuccessOnBg(DataAccessLayer.WS_TYPE.WsTypeAutocompleteMovies, answer, older, true));
+        Host.waitUntil(() -> !rows(search).isEmpty());
+        assertEquals(Arrays.asList("AutocompleteMovie:Paper Planets"), rows(search));
     }
 
     private static List<String> results(SearchActivity search) {
