@@ -162,7 +162,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void aGenreSuggestionListsThatGenresMovies() throws Exception {
+    public void aGenreOrCastSuggestionListsItsMovies() throws Exception {
         SearchActivity search = openSearch(0);
         search.mSearchView.setQuery("dram", false);
         Host.waitUntil(() -> rows(search).contains("AutocompleteGenre:Drama"));
@@ -170,6 +170,13 @@ public class SearchJobsTest extends AppTest {
         Host.waitUntil(() -> results(search).size() == 2);
         assertEquals(Arrays.asList("Salt and Stone", "The Quiet Harbor"), results(search));
         assertEquals("[1]", last("/api/movies").query("genre_ids"));
+
+        search.mSearchView.setQuery("ridl", false);
+        Host.waitUntil(() -> rows(search).contains("AutocompleteCast:Tom Ridley"));
+        suggestions(search).onItemClick(rows(search).indexOf("AutocompleteCast:Tom Ridley"));
+        Host.waitUntil(() -> results(search).contains("Paper Planets"));
+        assertEquals(Arrays.asList("Paper Planets", "The Quiet Harbor"), results(search));
+        assertEquals("[12]", last("/api/movies").query("cast_ids"));
     }
 
     @Test
