@@ -93,10 +93,10 @@ public class AutocompleteResponse extends TimestampedObject implements Serializa
 	}
 
 	/**
-	 * True when cast and genres are each null or empty. Friends and query are not considered.
+	 * True when cast, genres and friends are each null or empty. The query is not considered.
 	 */
 	public boolean isEmpty()
 	{
-		return (mCast == null || mCast.size() == 0) && (mGenres == null || mGenres.size() == 0) && (mGenres == null || mGenres.size() == 0);
+		return (mCast == null || mCast.size() == 0) && (mGenres == null || mGenres.size() == 0) && (mFriends == null || mFriends.size() == 0);
 	}
 }
