@@ -423,9 +423,9 @@ public class RecommandationService extends IntentService {
 
     private PendingIntent buildPendingIntent(Movie movie) {
         Intent detailsIntent = TVContentActivity.getIntent(getApplicationContext(), movie.getMovieId(), CoreNationApp.HomeItemType.Movies);
-        // The back stack puts TVMainActivity under the details screen, so Back leads there.
+        // The back stack puts TVContentActivity's manifest parent, TVMainActivity, under the details screen, so Back leads there.
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
-        taskStackBuilder.addParentStack(TVMainActivity.class);
+        taskStackBuilder.addParentStack(TVContentActivity.class);
         taskStackBuilder.addNextIntent(detailsIntent);
         // Unique action so each recommendation keeps its own PendingIntent
         detailsIntent.setAction(String.valueOf(movie.getMovieId()));
@@ -444,7 +444,7 @@ public class RecommandationService extends IntentService {
             detailsIntent = TVContentActivity.getIntentShowEpisode(getApplicationContext(), show.getShowId(), show.getSeasonNumber(), show.getEpisodeNumber());
         }
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
-        taskStackBuilder.addParentStack(TVMainActivity.class);
+        taskStackBuilder.addParentStack(TVContentActivity.class);
         taskStackBuilder.addNextIntent(detailsIntent);
         // The action is the sum of the three numbers. For example, show 100, season 2, episode 3
         // gives "105".
