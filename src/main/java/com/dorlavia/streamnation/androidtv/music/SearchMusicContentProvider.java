@@ -47,7 +47,7 @@ public class SearchMusicContentProvider extends ContentProvider {
 
   private static String TAG = "SearchContentProvider";
 
-  public static String AUTHORITY_MUSIC = "com.dorlavia.streamnation.androidtv/music";
+  public static String AUTHORITY_MUSIC = "com.dorlavia.streamnation.androidtv.music";
 
   /**
    * Every suggestion row carries this same intent data. The intent-data-id column is what tells
