@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.dorlavia.CoreNationApp.HomeItemType;
+import com.dorlavia.CoreNationApp.MusicViewType;
 import com.dorlavia.streamnation.androidtv.recommendation.RecommandationService;
 import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
@@ -84,15 +85,34 @@ public class TvSystemJobsTest extends AppTest {
         assertTrue(last(server.requests("GET", "/api/movies")).query("query").contains("Quiet"));
         assertTrue(last(server.requests("GET", "/api/shows")).query("query").contains("Quiet"));
 
-        // The system sends the suggestion's action with its data and id to the searchable activity.
-        // TVMainActivity checks it once created, before its rows show.
-        Intent view = new Intent(movie[3], Uri.parse(movie[1] + "/" + movie[2])).setClass(app, TVMainActivity.class);
-        ActivityController<TVMainActivity> main = Robolectric.buildActivity(TVMainActivity.class, view).create().start().postCreate(null);
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
-        main.stop().destroy();
+        Intent opened = open(movie);
         assertEquals(TVContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(101L, opened.getLongExtra("arg_content_ids", 0));
         assertEquals(HomeItemType.Movies, opened.getSerializableExtra("arg_content_type"));
+    }
+
+    /**
+     * The system sends the suggestion's action with its data and id to the searchable activity;
+     * TVMainActivity checks it once created, before its rows show. Returns the screen it starts.
+     */
+    private Intent open(String[] suggestion) {
+        Intent view = new Intent(suggestion[3], Uri.parse(suggestion[1] + "/" + suggestion[2])).setClass(app, TVMainActivity.class);
+        ActivityController<TVMainActivity> main = Robolectric.buildActivity(TVMainActivity.class, view).create().start().postCreate(null);
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        main.stop().destroy();
+        return opened;
+    }
+
+    @Test
+    public void globalSearchTrackSuggestionCarriesItsAlbumAndOpensTheAlbum() throws Exception {
+        Host.logIn("alice@example.com", "alice-pass-1");
+        AppStart.beTelevision();
+        String[] track = suggest("com.dorlavia.streamnation.androidtv", "Breakwater").get(0);
+        assertEquals("content://com.dorlavia.streamnation.androidtv/music_track", track[1]);
+        assertEquals("603_501_401", track[2]);
+        Intent opened = open(track);
+        assertEquals(501L, opened.getLongExtra("arg_content_ids", 0));
+        assertEquals(MusicViewType.MusicAlbum, opened.getSerializableExtra("arg_music_type"));
     }
 
     @Test
@@ -134,6 +154,10 @@ public class TvSystemJobsTest extends AppTest {
         Intent[] stack = Shadows.shadowOf(first.contentIntent).getSavedIntents();
         assertEquals(TVMainActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals(101L, stack[1].getLongExtra("arg_content_ids", 0));
+        // the resumed show follows the three movie cards and opens at its episode
+        Notification show = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+        assertEquals("Harbor Lights S01E02", show.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2, Shadows.shadowOf(show.contentIntent).getSavedIntents()[1].getIntExtra("arg_episode_ep_num", 0));
         assertTrue(server.requests("GET", "/api/movies").stream().anyMatch(r -> "true".equals(r.query("currently_playing"))));
     }
 
