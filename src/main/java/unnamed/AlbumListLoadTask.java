@@ -20,7 +20,7 @@ public class AlbumListLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] objArr) {
-        return loadAlbumStates((Void[]) objArr);
+        return loadAlbumStates();
     }
 
     protected void onPostExecute(Object obj) {

@@ -20,7 +20,7 @@ public class AlbumTabletGridLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] objArr) {
-        return loadAlbumStates((Void[]) objArr);
+        return loadAlbumStates();
     }
 
     protected void onPostExecute(Object obj) {

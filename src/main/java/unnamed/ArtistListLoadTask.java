@@ -20,7 +20,7 @@ public class ArtistListLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] objArr) {
-        return loadArtistsState((Void[]) objArr);
+        return loadArtistsState();
     }
 
     protected void onPostExecute(Object obj) {

@@ -108,6 +108,7 @@ public class ApiServer {
               .auth("GET", "/api/friends", this::friends)
               .open("GET", "/api/app_version", this::appVersion)
               .open("GET", "/media/{kind}/{file}", req -> store.media().serve(req));
+        MusicApi.register(router, store, PlaybackApi.register(router, store));
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)

@@ -1,0 +1,116 @@
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Playback grants: {@code GET /api/contents/{id}/playback} opens a playback of a content the caller
+ * may read (their own, or a friend's that is not private) and answers its stream URL under
+ * {@code /media} with a token; {@link #close} ends it. Open playbacks are kept in memory.
+ */
+public class PlaybackApi {
+    /** Lifetime of a playback URL. */
+    static final long EXPIRES_SECONDS = 3600;
+
+    /** One granted playback. */
+    public static final class Playback {
+        public final String token;
+        public final long contentId;
+        public final long userId;
+        public final String uri;
+        public final String expires;
+        public boolean closed;
+
+        Playback(String token, long contentId, long userId, String uri, String expires) {
+            this.token = token;
+            this.contentId = contentId;
+            this.userId = userId;
+            this.uri = uri;
+            this.expires = expires;
+        }
+    }
+
+    private final Store store;
+    private final Map<String, Playback> playbacks = new LinkedHashMap<>();
+
+    PlaybackApi(Store store) {
+        this.store = store;
+    }
+
+    /** Registers the playback route and returns the registry of open playbacks. */
+    public static PlaybackApi register(Router router, Store store) {
+        PlaybackApi api = new PlaybackApi(store);
+        router.auth("GET", "/api/contents/{id}/playback", api::playback);
+        return api;
+    }
+
+    /** Whether the user may read the content: owner, or a friend of the owner unless private. */
+    boolean readable(long userId, JsonNode content) {
+        long owner = content.path("user_id").asLong();
+        if (owner == userId) {
+            return true;
+        }
+        boolean friend = false;
+        for (Store.Account a : store.friendsOf(userId)) {
+            friend |= a.id() == owner;
+        }
+        return friend && !"private".equals(content.path("permission_type").asText("private"));
+    }
+
+    private Response playback(Request req) {
+        ObjectNode content = store.get("contents", req.pathLong("id"));
+        if (content == null || !readable(req.userId(), content)) {
+            return Response.error(404, "not_found", "No content " + req.pathParam("id"));
+        }
+        String uri = content.path("hls_playlist").path(0).path("m3u8").asText(null);
+        if (uri == null) {
+            uri = content.path("download").path("uri").asText(null);
+        }
+        if (uri == null) {
+            return Response.error(422, "not_playable", "Content " + req.pathParam("id") + " has no media");
+        }
+        String token = UUID.randomUUID().toString();
+        String expires = Instant.now().plus(EXPIRES_SECONDS, ChronoUnit.SECONDS).truncatedTo(ChronoUnit.SECONDS).toString();
+        Playback p = new Playback(token, content.path("id").asLong(), req.userId(),
+                uri + (uri.contains("?") ? "&" : "?") + "token=" + token, expires);
+        synchronized (playbacks) {
+            playbacks.put(token, p);
+        }
+        ObjectNode out = JsonNodeFactory.instance.objectNode();
+        ObjectNode n = out.putObject("playback");
+        n.put("playback_uri", p.uri);
+        n.put("token", p.token);
+        n.put("expires", p.expires);
+        return Response.ok(out);
+    }
+
+    /** Closes the user's open playbacks of a content; returns how many were open. */
+    int close(long userId, long contentId) {
+        int n = 0;
+        synchronized (playbacks) {
+            for (Playback p : playbacks.values()) {
+                if (p.userId == userId && p.contentId == contentId && !p.closed) {
+                    p.closed = true;
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Every playback granted so far, in order. */
+    public List<Playback> playbacks() {
+        synchronized (playbacks) {
+            return new ArrayList<>(playbacks.values());
+        }
+    }
+}
