@@ -13,11 +13,17 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorlavia.MusicService;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ApiServer;
 
@@ -41,6 +50,18 @@ public class MusicJobsTest extends AppTest {
     public void startHost() throws Exception {
         server = ApiServer.start(8089);
         AppStart.bindServicesLikeTheHost();
+        ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
+    }
+
+    /** What the host's player learns from a stream or file: its duration, read from the WAV header. */
+    private static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
+        String uri = ReflectionHelpers.getField(source, "dataSource");
+        try (InputStream in = uri.startsWith("http") ? new URL(uri).openStream() : new FileInputStream(uri)) {
+            ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("unreadable media " + uri, e);
+        }
     }
 
     @After
@@ -111,14 +132,33 @@ public class MusicJobsTest extends AppTest {
         return null;
     }
 
+    /** The Music tab, then the page of the album with that name. */
+    private static ContentActivity albumPage(String album) throws Exception {
+        HomeActivity home = musicTab();
+        Host.waitUntil(() -> shows(home, album));
+        tapRow(home, album);
+        return Host.nextOf(ContentActivity.class);
+    }
+
     @Test
     public void anAlbumPageListsTheServersTracks() throws Exception {
-        HomeActivity home = musicTab();
-        Host.waitUntil(() -> shows(home, "Sea Glass") && shows(home, "Night Trains"));
-        tapRow(home, "Sea Glass");
-        ContentActivity page = Host.nextOf(ContentActivity.class);
+        ContentActivity page = albumPage("Sea Glass");
         Host.waitUntil(() -> shows(page, "Undertow") && shows(page, "Lantern") && shows(page, "Breakwater"));
-        System.out.println(texts(page.getWindow().getDecorView()));
+        assertTrue(server.requestLog().contains("GET /api/albums/501/tracks 200"));
+    }
+
+    @Test
+    public void playingAnAlbumStartsTheServiceOnItsFirstTrackWithTheServersStream() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        Host.waitUntil(() -> shows(page, "Undertow"));
+        Host.tap(page, R.id.button_play);
+        MusicService music = page.mMusicService;
+        Host.waitUntil(() -> music.player.isPlaying());
+        assertEquals("Undertow", music.getCurrentTrack().getTitle());
+        String stream = music.mPlaybackUrls.get(7201L);
+        assertTrue(stream, stream.startsWith(server.baseUrl() + "/media/audio/c7201.wav?token="));
+        Host.waitUntil(() -> shows(page, "Undertow") && texts(page.findViewById(R.id.fragment_now_playing)).contains("Undertow"));
+        System.out.println(texts(page.findViewById(R.id.fragment_now_playing)));
         System.out.println(server.requestLog());
     }
 }
