@@ -157,8 +157,43 @@ public class MusicJobsTest extends AppTest {
         assertEquals("Undertow", music.getCurrentTrack().getTitle());
         String stream = music.mPlaybackUrls.get(7201L);
         assertTrue(stream, stream.startsWith(server.baseUrl() + "/media/audio/c7201.wav?token="));
-        Host.waitUntil(() -> shows(page, "Undertow") && texts(page.findViewById(R.id.fragment_now_playing)).contains("Undertow"));
-        System.out.println(texts(page.findViewById(R.id.fragment_now_playing)));
+        Host.waitUntil(() -> texts(page.findViewById(R.id.fragment_now_playing)).contains("Undertow"));
+    }
+
+    /** Plays the album from its page and waits for its first track to sound. */
+    private static MusicService playAlbum(ContentActivity page, String firstTrack) throws Exception {
+        Host.waitUntil(() -> shows(page, firstTrack));
+        Host.tap(page, R.id.button_play);
+        Host.waitUntil(() -> page.mMusicService.player.isPlaying());
+        return page.mMusicService;
+    }
+
+    private static void waitForTrack(MusicService music, String title) throws Exception {
+        Host.waitUntil(() -> music.getCurrentTrack() != null && title.equals(music.getCurrentTrack().getTitle()) && music.player.isPlaying());
+    }
+
+    @Test
+    public void thePanelsNextPreviousShuffleAndRepeatMoveThroughTheQueue() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        MusicService music = playAlbum(page, "Undertow");
+        Host.tap(page, R.id.view_player_next_button);
+        waitForTrack(music, "Lantern");
+        Host.tap(page, R.id.view_player_next_button);
+        Host.tap(page, R.id.view_player_back_button);
+        waitForTrack(music, "Lantern");
+
+        Host.tap(page, R.id.view_player_shuffle_button);
+        assertTrue(MusicService.isShuffled());
+        assertEquals("Lantern", music.getCurrentTrack().getTitle());
+        assertEquals(3, music.getAudioTracks().size());
+        Host.tap(page, R.id.view_player_shuffle_button);
+        assertEquals(1, music.getCurrentPos());
+
+        // Lantern and Breakwater end; with repeat on, the album starts over.
+        Host.tap(page, R.id.view_player_repeat_button);
+        assertTrue(MusicService.isRepeatEnable());
+        waitForTrack(music, "Breakwater");
+        waitForTrack(music, "Undertow");
         System.out.println(server.requestLog());
     }
 }

@@ -224,13 +224,12 @@ public class SlidingPanelActivity extends AppCompatActivity
 
     // Runnable used to handle the display with the panel mode.
     private Runnable ShowPannel = new Runnable() {
-        // Moves the panel through DRAGGING before COLLAPSED. The layout is checked again in the
-        // delayed step because it can be looked up again in between.
+        // Collapses the panel after a short delay (the panel library refuses DRAGGING as a
+        // requested state). The layout is checked again in the delayed step because it can be
+        // looked up again in between.
         @Override
         public void run() {
             if (mSlidingUpPanelLayout != null) {
-                mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.DRAGGING);
-
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
