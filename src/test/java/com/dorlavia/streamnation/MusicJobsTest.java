@@ -1,9 +1,13 @@
 package com.dorlavia.streamnation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.MusicService;
+import com.dorlavia.notification.MusicNotificationService;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.LandingActivity;
@@ -33,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -194,6 +201,38 @@ public class MusicJobsTest extends AppTest {
         assertTrue(MusicService.isRepeatEnable());
         waitForTrack(music, "Breakwater");
         waitForTrack(music, "Undertow");
-        System.out.println(server.requestLog());
+    }
+
+    /** The next start the app asked of the host that the test accepts. */
+    private static Intent nextStart(java.util.function.Predicate<Intent> wanted) throws Exception {
+        Intent[] start = new Intent[1];
+        Host.waitUntil(() -> (start[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && wanted.test(start[0]));
+        return start[0];
+    }
+
+    /** Starts the service the app asked the host to start, as the host does. */
+    private static <T extends Service> T startedService(Class<T> type) throws Exception {
+        Intent start = nextStart(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+        return Robolectric.buildService(type, start).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void theNotificationShowsTheTrackAndItsPauseActionPausesTheService() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        MusicService music = playAlbum(page, "Undertow");
+        MusicNotificationService notifier = startedService(MusicNotificationService.class);
+        Host.waitUntil(() -> Shadows.shadowOf(notifier).getLastForegroundNotification() != null);
+        Notification shown = Shadows.shadowOf(notifier).getLastForegroundNotification();
+        assertEquals("Undertow", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app().getString(R.string.cd_play_pause), shown.actions[1].title.toString());
+
+        shown.actions[1].actionIntent.send();
+        notifier.onStartCommand(nextStart(i -> MusicNotificationService.ACTION_TOGGLE_PLAYBACK.equals(i.getAction())), 0, 2);
+        assertFalse(music.player.isPlaying());
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 }
