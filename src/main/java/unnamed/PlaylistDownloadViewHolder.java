@@ -22,9 +22,9 @@ public class PlaylistDownloadViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         this.adapter = adapter;
-        title = (TextView) view.findViewById(R.id.recycler_title);
-        divider = view.findViewById(R.id.recycler_divider);
-        downloadButton = (DownloadButton) view.findViewById(R.id.list_item_download_button);
+        title = (TextView) view.findViewById(R.id.playPauseButton);
+        divider = view.findViewById(R.id.divider);
+        downloadButton = (DownloadButton) view.findViewById(R.id.downloadButton);
 
         // Attach click to download button
         downloadButton.setOnClickListener(adapter);

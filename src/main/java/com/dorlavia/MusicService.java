@@ -552,7 +552,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     public AudioContent getContentForId(long contentId) {
-        return (this.mContentHash != null ? this.mContentHash.get(contentId) : null);
+        // mContentHash is keyed by track id, so the content is looked up by its own id.
+        if (this.mContentHash != null) {
+            for (AudioContent content : this.mContentHash.values()) {
+                if (content != null && content.getId() == contentId) {
+                    return content;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.MusicService;
 import com.dorlavia.notification.MusicNotificationService;
+import com.dorlavia.streamnation.activities.CategoriesActivity;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.LandingActivity;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -76,6 +78,8 @@ public class MusicJobsTest extends AppTest {
         server.stop();
     }
 
+    private static ActivityController<HomeActivity> home;
+
     /** Launcher, log in as alice, then the Music tab. */
     private static HomeActivity musicTab() throws Exception {
         Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
@@ -84,7 +88,11 @@ public class MusicJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.login_email)).setText("alice@example.com");
         ((EditText) form.findViewById(R.id.login_password)).setText("alice-pass-1");
         Host.tap(form, R.id.login_button);
-        HomeActivity home = Host.nextOf(HomeActivity.class);
+        Intent[] started = new Intent[1];
+        Host.waitUntil(() -> (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(HomeActivity.class.getName()));
+        home = Robolectric.buildActivity(HomeActivity.class, started[0]).setup();
+        HomeActivity home = MusicJobsTest.home.get();
         Host.waitUntil(() -> home.findViewById(R.id.pager) != null);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         return home;
@@ -107,8 +115,10 @@ public class MusicJobsTest extends AppTest {
 
     static boolean shows(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         return texts(root).contains(text);
     }
 
@@ -206,8 +216,14 @@ public class MusicJobsTest extends AppTest {
     /** The next start the app asked of the host that the test accepts. */
     private static Intent nextStart(java.util.function.Predicate<Intent> wanted) throws Exception {
         Intent[] start = new Intent[1];
-        Host.waitUntil(() -> (start[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && wanted.test(start[0]));
+        Host.waitUntil(() -> {
+            while ((start[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (wanted.test(start[0])) {
+                    return true;
+                }
+            }
+            return false;
+        });
         return start[0];
     }
 
@@ -227,9 +243,38 @@ public class MusicJobsTest extends AppTest {
         assertEquals("Undertow", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app().getString(R.string.cd_play_pause), shown.actions[1].title.toString());
 
+        Host.waitUntil(() -> music.player.isPlaying());
         shown.actions[1].actionIntent.send();
         notifier.onStartCommand(nextStart(i -> MusicNotificationService.ACTION_TOGGLE_PLAYBACK.equals(i.getAction())), 0, 2);
         assertFalse(music.player.isPlaying());
+    }
+
+    /** Picks a category of the Music tab from the toolbar's category screen, and comes back. */
+    private static HomeActivity musicCategory(String category) throws Exception {
+        HomeActivity tabs = musicTab();
+        Host.waitUntil(() -> shows(tabs, "Sea Glass"));
+        Host.tap(tabs, R.id.toolbar_filter_nik);
+        CategoriesActivity categories = Host.nextOf(CategoriesActivity.class);
+        Host.waitUntil(() -> shows(categories, category));
+        tapRow(categories, category);
+        assertTrue(categories.isFinishing());
+        home.pause().resume();
+        return tabs;
+    }
+
+    @Test
+    public void aPlaylistPlaysAndAFriendsTrackIsClosedOnTheServerWhenItEnds() throws Exception {
+        HomeActivity tabs = musicCategory("Playlists");
+        Host.waitUntil(() -> shows(tabs, "Road Trip") && shows(tabs, "Late Night"));
+        tapRow(tabs, "Road Trip");
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> shows(page, "Undertow") && shows(page, "Platform Nine") && shows(page, "Breakwater"));
+        Host.tap(page, R.id.playPauseButton);
+        MusicService music = page.mMusicService;
+        waitForTrack(music, "Undertow");
+        waitForTrack(music, "Platform Nine");
+        Host.waitUntil(() -> server.requestLog().contains("PUT /api/playbacks/7204 200"));
+        assertFalse(server.requestLog().contains("PUT /api/playbacks/7201 200"));
     }
 
     private static Context app() {
