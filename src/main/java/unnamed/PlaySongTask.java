@@ -52,10 +52,12 @@ public class PlaySongTask extends AsyncTask<Track, Void, AudioContent> {
         if (track == null) {
             return null;
         }
+        // Reads the database and stores the downloaded file's path as the url when present, also
+        // for a track whose content (and maybe stream) is already known from a prefetch.
+        AudioContent local = service.getLocalContentIfExist(track);
         AudioContent content = service.mContentHash.get(track.getId());
         if (content == null) {
-            // Reads the database and stores the downloaded file's path as the url when present.
-            content = service.getLocalContentIfExist(track);
+            content = local;
         }
         if (content == null && track.getAudioContents() != null && !track.getAudioContents().isEmpty()) {
             content = track.getAudioContents().get(0);

@@ -1255,7 +1255,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
                         Log.d("MusicService", "getLocalContentIfExist fileExit");
                         String urlFinal = DownloadHelper.getMusicFileName(getApplicationContext(), contentId, downloadContentObject.getExtension());
-                        this.mPlaybackUrls.put(contentId, urlFinal);
+                        // A stream already fetched for the content is kept only when the stream
+                        // setting allows it on the current network.
+                        String stream = this.mPlaybackUrls.get(contentId);
+                        boolean isStream = stream != null && !stream.equals(PLAYBACK_PENDING) && !stream.equals(PLAYBACK_FAILED);
+                        this.mPlaybackUrls.put(contentId, getUrlPlayback(isStream ? stream : null, urlFinal));
                     }
 
                     Content content = DNDatabaseHelper.sharedInstance(this.getApplicationContext()).getContent(contentId);

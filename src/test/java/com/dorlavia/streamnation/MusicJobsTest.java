@@ -18,6 +18,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.MusicService;
+import com.dorlavia.data.database.DNDatabaseHelper;
+import com.dorlavia.data.model.DownloadContentObject;
+import com.dorlavia.data.utils.SettingsUtils;
+import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.notification.MusicNotificationService;
 import com.dorlavia.streamnation.activities.CategoriesActivity;
 import com.dorlavia.streamnation.activities.ContentActivity;
@@ -25,11 +29,13 @@ import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,6 +281,59 @@ public class MusicJobsTest extends AppTest {
         waitForTrack(music, "Platform Nine");
         Host.waitUntil(() -> server.requestLog().contains("PUT /api/playbacks/7204 200"));
         assertFalse(server.requestLog().contains("PUT /api/playbacks/7201 200"));
+    }
+
+    /** What a finished download of a Road Trip track leaves: its rows and its file under music/. */
+    private void downloaded(long contentId, long trackId) throws Exception {
+        String file = DownloadHelper.getMusicFileName(app(), contentId, "wav");
+        String remote = server.baseUrl() + "/media/audio/c" + contentId + ".wav";
+        DNDatabaseHelper database = DNDatabaseHelper.sharedInstance(app());
+        Host.inBackground(() -> {
+            database.insertPlaylistToDownload(801, contentId, trackId, contentId, 1);
+            return database.setDownloadContent(contentId, remote, file, 8, "track", "AudioContent", "wav", contentId, 801, 801,
+                    DownloadContentObject.DownloadParentType.Playlist);
+        });
+        new File(file).getParentFile().mkdirs();
+        try (InputStream in = new URL(remote).openStream()) {
+            Files.copy(in, new File(file).toPath());
+        }
+    }
+
+    private static ContentActivity roadTrip() throws Exception {
+        HomeActivity tabs = musicCategory("Playlists");
+        Host.waitUntil(() -> shows(tabs, "Road Trip"));
+        tapRow(tabs, "Road Trip");
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> shows(page, "Undertow"));
+        return page;
+    }
+
+    private static String playing(MusicService music) {
+        return ReflectionHelpers.getField(Shadows.shadowOf(music.player).getDataSource(), "dataSource");
+    }
+
+    @Test
+    public void aDownloadedFilePlaysBeforeTheStream() throws Exception {
+        ContentActivity page = roadTrip();
+        downloaded(7201, 601);
+        Host.tap(page, R.id.playPauseButton);
+        waitForTrack(page.mMusicService, "Undertow");
+        assertEquals(DownloadHelper.getMusicFileName(app(), 7201, "wav"), playing(page.mMusicService));
+        assertFalse(server.requestLog().contains("GET /api/contents/7201/playback 200"));
+    }
+
+    @Test
+    public void streamSettingNeverKeepsTheDownloadedFileOnMobileDataThoughItsStreamWasFetched() throws Exception {
+        SettingsUtils.sharedInstance(app()).setStreamSetting(SettingsUtils.MusicStreamSetting.Never, app());
+        ContentActivity page = roadTrip();
+        downloaded(7203, 603);
+        Host.tap(page, R.id.playPauseButton);
+        MusicService music = page.mMusicService;
+        waitForTrack(music, "Platform Nine");
+        // Near the end of Platform Nine the next track's stream is fetched ahead.
+        Host.waitUntil(() -> server.requestLog().contains("GET /api/contents/7203/playback 200"));
+        waitForTrack(music, "Breakwater");
+        assertEquals(DownloadHelper.getMusicFileName(app(), 7203, "wav"), playing(music));
     }
 
     private static Context app() {
