@@ -355,7 +355,12 @@ public class MusicApi {
         if (artist == null || tracks.isEmpty()) {
             return Response.error(404, "not_found", "No artist " + req.pathParam("id"));
         }
-        return Response.ok(artistJson(req.userId(), artist, tracks));
+        ObjectNode out = artistJson(req.userId(), artist, tracks);
+        ArrayNode albums = out.putArray("albums");
+        for (Item album : albumItems(req.userId(), req.pathLong("id"))) {
+            albums.add(albumJson(req.userId(), album.node, album.tracks));
+        }
+        return Response.ok(out);
     }
 
     private Response artistAlbums(Request req) {

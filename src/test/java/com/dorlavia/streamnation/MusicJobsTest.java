@@ -269,6 +269,16 @@ public class MusicJobsTest extends AppTest {
     }
 
     @Test
+    public void anArtistPageListsTheArtistsAlbums() throws Exception {
+        HomeActivity tabs = musicCategory("Artists");
+        Host.waitUntil(() -> shows(tabs, "The Low Tides") && shows(tabs, "Mira Vale"));
+        tapRow(tabs, "Mira Vale");
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> shows(page, "Night Trains"));
+        assertFalse(shows(page, "Sea Glass"));
+    }
+
+    @Test
     public void aPlaylistPlaysAndAFriendsTrackIsClosedOnTheServerWhenItEnds() throws Exception {
         HomeActivity tabs = musicCategory("Playlists");
         Host.waitUntil(() -> shows(tabs, "Road Trip") && shows(tabs, "Late Night"));
