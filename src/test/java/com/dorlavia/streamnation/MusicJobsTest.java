@@ -279,6 +279,24 @@ public class MusicJobsTest extends AppTest {
     }
 
     @Test
+    public void aTrackTappedInTheSongsCategoryPlays() throws Exception {
+        HomeActivity tabs = musicCategory("Songs");
+        Host.waitUntil(() -> shows(tabs, "Sleeper Car") && shows(tabs, "Breakwater"));
+        tapRow(tabs, "Sleeper Car");
+        waitForTrack(tabs.mMusicService, "Sleeper Car");
+        assertEquals(5, tabs.mMusicService.getAudioTracks().size());
+    }
+
+    @Test
+    public void anUnrecognizedFilePlaysFromItsCategory() throws Exception {
+        HomeActivity tabs = musicCategory(app().getString(R.string.unrecognized));
+        Host.waitUntil(() -> shows(tabs, "voice_memo_03.wav"));
+        tapRow(tabs, "voice_memo_03.wav");
+        Host.waitUntil(() -> tabs.mMusicService.player.isPlaying());
+        assertTrue(playing(tabs.mMusicService).startsWith(server.baseUrl() + "/media/audio/c7206.wav"));
+    }
+
+    @Test
     public void aPlaylistPlaysAndAFriendsTrackIsClosedOnTheServerWhenItEnds() throws Exception {
         HomeActivity tabs = musicCategory("Playlists");
         Host.waitUntil(() -> shows(tabs, "Road Trip") && shows(tabs, "Late Night"));
