@@ -1376,9 +1376,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         @Override
         public void onReceive(Context context, Intent intent) {
             // ACTION_HEADSET_PLUG is sticky, so the current state arrives right after registering.
-            // 1 means plugged, 0 unplugged, and -1 that the extra was absent.
+            // 1 means plugged, 0 unplugged, and -1 that the extra was absent. Unplugging a
+            // headset that was plugged pauses the music.
             if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
-                this.service.mPreviousHeadsetState = intent.getIntExtra("state", -1);
+                int state = intent.getIntExtra("state", -1);
+                if (this.service.mPreviousHeadsetState == 1 && state == 0 && this.service.isPlaying()) {
+                    this.service.pause();
+                }
+                this.service.mPreviousHeadsetState = state;
             }
         }
     }

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,6 +24,7 @@ import com.dorlavia.data.database.DNDatabaseHelper;
 import com.dorlavia.data.model.DownloadContentObject;
 import com.dorlavia.data.utils.SettingsUtils;
 import com.dorlavia.download.DownloadHelper;
+import com.dorlavia.notification.MusicIntentReceiver;
 import com.dorlavia.notification.MusicNotificationService;
 import com.dorlavia.streamnation.activities.CategoriesActivity;
 import com.dorlavia.streamnation.activities.ContentActivity;
@@ -252,6 +255,22 @@ public class MusicJobsTest extends AppTest {
         Host.waitUntil(() -> music.player.isPlaying());
         shown.actions[1].actionIntent.send();
         notifier.onStartCommand(nextStart(i -> MusicNotificationService.ACTION_TOGGLE_PLAYBACK.equals(i.getAction())), 0, 2);
+        assertFalse(music.player.isPlaying());
+
+        // The headset's next button reaches the service through the media button receiver.
+        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app(), MusicIntentReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        notifier.onStartCommand(nextStart(i -> MusicNotificationService.ACTION_NEXT.equals(i.getAction())), 0, 3);
+        waitForTrack(music, "Lantern");
+    }
+
+    @Test
+    public void unpluggingTheHeadsetPausesTheMusic() throws Exception {
+        MusicService music = playAlbum(albumPage("Sea Glass"), "Undertow");
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        // The broadcasts are delivered without letting the track run on.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(music.player.isPlaying());
     }
 
