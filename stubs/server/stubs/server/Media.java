@@ -215,10 +215,10 @@ public class Media {
         d.writeInt((int) crc.getValue());
     }
 
-    /** Two seconds of an 8 kHz, 8-bit mono sine tone whose pitch depends on the name. */
+    /** Eight seconds of an 8 kHz, 8-bit mono sine tone whose pitch depends on the name. */
     static byte[] wav(String name) {
         int rate = 8000;
-        int n = rate * 2;
+        int n = rate * 8;
         double freq = 220 + Math.abs(name.hashCode() % 440);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(out);

@@ -9,12 +9,16 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -41,6 +45,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,7 +89,12 @@ public class MusicJobsTest extends AppTest {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
+        // Answers still on their way reach the app before its process state is reset.
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         server.stop();
     }
 
@@ -215,10 +226,12 @@ public class MusicJobsTest extends AppTest {
         Host.tap(page, R.id.view_player_shuffle_button);
         assertEquals(1, music.getCurrentPos());
 
-        // Lantern and Breakwater end; with repeat on, the album starts over.
+        // Past the last track, next starts the album over only with repeat on.
+        Host.tap(page, R.id.view_player_next_button);
+        waitForTrack(music, "Breakwater");
         Host.tap(page, R.id.view_player_repeat_button);
         assertTrue(MusicService.isRepeatEnable());
-        waitForTrack(music, "Breakwater");
+        Host.tap(page, R.id.view_player_next_button);
         waitForTrack(music, "Undertow");
     }
 
@@ -322,9 +335,15 @@ public class MusicJobsTest extends AppTest {
         tapRow(tabs, "Road Trip");
         ContentActivity page = Host.nextOf(ContentActivity.class);
         Host.waitUntil(() -> shows(page, "Undertow") && shows(page, "Platform Nine") && shows(page, "Breakwater"));
+        // The cover is the mosaic of the playlist's album covers.
+        ImageView cover = page.findViewById(R.id.lfc_small_background);
+        Host.waitUntil(() -> cover.getDrawable() instanceof TransitionDrawable);
+        Bitmap mosaic = ((BitmapDrawable) ((TransitionDrawable) cover.getDrawable()).getDrawable(1)).getBitmap();
+        assertTrue(mosaic.getWidth() > 0);
         Host.tap(page, R.id.playPauseButton);
         MusicService music = page.mMusicService;
         waitForTrack(music, "Undertow");
+        Host.tap(page, R.id.view_player_next_button);
         waitForTrack(music, "Platform Nine");
         Host.waitUntil(() -> server.requestLog().contains("PUT /api/playbacks/7204 200"));
         assertFalse(server.requestLog().contains("PUT /api/playbacks/7201 200"));
@@ -376,9 +395,12 @@ public class MusicJobsTest extends AppTest {
         downloaded(7203, 603);
         Host.tap(page, R.id.playPauseButton);
         MusicService music = page.mMusicService;
+        waitForTrack(music, "Undertow");
+        Host.tap(page, R.id.view_player_next_button);
         waitForTrack(music, "Platform Nine");
         // Near the end of Platform Nine the next track's stream is fetched ahead.
         Host.waitUntil(() -> server.requestLog().contains("GET /api/contents/7203/playback 200"));
+        Host.tap(page, R.id.view_player_next_button);
         waitForTrack(music, "Breakwater");
         assertEquals(DownloadHelper.getMusicFileName(app(), 7203, "wav"), playing(music));
     }
