@@ -402,7 +402,8 @@ public class MusicJobsTest extends AppTest {
         Host.waitUntil(() -> server.requestLog().contains("GET /api/contents/7203/playback 200"));
         Host.tap(page, R.id.view_player_next_button);
         waitForTrack(music, "Breakwater");
-        assertEquals(DownloadHelper.getMusicFileName(app(), 7203, "wav"), playing(music));
+        String file = DownloadHelper.getMusicFileName(app(), 7203, "wav");
+        Host.waitUntil(() -> file.equals(playing(music)) && music.player.isPlaying());
     }
 
     private static Context app() {
