@@ -113,6 +113,7 @@ public class ApiServer {
         new PhotosApi(store).register(router);
         new ContentApi(store).register(router);
         new SearchApi(store).register(router);
+        MusicApi.register(router, store, PlaybackApi.register(router, store));
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)
