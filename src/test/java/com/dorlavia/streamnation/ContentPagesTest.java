@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.activities.youtube.YoutubePlayerActivity;
 import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
 import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
 import com.dorlavia.streamnation.fragments.content.TVShowChildFragment;
@@ -107,6 +108,20 @@ public class ContentPagesTest extends AppTest {
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTrailerTapOpensTheYoutubePlayerWhichPlaysItToTheEnd() throws Exception {
+        ContentActivity screen = openMovie("The Quiet Harbor");
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+                && ((android.widget.ListView) page[0].getView().findViewById(R.id.trailer_list_view)).getCount() == 1);
+        ((android.widget.ListView) page[0].getView().findViewById(R.id.trailer_list_view)).performItemClick(null, 0, 0);
+        YoutubePlayerActivity trailer = Host.nextOf(YoutubePlayerActivity.class);
+        assertEquals("trailer0101", trailer.getIntent().getStringExtra("ARG_YOUTUBE_ID"));
+        Host.waitUntil(() -> trailer.player != null && trailer.player.isPlaying());
+        assertEquals(View.GONE, trailer.findViewById(R.id.progress_bar).getVisibility());
+        Host.waitUntil(trailer::isFinishing);
     }
 
     @Test
