@@ -2,6 +2,7 @@ package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ final class ContentApi {
         if (movie == null) {
             return Response.error(404, "not_found", "No such movie " + req.pathParam("id"));
         }
-        ObjectNode out = withGenres(movie, req.userId());
+        ObjectNode out = withGenres("movies", movie, req.userId());
         out.putArray("contents").addAll(files(req.userId(), "movie_id", movie.path("movie_id").asLong()));
         return Response.ok(out);
     }
@@ -50,7 +51,7 @@ final class ContentApi {
             return Response.error(404, "not_found", "No such show " + req.pathParam("id"));
         }
         long showId = show.path("show_id").asLong();
-        ObjectNode out = withGenres(show, req.userId());
+        ObjectNode out = withGenres("shows", show, req.userId());
         Set<Integer> numbers = new TreeSet<>();
         for (ObjectNode episode : episodes(showId, -1)) {
             numbers.add(episode.path("season_number").asInt());
@@ -91,12 +92,10 @@ final class ContentApi {
         if (episode == null) {
             return Response.error(404, "not_found", "No such episode " + req.pathParam("id"));
         }
-        synchronized (store) {
-            if (req.param("watched") != null) {
-                episode.put("watched", Boolean.parseBoolean(req.param("watched")));
-            }
+        if (req.param("watched") != null) {
+            store.setUserState(req.userId(), "episodes", episode, "watched", BooleanNode.valueOf(Boolean.parseBoolean(req.param("watched"))));
         }
-        return Response.ok(episode.deepCopy());
+        return Response.ok(store.userView(req.userId(), "episodes", episode));
     }
 
     /** GET /api/movies/{id}/sources or /api/episodes/{id}/sources: {"contents": the visible files}. */
@@ -113,7 +112,7 @@ final class ContentApi {
         ArrayNode list = season.putArray("episodes");
         boolean available = false;
         for (ObjectNode episode : episodes) {
-            ObjectNode e = episode.deepCopy();
+            ObjectNode e = store.userView(me, "episodes", episode);
             ArrayNode contents = files(me, "episode_id", episode.path("episode_id").asLong());
             available |= contents.size() > 0;
             e.putArray("contents").addAll(contents);
@@ -154,8 +153,8 @@ final class ContentApi {
         return out;
     }
 
-    private ObjectNode withGenres(ObjectNode item, long me) {
-        ObjectNode out = item.deepCopy();
+    private ObjectNode withGenres(String kind, ObjectNode item, long me) {
+        ObjectNode out = store.userView(me, kind, item);
         ArrayNode genres = out.putArray("genres");
         for (JsonNode id : item.path("genre_ids")) {
             ObjectNode genre = store.get("genres", id.asLong());

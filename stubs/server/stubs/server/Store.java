@@ -615,6 +615,37 @@ public class Store {
         return out;
     }
 
+    // ---- each user's own state of library items -----------------------------------------
+
+    private final Map<String, ObjectNode> userStates = new LinkedHashMap<>();
+
+    /**
+     * A copy of a library item as a user sees it: the seeded fields, with the user's own
+     * is_liked, watched, paused_at and continue_watching as their updates set them.
+     */
+    public synchronized ObjectNode userView(long userId, String kind, ObjectNode item) {
+        ObjectNode out = item.deepCopy();
+        ObjectNode state = userStates.get(stateKey(userId, kind, item));
+        if (state != null) {
+            out.setAll(state);
+        }
+        return out;
+    }
+
+    /** Sets one of the user's own fields of an item. */
+    public synchronized void setUserState(long userId, String kind, ObjectNode item, String field, JsonNode value) {
+        userStates.computeIfAbsent(stateKey(userId, kind, item), k -> MAPPER.createObjectNode()).set(field, value);
+    }
+
+    private static String stateKey(long userId, String kind, ObjectNode item) {
+        for (String[] k : KINDS) {
+            if (k[0].equals(kind)) {
+                return userId + "/" + kind + "/" + item.path(k[1]).asLong();
+            }
+        }
+        throw new IllegalArgumentException("unknown kind " + kind);
+    }
+
     public Media media() {
         return media;
     }

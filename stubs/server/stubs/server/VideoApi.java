@@ -2,6 +2,7 @@ package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -47,12 +48,13 @@ final class VideoApi {
         boolean own = !"false".equals(req.query("own"));
         Set<Long> visible = visibleOwners(me);
         List<ObjectNode> items = new ArrayList<>();
-        for (ObjectNode item : store.all(kind)) {
+        for (ObjectNode seeded : store.all(kind)) {
+            ObjectNode item = store.userView(me, kind, seeded);
             long owner = item.path("user_id").asLong();
             boolean ownerWanted = owners.isEmpty() ? (own || owner != me) : owners.contains(owner);
             if (!visible.contains(owner) || !ownerWanted
                     || !genres.isEmpty() && !anyIn(item.path("genre_ids"), genres)
-                    || "false".equals(req.query("watched")) && watched(kind, item)
+                    || "false".equals(req.query("watched")) && watched(kind, item, me)
                     || "true".equals(req.query("currently_playing")) && !currentlyPlaying(kind, item)
                     || !SearchApi.matches(req, item)) {
                 continue;
@@ -152,13 +154,14 @@ final class VideoApi {
         return newest;
     }
 
-    /** A movie is watched when marked so; a show when every episode is. */
-    private boolean watched(String kind, ObjectNode item) {
+    /** A movie is watched when the user marked it so; a show when every episode is. */
+    private boolean watched(String kind, ObjectNode item, long me) {
         if ("movies".equals(kind)) {
             return item.path("watched").asBoolean();
         }
         for (ObjectNode episode : store.all("episodes")) {
-            if (episode.path("show_id").asLong() == item.path("show_id").asLong() && !episode.path("watched").asBoolean()) {
+            if (episode.path("show_id").asLong() == item.path("show_id").asLong()
+                    && !store.userView(me, "episodes", episode).path("watched").asBoolean()) {
                 return false;
             }
         }
@@ -173,27 +176,28 @@ final class VideoApi {
 
     /**
      * PUT /api/movies/{id} or /api/shows/{id}: form (or query) like, watched and
-     * currently_playing=false, which removes the item from continue watching.
+     * currently_playing=false, which removes the item from the user's continue watching.
      */
     private Response put(Request req, String kind) {
         ObjectNode item = store.get(kind, req.pathLong("id"));
         if (item == null) {
             return Response.error(404, "not_found", "No such item " + req.pathParam("id"));
         }
+        long me = req.userId();
         synchronized (store) {
             String like = req.param("like");
-            if (like != null && Boolean.parseBoolean(like) != item.path("is_liked").asBoolean()) {
-                item.put("is_liked", Boolean.parseBoolean(like));
+            if (like != null && Boolean.parseBoolean(like) != store.userView(me, kind, item).path("is_liked").asBoolean()) {
+                store.setUserState(me, kind, item, "is_liked", BooleanNode.valueOf(Boolean.parseBoolean(like)));
                 item.put("like_count", item.path("like_count").asInt() + (Boolean.parseBoolean(like) ? 1 : -1));
             }
             if (req.param("watched") != null) {
-                item.put("watched", Boolean.parseBoolean(req.param("watched")));
+                store.setUserState(me, kind, item, "watched", BooleanNode.valueOf(Boolean.parseBoolean(req.param("watched"))));
             }
             if (req.param("currently_playing") != null) {
-                item.put("continue_watching", Boolean.parseBoolean(req.param("currently_playing")));
+                store.setUserState(me, kind, item, "continue_watching", BooleanNode.valueOf(Boolean.parseBoolean(req.param("currently_playing"))));
             }
         }
-        return Response.ok(itemJson(kind, item, req.userId()));
+        return Response.ok(itemJson(kind, store.userView(me, kind, item), me));
     }
 
     /**

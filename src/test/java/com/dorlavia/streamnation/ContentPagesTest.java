@@ -106,6 +106,11 @@ public class ContentPagesTest extends AppTest {
         return null;
     }
 
+    /** An item as alice sees it on the server. */
+    private com.fasterxml.jackson.databind.node.ObjectNode aliceSees(String kind, long id) {
+        return server.store().userView(1001, kind, server.store().get(kind, id));
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -137,10 +142,10 @@ public class ContentPagesTest extends AppTest {
         v.findViewById(com.dorlavia.R.id.like_button).performClick();
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("like"));
-        Host.waitUntil(() -> !server.store().get("movies", 101).get("is_liked").asBoolean());
+        Host.waitUntil(() -> !aliceSees("movies", 101).get("is_liked").asBoolean());
 
         v.findViewById(R.id.seen_button).performClick();
-        Host.waitUntil(() -> server.store().get("movies", 101).get("watched").asBoolean());
+        Host.waitUntil(() -> aliceSees("movies", 101).get("watched").asBoolean());
         assertEquals(screen.getString(R.string.seen), text(v, R.id.seen_button));
         com.dorlavia.data.model.Movie stored = Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(101));
         assertFalse(stored.isLiked());
@@ -175,12 +180,12 @@ public class ContentPagesTest extends AppTest {
 
         View nets = ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1);
         nets.findViewById(R.id.episode_watched).performClick();
-        Host.waitUntil(() -> server.store().get("episodes", 302).get("watched").asBoolean());
+        Host.waitUntil(() -> aliceSees("episodes", 302).get("watched").asBoolean());
         assertEquals("true", server.requests("PUT", "/api/episodes/302").get(0).param("watched"));
         assertEquals(screen.getString(R.string.marked_as_watched), text(nets, R.id.episode_watched));
 
         v.findViewById(R.id.tab_like).performClick();
-        Host.waitUntil(() -> !server.store().get("shows", 201).get("is_liked").asBoolean());
+        Host.waitUntil(() -> !aliceSees("shows", 201).get("is_liked").asBoolean());
         assertEquals(3, server.store().get("shows", 201).get("like_count").asInt());
 
         // The second season's tab loads its episodes from the server.

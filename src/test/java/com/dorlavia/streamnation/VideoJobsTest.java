@@ -170,7 +170,7 @@ public class VideoJobsTest extends AppTest {
         grid.mMovieGridAdapter.getView(0, null, grid.mGridView).findViewById(R.id.recent_grid_resume_button).performClick();
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("currently_playing"));
-        assertFalse(server.store().get("movies", 101).get("continue_watching").asBoolean());
+        assertFalse(server.store().userView(1001, "movies", server.store().get("movies", 101)).get("continue_watching").asBoolean());
     }
 
     @Test
