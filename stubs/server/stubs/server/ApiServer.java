@@ -112,6 +112,7 @@ public class ApiServer {
         new VideoApi(store).register(router);
         new PhotosApi(store).register(router);
         new ContentApi(store).register(router);
+        MusicApi.register(router, store, PlaybackApi.register(router, store));
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)
