@@ -112,7 +112,9 @@ public class ApiServer {
         new VideoApi(store).register(router);
         new PhotosApi(store).register(router);
         new ContentApi(store).register(router);
-        MusicApi.register(router, store, PlaybackApi.register(router, store));
+        PlaybackApi playbacks = PlaybackApi.register(router, store);
+        MusicApi.register(router, store, playbacks);
+        FayeApi.register(router, playbacks);
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)

@@ -29,6 +29,8 @@ public class PlaybackApi {
         public final String uri;
         public final String expires;
         public boolean closed;
+        /** Set when a later playback of the same user replaced this one; Faye then publishes a stop. */
+        public boolean stopped;
 
         Playback(String token, long contentId, long userId, String uri, String expires) {
             this.token = token;
@@ -49,7 +51,8 @@ public class PlaybackApi {
     /** Registers the playback route and returns the registry of open playbacks. */
     public static PlaybackApi register(Router router, Store store) {
         PlaybackApi api = new PlaybackApi(store);
-        router.auth("GET", "/api/contents/{id}/playback", api::playback);
+        router.auth("GET", "/api/contents/{id}/playback", api::playback)
+              .auth("PUT", "/api/contents/{id}", api::putContent);
         return api;
     }
 
@@ -75,15 +78,21 @@ public class PlaybackApi {
         if (uri == null) {
             uri = content.path("download").path("uri").asText(null);
         }
-        if (uri == null) {
-            return Response.error(422, "not_playable", "Content " + req.pathParam("id") + " has no media");
-        }
         String token = UUID.randomUUID().toString();
         String expires = Instant.now().plus(EXPIRES_SECONDS, ChronoUnit.SECONDS).truncatedTo(ChronoUnit.SECONDS).toString();
+        // A content without a media file gets a grant with no URI.
         Playback p = new Playback(token, content.path("id").asLong(), req.userId(),
-                uri + (uri.contains("?") ? "&" : "?") + "token=" + token, expires);
+                uri == null ? null : uri + (uri.contains("?") ? "&" : "?") + "token=" + token, expires);
         synchronized (playbacks) {
+            if (p.uri == null) {
+                p.closed = true;
+            }
+            // One stream per user: the user's playbacks still open are stopped by this one.
+            for (Playback older : playbacks.values()) {
+                older.stopped |= older.userId == p.userId && !older.closed && !p.closed;
+            }
             playbacks.put(token, p);
+            playbacks.notifyAll();
         }
         ObjectNode out = JsonNodeFactory.instance.objectNode();
         ObjectNode n = out.putObject("playback");
@@ -91,6 +100,42 @@ public class PlaybackApi {
         n.put("token", p.token);
         n.put("expires", p.expires);
         return Response.ok(out);
+    }
+
+    /**
+     * PUT /api/contents/{id}: stores the caller's bookmark ({@code paused_at}, in seconds) and, with
+     * {@code playback_action=CLOSE}, closes their playbacks of the content.
+     */
+    private Response putContent(Request req) {
+        ObjectNode content = store.get("contents", req.pathLong("id"));
+        if (content == null || !readable(req.userId(), content)) {
+            return Response.error(404, "not_found", "No content " + req.pathParam("id"));
+        }
+        synchronized (store) {
+            if (req.param("paused_at") != null) {
+                content.put("paused_at", (int) Double.parseDouble(req.param("paused_at")));
+            }
+        }
+        if ("CLOSE".equals(req.param("playback_action"))) {
+            close(req.userId(), content.path("id").asLong());
+        }
+        ObjectNode out = JsonNodeFactory.instance.objectNode();
+        out.set("content", content.deepCopy());
+        return Response.ok(out);
+    }
+
+    /** The playback of that token, or null. */
+    Playback find(String token) {
+        synchronized (playbacks) {
+            return playbacks.get(token);
+        }
+    }
+
+    /** Waits on the playbacks until a new one is granted or the time is up. */
+    void awaitChange(long millis) throws InterruptedException {
+        synchronized (playbacks) {
+            playbacks.wait(millis);
+        }
     }
 
     /** Closes the user's open playbacks of a content; returns how many were open. */

@@ -910,6 +910,9 @@ public class ExoPlayerFragment extends Fragment implements
     }
 
     private void displayError() {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.error_playback_not_supported, Toast.LENGTH_LONG).show();
+        }
     }
 
     // Internal methods
