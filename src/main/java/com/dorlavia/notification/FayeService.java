@@ -267,11 +267,17 @@ public class FayeService extends Service {
         }
 
         private void deliverStop() {
-            ResultReceiver listener = mListener;
+            final ResultReceiver listener = mListener;
             if (listener != null) {
-                Bundle bundle = new Bundle();
+                final Bundle bundle = new Bundle();
                 bundle.putString(EXTRA_PLAYBACK_TOKEN, mToken);
-                listener.send(FayeServiceListener.RESULT_CODE_STOP, bundle);
+                // Sent from the main thread: the listener shows dialogs.
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.send(FayeServiceListener.RESULT_CODE_STOP, bundle);
+                    }
+                });
             }
             mRunning = false;
             onClientFinished(this);
