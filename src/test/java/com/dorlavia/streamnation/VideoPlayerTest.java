@@ -11,7 +11,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import android.widget.ListAdapter;
+
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorlavia.data.model.MediaContent;
+import com.dorlavia.data.model.TVShow;
+import com.dorlavia.streamnation.activities.ContentPhotoActivity;
+import com.dorlavia.adapters.FullScreenImageAdapter;
+import com.dorlavia.streamnation.fragments.PhotoStreamFragment;
+import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
+import com.dorlavia.streamnation.fragments.TabRootFragment;
+import com.dorlavia.streamnation.fragments.content.TVShowChildFragment;
 
 import com.dorlavia.data.UserSession;
 import com.dorlavia.fragment.video.ExoPlayerFragment;
@@ -181,5 +193,67 @@ public class VideoPlayerTest extends AppTest {
         assertTrue(server.requestLog().contains("GET /api/contents/7002/playback 200"));
         assertEquals(activity.getString(R.string.error_playback_not_supported), ShadowToast.getTextOfLatestToast());
         assertNull(playerOf(activity).player);
+    }
+
+    @Test
+    public void aFriendsCopyOfAnEpisodePlaysFromTheShowPage() throws Exception {
+        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        TVShowGridViewFragment[] grid = new TVShowGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), TVShowGridViewFragment.class)) != null
+                && grid[0].mGridView.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!"Harbor Lights".equals(((TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, position);
+        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        TVShowChildFragment[] page = new TVShowChildFragment[1];
+        Host.waitUntil(() -> {
+            for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+                page[0] = page[0] != null ? page[0] : shown(root, TVShowChildFragment.class);
+            }
+            return page[0] != null && ((LinearLayout) page[0].getView().findViewById(R.id.episode_container)).getChildCount() > 1;
+        });
+        View v = page[0].getView();
+        ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1).findViewById(R.id.play_episode_button).performClick();
+        LinearLayout friends = (LinearLayout) v.findViewById(R.id.sources_friends_list);
+        Host.waitUntil(() -> friends.getChildCount() == 1);
+        friends.getChildAt(0).findViewById(R.id.button_play).performClick();
+
+        ExoPlayerActivity activity = Host.nextOf(ExoPlayerActivity.class);
+        ExoPlayerFragment player = playerOf(activity);
+        waitUntilPlaying(player);
+        assertTrue(server.requestLog().contains("GET /api/contents/7106/playback 200"));
+        assertEquals("Harbor.Lights.S01E02.1080p.mp4", activity.getTitle().toString());
+    }
+
+    @Test
+    public void aPersonalVideoPlaysFromThePhotoViewer() throws Exception {
+        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+        ViewPager tabs = (ViewPager) home.findViewById(R.id.pager);
+        tabs.setCurrentItem(3);
+        TabRootFragment.SectionsPagerAdapter pages = (TabRootFragment.SectionsPagerAdapter) tabs.getAdapter();
+        Host.waitUntil(() -> pages.getRegisteredFragment(3) instanceof PhotoStreamFragment
+                && ((PhotoStreamFragment) pages.getRegisteredFragment(3)).mPhotoStreamAdapter != null
+                && ((PhotoStreamFragment) pages.getRegisteredFragment(3)).mPhotoStreamAdapter.getCount() > 0);
+        PhotoStreamFragment photos = (PhotoStreamFragment) pages.getRegisteredFragment(3);
+        ListAdapter cells = photos.mGridView.getAdapter();
+        int i = 0;
+        while (!(cells.getItem(i) instanceof MediaContent) || ((MediaContent) cells.getItem(i)).getId() != 7402) {
+            i++;
+        }
+        photos.mGridView.performItemClick(null, i, i);
+        ContentPhotoActivity viewer = Host.nextOf(ContentPhotoActivity.class);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.fullscreen_pager);
+        Host.waitUntil(() -> pager.findViewWithTag(((FullScreenImageAdapter) pager.getAdapter()).getTag(pager.getCurrentItem())) != null);
+        View play = pager.findViewWithTag(((FullScreenImageAdapter) pager.getAdapter()).getTag(pager.getCurrentItem())).findViewById(R.id.bt_content_image);
+        Host.waitUntil(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+
+        ExoPlayerFragment player = playerOf(Host.nextOf(ExoPlayerActivity.class));
+        waitUntilPlaying(player);
+        assertTrue(server.requestLog().contains("GET /api/contents/7402/playback 200"));
+        assertEquals("waves.mp4", player.getActivity().getTitle().toString());
     }
 }
