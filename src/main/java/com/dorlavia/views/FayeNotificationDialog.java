@@ -45,6 +45,7 @@ public class FayeNotificationDialog extends AlertDialog {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             alertDialog.show();
+            isShowing = true;
         }
     }
 

@@ -18,7 +18,8 @@ public abstract class AppTest {
             "com.dorlavia.utils.MixpanelUtils", "com.dorlavia.utils.chromecast.ChromeCastSingleton",
             "com.dorlavia.streamnation.activities.HomeActivity", "com.dorlavia.streamnation.activities.MainActivity",
             "com.dorlavia.streamnation.fragments.TabRootFragment",
-            "com.google.sample.castcompanionlibrary.cast.VideoCastManager", "com.bumptech.glide.Glide"};
+            "com.google.sample.castcompanionlibrary.cast.VideoCastManager", "com.bumptech.glide.Glide",
+            "com.dorlavia.views.FayeNotificationDialog"};
 
     @After
     public void endProcess() throws Exception {
