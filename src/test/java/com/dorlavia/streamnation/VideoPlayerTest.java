@@ -50,6 +50,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ApiServer;
@@ -255,5 +256,28 @@ public class VideoPlayerTest extends AppTest {
         waitUntilPlaying(player);
         assertTrue(server.requestLog().contains("GET /api/contents/7402/playback 200"));
         assertEquals("waves.mp4", player.getActivity().getTitle().toString());
+    }
+
+    @Test
+    public void musicIsPausedByTheSameStopWithItsDialog() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
+        MusicJobsTest.tapRow(home, "Sea Glass");
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Undertow"));
+        Host.tap(page, R.id.button_play);
+        Host.waitUntil(() -> page.mMusicService.player.isPlaying());
+        startFaye();
+        Host.waitUntil(() -> server.requestLog().stream().filter(r -> r.equals("POST /faye 200")).count() >= 2);
+
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/contents/7001/playback").openConnection();
+        other.setRequestProperty("Authorization", "Bearer " + UserSession.sharedInstance().getOAuthToken());
+        assertEquals(200, other.getResponseCode());
+
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.mMusicService.player.isPlaying());
+        assertFalse(Shadows.shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 }
