@@ -144,7 +144,7 @@ final class ContentApi {
         for (ObjectNode c : store.all("contents")) {
             long owner = c.path("user_id").asLong();
             if (c.path(key).asLong() == id && owners.contains(owner)) {
-                ObjectNode file = video.contentJson(c);
+                ObjectNode file = video.contentJson(store.userView(me, "contents", c));
                 file.put("is_owned", owner == me);
                 file.set("user", store.userJson(owner, false));
                 out.add(file);

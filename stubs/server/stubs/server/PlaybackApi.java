@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.IntNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -111,16 +112,21 @@ public class PlaybackApi {
         if (content == null || !readable(req.userId(), content)) {
             return Response.error(404, "not_found", "No content " + req.pathParam("id"));
         }
-        synchronized (store) {
-            if (req.param("paused_at") != null) {
-                content.put("paused_at", (int) Double.parseDouble(req.param("paused_at")));
+        if (req.param("paused_at") != null) {
+            IntNode pausedAt = IntNode.valueOf((int) Double.parseDouble(req.param("paused_at")));
+            store.setUserState(req.userId(), "contents", content, "paused_at", pausedAt);
+            // The movie or episode of the file resumes there too.
+            String[] link = "episode".equals(content.path("media_type").asText()) ? new String[]{"episodes", "episode_id"} : new String[]{"movies", "movie_id"};
+            ObjectNode item = store.get(link[0], content.path(link[1]).asLong());
+            if (item != null) {
+                store.setUserState(req.userId(), link[0], item, "paused_at", pausedAt);
             }
         }
         if ("CLOSE".equals(req.param("playback_action"))) {
             close(req.userId(), content.path("id").asLong());
         }
         ObjectNode out = JsonNodeFactory.instance.objectNode();
-        out.set("content", content.deepCopy());
+        out.set("content", store.userView(req.userId(), "contents", content));
         return Response.ok(out);
     }
 

@@ -149,7 +149,7 @@ public class VideoPlayerTest extends AppTest {
         List<Request> puts = server.requests("PUT", "/api/contents/7001");
         assertTrue(Double.parseDouble(param(puts, 0, "paused_at")) > 1250);
         assertNull(param(puts, 0, "playback_action"));
-        assertTrue(server.store().get("contents", 7001).get("paused_at").asInt() > 1250);
+        assertTrue(server.store().userView(1001, "movies", server.store().get("movies", 101)).get("paused_at").asInt() > 1250);
     }
 
     @Test
