@@ -116,6 +116,7 @@ public class ApiServer {
         PlaybackApi playbacks = PlaybackApi.register(router, store);
         MusicApi.register(router, store, playbacks);
         FayeApi.register(router, playbacks);
+        SubtitlesApi.register(router, store, defaultDataDir());
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)

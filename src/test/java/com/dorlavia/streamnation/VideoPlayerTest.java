@@ -78,7 +78,7 @@ public class VideoPlayerTest extends AppTest {
     }
 
     /** Logs in, taps the movie in the Movies grid, its play button and its first own source. */
-    private ExoPlayerActivity playMovie(String name) throws Exception {
+    static ExoPlayerActivity playMovie(String name) throws Exception {
         HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
         MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
         Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), MovieGridViewFragment.class)) != null
@@ -113,11 +113,11 @@ public class VideoPlayerTest extends AppTest {
         return null;
     }
 
-    private static ExoPlayerFragment playerOf(ExoPlayerActivity activity) {
+    static ExoPlayerFragment playerOf(ExoPlayerActivity activity) {
         return (ExoPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("player");
     }
 
-    private static void waitUntilPlaying(ExoPlayerFragment player) throws InterruptedException {
+    static void waitUntilPlaying(ExoPlayerFragment player) throws InterruptedException {
         // The progress bar goes once the player is ready.
         Host.waitUntil(() -> player.player != null && player.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE
                 && player.player.getPlayerControl().isPlaying());

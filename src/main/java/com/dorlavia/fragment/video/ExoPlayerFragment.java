@@ -1100,9 +1100,9 @@ public class ExoPlayerFragment extends Fragment implements
     public void onChoosedSubtitle(String subtitlePath, OSubtitle subtitle,
             Activity paramActivity, boolean startByHand) {
 
-        // The check reads the path held before this call. Cast media info is rebuilt only when no
-        // subtitle path was set yet.
-        if (mSubtitlePath == null) {
+        // Without a new subtitle path ("no subtitle"), the Cast media info is rebuilt and the
+        // subtitles are hidden.
+        if (subtitlePath == null) {
             
             mSelectedMedia = ChromeCastVideoProvider.buildMediaInfo(mContent, 
                     mEpisode, mObject, subtitlePath, subtitle);
