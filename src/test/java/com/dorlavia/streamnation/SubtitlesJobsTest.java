@@ -119,4 +119,42 @@ public class SubtitlesJobsTest extends AppTest {
                 .startsWith("WEBVTT\n\n1\n00:00:01.000 --> 00:30:00.000\nThe harbor never sleeps."));
         Host.waitUntil(() -> "The harbor never sleeps.".equals(cue(player)));
     }
+
+    @Test
+    public void aLanguageChangeIsKeptForTheNextSearch() throws Exception {
+        ExoPlayerActivity player = VideoPlayerTest.playMovie("The Quiet Harbor");
+        SubtitlesActivity screen = openSubtitles(player);
+        pickLanguage(screen, "English");
+        Host.waitUntil(() -> rows(list(screen, R.id.dialog_home_subtitle)).contains("The.Quiet.Harbor.2012.720p.srt"));
+        Host.tap(screen, R.id.toolbarSubLeft);
+        pickLanguage(screen, "French");
+        Host.waitUntil(() -> rows(list(screen, R.id.dialog_home_subtitle)).contains("Le.Port.Tranquille.2012.srt"));
+        Host.close(screen);
+
+        Host.tap(player, R.id.subtitle_button);
+        SubtitlesActivity again = Host.nextOf(SubtitlesActivity.class);
+        assertEquals(View.GONE, again.findViewById(R.id.dialog_language_subtitle).getVisibility());
+        ListView home = list(again, R.id.dialog_home_subtitle);
+        Host.waitUntil(() -> rows(home).contains("The.Quiet.Harbor.2012.en.vtt"));
+        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "Le.Port.Tranquille.2012.srt",
+                "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions"), rows(home));
+    }
+
+    @Test
+    public void withoutAnAnswerAfterTheRetriesOnlyNoSubtitleAndMoreOptionsAreOffered() throws Exception {
+        ExoPlayerActivity player = VideoPlayerTest.playMovie("The Quiet Harbor");
+        SubtitlesActivity screen = openSubtitles(player);
+        pickLanguage(screen, "English");
+        Host.waitUntil(() -> rows(list(screen, R.id.dialog_home_subtitle)).size() > 2);
+        Host.close(screen);
+        server.stop();
+
+        Host.tap(player, R.id.subtitle_button);
+        SubtitlesActivity again = Host.nextOf(SubtitlesActivity.class);
+        ListView home = list(again, R.id.dialog_home_subtitle);
+        // 11 failed searches by hash, then 11 by title
+        Host.waitUntil(() -> !rows(home).isEmpty() && ((com.dorlavia.views.dialog.DialogHomeView) again.findViewById(R.id.dialog_home_subtitle)).mSearchDone);
+        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "Subtitle moreoptions"), rows(home));
+        assertEquals(View.GONE, again.findViewById(R.id.progress).getVisibility());
+    }
 }
