@@ -98,13 +98,19 @@ public class SubtitlesJobsTest extends AppTest {
     }
 
     @Test
-    public void searchingTheMovieListsItsSubtitlesInTheChosenLanguageAndTheLibraryCaption() throws Exception {
+    public void searchingTheMovieListsItsSubtitlesInTheChosenLanguageTheLibraryCaptionAndMoreByTitle() throws Exception {
         SubtitlesActivity screen = openSubtitles(VideoPlayerTest.playMovie("The Quiet Harbor"));
         pickLanguage(screen, "English");
         ListView home = list(screen, R.id.dialog_home_subtitle);
         Host.waitUntil(() -> rows(home).contains("The.Quiet.Harbor.2012.en.vtt"));
         assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
                 "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions"), rows(home));
+
+        // "more options" searches by title, which also finds another release's subtitle
+        choose(screen, "Subtitle moreoptions");
+        Host.waitUntil(() -> rows(home).contains("The.Quiet.Harbor.2012.BluRay.srt"));
+        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
+                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "The.Quiet.Harbor.2012.BluRay.srt"), rows(home));
     }
 
     @Test
