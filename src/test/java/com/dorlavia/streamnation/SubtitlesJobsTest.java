@@ -69,6 +69,12 @@ public class SubtitlesJobsTest extends AppTest {
         return rows;
     }
 
+    /** Waits until both searches have answered, then checks the whole list. */
+    private static void showsRows(ListView list, String... expected) throws InterruptedException {
+        Host.waitUntil(() -> rows(list).containsAll(Arrays.asList(expected)));
+        assertEquals(Arrays.asList(expected), rows(list));
+    }
+
     /** Picks a language on the language page of the subtitles screen. */
     private static void pickLanguage(SubtitlesActivity screen, String name) throws InterruptedException {
         ListView languages = (ListView) ((android.view.ViewGroup) screen.findViewById(R.id.dialog_language_subtitle)).getChildAt(0);
@@ -102,15 +108,13 @@ public class SubtitlesJobsTest extends AppTest {
         SubtitlesActivity screen = openSubtitles(VideoPlayerTest.playMovie("The Quiet Harbor"));
         pickLanguage(screen, "English");
         ListView home = list(screen, R.id.dialog_home_subtitle);
-        Host.waitUntil(() -> rows(home).contains("The.Quiet.Harbor.2012.en.vtt"));
-        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
-                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions"), rows(home));
+        showsRows(home, "Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
+                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions");
 
         // "more options" searches by title, which also finds another release's subtitle
         choose(screen, "Subtitle moreoptions");
-        Host.waitUntil(() -> rows(home).contains("The.Quiet.Harbor.2012.BluRay.srt"));
-        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
-                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "The.Quiet.Harbor.2012.BluRay.srt"), rows(home));
+        showsRows(home, "Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
+                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "The.Quiet.Harbor.2012.BluRay.srt");
     }
 
     @Test
@@ -141,9 +145,8 @@ public class SubtitlesJobsTest extends AppTest {
         SubtitlesActivity again = Host.nextOf(SubtitlesActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.dialog_language_subtitle).getVisibility());
         ListView home = list(again, R.id.dialog_home_subtitle);
-        Host.waitUntil(() -> rows(home).contains("The.Quiet.Harbor.2012.en.vtt"));
-        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "Le.Port.Tranquille.2012.srt",
-                "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions"), rows(home));
+        showsRows(home, "Subtitle providedby opensubtitles", "Le.Port.Tranquille.2012.srt",
+                "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions");
     }
 
     @Test
