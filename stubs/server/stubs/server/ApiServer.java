@@ -50,7 +50,7 @@ public class ApiServer {
             throw e;
         }
         router = new Router(store::userForToken);
-        routes();
+        routes(dataDir);
     }
 
     /** Starts a server on the port (0 = any free port) with the data of {@link #defaultDataDir()}. */
@@ -101,7 +101,7 @@ public class ApiServer {
     }
 
     /** The route table. */
-    private void routes() {
+    private void routes(Path dataDir) {
         router.open("POST", "/api/auth/login", this::login)
               .open("POST", "/api/auth/signup", this::signup)
               .open("POST", "/api/auth/forgot_password", this::forgotPassword)
@@ -116,7 +116,7 @@ public class ApiServer {
         PlaybackApi playbacks = PlaybackApi.register(router, store);
         MusicApi.register(router, store, playbacks);
         FayeApi.register(router, playbacks);
-        SubtitlesApi.register(router, store, defaultDataDir());
+        SubtitlesApi.register(router, store, dataDir);
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)
