@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * Local replacement of the app's web service, listening on 127.0.0.1. State lives in memory and is
  * seeded from the JSON files of {@code stubs/data}. Serves the account API under {@code /api},
  * placeholder media under {@code /media} and the analytics SDK's {@code /track}, {@code /engage}
- * and {@code /decide}. New endpoints are added to the route table in {@link #routes()}.
+ * and {@code /decide}. New endpoints are added to the route table in {@link #routes(Path)}.
  */
 public class ApiServer {
     public static final int DEFAULT_PORT = 8089;
