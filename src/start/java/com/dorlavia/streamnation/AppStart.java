@@ -95,7 +95,7 @@ public class AppStart {
      * created the app, so the app's start-up check of the UI mode runs again.
      */
     public static void beTelevision() {
-        RuntimeEnvironment.setQualifiers("television");
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television");
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         CoreNationApp.initIsAndroidTV(app);

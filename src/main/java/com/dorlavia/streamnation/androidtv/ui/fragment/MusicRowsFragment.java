@@ -112,6 +112,10 @@ public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustom
                         trackAdapter.init(getActivity(), DataAccessLayer.WS_TYPE.WsTypeTracks, filter, rowID, this);
                     }
 
+                    // The unrecognized-files filter (endpoint "musics") has no TV card kind and gets no row.
+                    if (adapter == null) {
+                        continue;
+                    }
                     HeaderItem header = new HeaderItem(rowID, filter.getFilterName());
                     // Unlike movie rows, the row itself is built without the ID, which is carried
                     // only by the header.

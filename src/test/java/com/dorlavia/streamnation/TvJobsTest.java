@@ -1,0 +1,113 @@
+package com.dorlavia.streamnation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import com.dorlavia.streamnation.activities.LandingActivity;
+import com.dorlavia.streamnation.activities.LoginActivity;
+import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
+import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
+import com.dorlavia.streamnation.androidtv.ui.fragment.MusicRowsFragment;
+import com.dorlavia.streamnation.androidtv.ui.fragment.SeriesRowsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.ApiServer;
+
+/** The Android TV jobs a user runs from the TV launcher: the home rows, details and play, view all, search, settings. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TvJobsTest extends AppTest {
+    private ApiServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ApiServer.start(8089);
+        AppStart.bindServicesLikeTheHost();
+        AppStart.beTelevision();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Launches the TV app, signs in from the TV landing screen and waits for the home rows. */
+    private TVMainActivity signIn() throws Exception {
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), TVMainActivity.class).setAction(Intent.ACTION_MAIN));
+        Host.tap(Host.nextOf(LandingActivity.class), R.id.button_login);
+        Activity form = Host.nextOf(LoginActivity.class);
+        ((EditText) form.findViewById(R.id.login_email)).setText("alice@example.com");
+        ((EditText) form.findViewById(R.id.login_password)).setText("alice-pass-1");
+        Host.tap(form, R.id.login_button);
+        return Host.nextOf(TVMainActivity.class);
+    }
+
+    /** The titles of the cards in each row, row by row. */
+    private static List<List<String>> titles(RowsFragment rows) {
+        List<List<String>> all = new ArrayList<>();
+        ObjectAdapter adapter = rows.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.size(); i++) {
+            ObjectAdapter cards = ((ListRow) adapter.get(i)).getAdapter();
+            List<String> row = new ArrayList<>();
+            for (int j = 0; j < cards.size(); j++) {
+                row.add(label(cards.get(j)));
+            }
+            all.add(row);
+        }
+        return all;
+    }
+
+    /** A card's title: a movie's, show's or artist's name, an album's or track's title. */
+    private static String label(Object card) {
+        for (String getter : new String[] {"getName", "getTitle"}) {
+            try {
+                return String.valueOf(card.getClass().getMethod(getter).invoke(card));
+            } catch (ReflectiveOperationException e) {
+                // the other getter
+            }
+        }
+        return String.valueOf(card);
+    }
+
+    /** Waits until the home shows rows of the given kind whose given row has its cards, and returns the rows. */
+    private static List<List<String>> rowsOf(TVMainActivity home, Class<?> kind, int row) throws Exception {
+        Host.waitUntil(() -> kind.isInstance(home.currentFragment) && titles((RowsFragment) home.currentFragment).size() > row
+                && !"null".equals(titles((RowsFragment) home.currentFragment).get(row).get(0)));
+        return titles((RowsFragment) home.currentFragment);
+    }
+
+    @Test
+    public void tvHomeShowsTheServersMovieSeriesAndMusicRows() throws Exception {
+        TVMainActivity home = signIn();
+        // continue watching, then all movies (newest first) with the "view all" card
+        List<List<String>> movies = rowsOf(home, MovieRowsFragment.class, 1);
+        assertEquals(List.of("The Quiet Harbor"), movies.get(0));
+        assertEquals(List.of("Salt and Stone", "Northern Lines", "Paper Planets", "The Quiet Harbor", "null"), movies.get(1));
+
+        home.headersFragment.setSelectedPosition(1);
+        assertTrue(rowsOf(home, SeriesRowsFragment.class, 1).get(1).containsAll(List.of("Harbor Lights", "Kitchen Days")));
+
+        home.headersFragment.setSelectedPosition(2);
+        List<List<String>> music = rowsOf(home, MusicRowsFragment.class, 1);
+        assertEquals(List.of("Night Trains", "Sea Glass", "null"), music.get(0));
+        assertEquals(List.of("Mira Vale", "The Low Tides", "null"), music.get(1));
+    }
+}
