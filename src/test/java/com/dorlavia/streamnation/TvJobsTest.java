@@ -7,13 +7,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
+import com.dorlavia.data.model.Movie;
+import com.dorlavia.streamnation.activities.ExoPlayerActivity;
+import com.dorlavia.streamnation.activities.TVExoPlayerActivity;
+import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
+import com.dorlavia.streamnation.androidtv.ui.fragment.MovieTVFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MusicRowsFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.SeriesRowsFragment;
@@ -27,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
@@ -109,5 +124,43 @@ public class TvJobsTest extends AppTest {
         List<List<String>> music = rowsOf(home, MusicRowsFragment.class, 1);
         assertEquals(List.of("Night Trains", "Sea Glass", "null"), music.get(0));
         assertEquals(List.of("Mira Vale", "The Low Tides", "null"), music.get(1));
+    }
+
+    /** Clicks the card at the given place of the shown rows, as the remote's centre key does. */
+    private static void click(TVMainActivity home, int row, int card) {
+        RowsFragment rows = (RowsFragment) home.currentFragment;
+        rows.setSelectedPosition(row, false);
+        ShadowLooper.idleMainLooper();
+        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) rows.getRowViewHolder(row);
+        ((ItemBridgeAdapter.ViewHolder) holder.getGridView().findViewHolderForAdapterPosition(card)).getViewHolder().view.performClick();
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity screen, Class<T> kind) {
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.container_universal_layout);
+        return kind.isInstance(fragment) ? kind.cast(fragment) : null;
+    }
+
+    @Test
+    public void aMovieCardOpensItsDetailsAndPlayStartsTheTvPlayer() throws Exception {
+        TVMainActivity home = signIn();
+        rowsOf(home, MovieRowsFragment.class, 1);
+        click(home, 1, 3);
+        TVContentActivity details = Host.nextOf(TVContentActivity.class);
+        MovieTVFragment[] page = new MovieTVFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(details, MovieTVFragment.class)) != null
+                && ((TextView) page[0].getView().findViewById(R.id.desc_text_view)).length() > 0);
+        View v = page[0].getView();
+        assertEquals("A lighthouse keeper's daughter returns to the town she left.",
+                ((TextView) v.findViewById(R.id.desc_text_view)).getText().toString());
+
+        v.findViewById(R.id.movie_image_layout).performClick();
+        Host.waitUntil(() -> v.findViewById(R.id.movie_sources_scrollview).isShown()
+                && ((LinearLayout) v.findViewById(R.id.sources_right_list)).getChildCount() == 1);
+        Shadows.shadowOf(details.getApplication()).clearNextStartedActivities();
+        ((LinearLayout) v.findViewById(R.id.sources_right_list)).getChildAt(0).findViewById(R.id.button_play).performClick();
+        Intent[] player = new Intent[1];
+        Host.waitUntil(() -> (player[0] = Shadows.shadowOf(details.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(TVExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals("The Quiet Harbor", ((Movie) player[0].getSerializableExtra(ExoPlayerActivity.EXTRA_OBJECT_PLAYER)).getName());
     }
 }
