@@ -25,7 +25,9 @@ import com.dorlavia.data.model.Movie;
 import com.dorlavia.streamnation.activities.ExoPlayerActivity;
 import com.dorlavia.streamnation.activities.TVExoPlayerActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
+import com.dorlavia.streamnation.androidtv.ui.TVHeaderGridActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
+import com.dorlavia.streamnation.androidtv.ui.fragment.verticalgrid.MovieVerticalGridFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieTVFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MusicRowsFragment;
@@ -162,5 +164,40 @@ public class TvJobsTest extends AppTest {
         Host.waitUntil(() -> (player[0] = Shadows.shadowOf(details.getApplication()).getNextStartedActivity()) != null);
         assertEquals(TVExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
         assertEquals("The Quiet Harbor", ((Movie) player[0].getSerializableExtra(ExoPlayerActivity.EXTRA_OBJECT_PLAYER)).getName());
+    }
+
+    /** The titles of a grid's cards. */
+    private static List<String> cards(ObjectAdapter adapter) {
+        List<String> row = new ArrayList<>();
+        for (int j = 0; adapter != null && j < adapter.size(); j++) {
+            row.add(label(adapter.get(j)));
+        }
+        return row;
+    }
+
+    @Test
+    public void viewAllListsTheRowsCategoryInAGrid() throws Exception {
+        TVMainActivity home = signIn();
+        rowsOf(home, MovieRowsFragment.class, 1);
+        click(home, 1, 4);
+        TVHeaderGridActivity grid = Host.nextOf(TVHeaderGridActivity.class);
+        assertEquals("Movies - All movies", ((TextView) grid.findViewById(R.id.header_title)).getText().toString());
+        MovieVerticalGridFragment[] shown = new MovieVerticalGridFragment[1];
+        Host.waitUntil(() -> (shown[0] = (MovieVerticalGridFragment) grid.getFragmentManager().findFragmentById(R.id.content_fragment)) != null
+                && !"null".equals(cards(shown[0].getAdapter()).get(0)));
+        assertEquals(List.of("Salt and Stone", "Northern Lines", "Paper Planets", "The Quiet Harbor"), cards(shown[0].getAdapter()));
+    }
+
+    @Test
+    public void anAlbumCardOpensTheAlbumAndPlayHandsItToTheMusicService() throws Exception {
+        TVMainActivity home = signIn();
+        home.headersFragment.setSelectedPosition(2);
+        rowsOf(home, MusicRowsFragment.class, 0);
+        click(home, 0, 1);
+        TVContentActivity album = Host.nextOf(TVContentActivity.class);
+        Host.waitUntil(() -> album.findViewById(R.id.play) != null && album.findViewById(R.id.play).isShown());
+        album.findViewById(R.id.play).performClick();
+        Host.waitUntil(() -> album.mMusicService.player.isPlaying());
+        assertEquals("Sea Glass", album.mMusicService.getCurrentTrack().getAlbum().getTitle());
     }
 }
