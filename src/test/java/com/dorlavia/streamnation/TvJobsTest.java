@@ -18,6 +18,7 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.ApiServer;
 
@@ -57,8 +59,10 @@ public class TvJobsTest extends AppTest {
     @Before
     public void startHost() throws Exception {
         server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
         AppStart.beTelevision();
+        AppStart.bindServicesLikeTheHost();
+        // the host's player takes every stream as an eight-second song
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
     }
 
     @After
@@ -195,7 +199,8 @@ public class TvJobsTest extends AppTest {
         rowsOf(home, MusicRowsFragment.class, 0);
         click(home, 0, 1);
         TVContentActivity album = Host.nextOf(TVContentActivity.class);
-        Host.waitUntil(() -> album.findViewById(R.id.play) != null && album.findViewById(R.id.play).isShown());
+        Host.waitUntil(() -> album.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) album.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         album.findViewById(R.id.play).performClick();
         Host.waitUntil(() -> album.mMusicService.player.isPlaying());
         assertEquals("Sea Glass", album.mMusicService.getCurrentTrack().getAlbum().getTitle());
