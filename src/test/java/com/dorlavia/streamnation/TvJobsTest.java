@@ -23,11 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
 import com.dorlavia.data.model.Movie;
+import com.dorlavia.data.model.SearchStandardObject;
 import com.dorlavia.streamnation.activities.ExoPlayerActivity;
 import com.dorlavia.streamnation.activities.TVExoPlayerActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVHeaderGridActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
+import com.dorlavia.streamnation.androidtv.ui.TVSearchActivity;
+import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.verticalgrid.MovieVerticalGridFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieTVFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
@@ -204,5 +207,21 @@ public class TvJobsTest extends AppTest {
         album.findViewById(R.id.play).performClick();
         Host.waitUntil(() -> album.mMusicService.player.isPlaying());
         assertEquals("Sea Glass", album.mMusicService.getCurrentTrack().getAlbum().getTitle());
+    }
+
+    @Test
+    public void tvSearchListsTheMatchingMovies() throws Exception {
+        TVMainActivity home = signIn();
+        rowsOf(home, MovieRowsFragment.class, 1);
+        home.orbView.performClick();
+        TVSearchActivity search = Host.nextOf(TVSearchActivity.class);
+        TVSearchFragment fragment = (TVSearchFragment) search.getFragmentManager().findFragmentById(R.id.main_fragment);
+        // the user types the words; the search runs once typing pauses
+        fragment.setSearchQuery("Quiet", false);
+        Host.waitUntil(() -> fragment.getResultsAdapter() != null && fragment.getResultsAdapter().size() > 0);
+        ObjectAdapter movies = ((ListRow) fragment.getResultsAdapter().get(0)).getAdapter();
+        assertEquals(1, movies.size());
+        assertEquals("The Quiet Harbor", ((SearchStandardObject) movies.get(0)).title);
+        assertTrue(server.requests("GET", "/api/autocomplete/movies").get(0).query("query").contains("Quiet"));
     }
 }
