@@ -1,10 +1,13 @@
 package com.dorlavia.streamnation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import android.view.View;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
+import com.dorlavia.data.UserSession;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.data.model.SearchStandardObject;
 import com.dorlavia.streamnation.activities.ExoPlayerActivity;
@@ -29,6 +33,7 @@ import com.dorlavia.streamnation.activities.TVExoPlayerActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVHeaderGridActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
+import com.dorlavia.streamnation.androidtv.ui.fragment.SettingsFragment;
 import com.dorlavia.streamnation.androidtv.ui.TVSearchActivity;
 import com.dorlavia.streamnation.androidtv.ui.fragment.TVSearchFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.verticalgrid.MovieVerticalGridFragment;
@@ -223,5 +228,24 @@ public class TvJobsTest extends AppTest {
         assertEquals(1, movies.size());
         assertEquals("The Quiet Harbor", ((SearchStandardObject) movies.get(0)).title);
         assertTrue(server.requests("GET", "/api/autocomplete/movies").get(0).query("query").contains("Quiet"));
+    }
+
+    @Test
+    public void tvSettingsTogglesAreKeptAndLogOutReturnsToTheLanding() throws Exception {
+        TVMainActivity home = signIn();
+        home.headersFragment.setSelectedPosition(3);
+        Host.waitUntil(() -> home.currentFragment instanceof SettingsFragment && home.currentFragment.getView() != null);
+        View v = home.currentFragment.getView();
+        assertEquals("alice@example.com", ((TextView) v.findViewById(R.id.player_email)).getText().toString());
+        CheckBox binge = (CheckBox) v.findViewById(R.id.player_bingewatch_cb);
+        assertTrue(binge.isChecked());
+        binge.performClick();
+        v.findViewById(R.id.player_original_video_track_cb).performClick();
+        assertFalse(UserSession.sharedInstance().getBingeWatch(home));
+        assertTrue(UserSession.sharedInstance().getPlayVideoOriginal(home));
+
+        v.findViewById(R.id.settings_logout_layout).performClick();
+        Host.nextOf(LandingActivity.class);
+        assertNull(UserSession.sharedInstance().getOAuthToken());
     }
 }
