@@ -19,7 +19,7 @@ public abstract class AppTest {
             "com.dorlavia.streamnation.activities.HomeActivity", "com.dorlavia.streamnation.activities.MainActivity",
             "com.dorlavia.streamnation.fragments.TabRootFragment",
             "com.google.sample.castcompanionlibrary.cast.VideoCastManager", "com.bumptech.glide.Glide",
-            "com.dorlavia.views.FayeNotificationDialog"};
+            "com.dorlavia.views.FayeNotificationDialog", "androidx.mediarouter.media.MediaRouter"};
 
     @After
     public void endProcess() throws Exception {

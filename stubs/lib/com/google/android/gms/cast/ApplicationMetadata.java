@@ -2,10 +2,9 @@
 package com.google.android.gms.cast;
 
 /**
- * Metadata of a receiver application. No receiver is ever reached without the library, so none is
- * created.
+ * Metadata of the receiver application; the stand-in device passes an empty one on connect.
  */
 public final class ApplicationMetadata {
-    private ApplicationMetadata() {
+    public ApplicationMetadata() {
     }
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.cast;
 
 /**
- * A cast receiver device. No device is ever discovered without the library, so none is created.
+ * A cast receiver device: here only the one stand-in device that VideoCastManager offers.
  */
 public final class CastDevice {
-    private CastDevice() {
+    public CastDevice() {
     }
 }

@@ -43,6 +43,14 @@ public class MediaMetadata {
         mBundle.putString(key, value);
     }
 
+    public String getString(String key) {
+        return mBundle.getString(key);
+    }
+
+    public List<WebImage> getImages() {
+        return mImages;
+    }
+
     public void putInt(String key, int value) {
         mBundle.putInt(key, value);
     }

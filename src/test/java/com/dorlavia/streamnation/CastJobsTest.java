@@ -1,0 +1,149 @@
+package com.dorlavia.streamnation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.dorlavia.data.model.Movie;
+import com.dorlavia.fragment.video.ExoPlayerFragment;
+import com.dorlavia.streamnation.activities.ContentActivity;
+import com.dorlavia.streamnation.activities.ExoPlayerActivity;
+import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
+import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
+import com.dorlavia.utils.chromecast.ChromeCastSingleton;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.ApiServer;
+
+/** Casting to the stand-in cast device: a movie from the player, music from the panel, subtitles, disconnect. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CastJobsTest extends AppTest {
+    private ApiServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ApiServer.start(8089);
+        AppStart.bindServicesLikeTheHost();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    private static VideoCastManager device() {
+        return ChromeCastSingleton.getVideoCastManager(RuntimeEnvironment.getApplication());
+    }
+
+    private static MediaInfo castMedia() {
+        try {
+            return device().getRemoteMediaInformation();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The user taps the cast button and picks the stand-in device from the routes it offers. */
+    private static void chooseDevice(MediaRouteButton button) throws InterruptedException {
+        MediaRouter router = MediaRouter.getInstance(button.getContext());
+        MediaRouter.RouteInfo[] offered = new MediaRouter.RouteInfo[1];
+        Host.waitUntil(() -> {
+            for (MediaRouter.RouteInfo route : router.getRoutes()) {
+                if (!route.isDefault() && route.matchesSelector(button.getRouteSelector())) {
+                    offered[0] = route;
+                }
+            }
+            return offered[0] != null;
+        });
+        assertEquals("Stand-in cast device", offered[0].getName());
+        offered[0].select();
+        Host.waitUntil(() -> device().isConnected());
+    }
+
+    /** Logs in and opens the page of the movie with that name from the Movies grid. */
+    private static ContentActivity moviePage(String name, MovieChildFragment[] page) throws Exception {
+        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), MovieGridViewFragment.class)) != null
+                && grid[0].mMovieGridAdapter.getCount() > 0);
+        int position = 0;
+        while (!name.equals(((Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
+        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> {
+            for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+                page[0] = page[0] != null ? page[0] : shown(root, MovieChildFragment.class);
+            }
+            return page[0] != null;
+        });
+        return screen;
+    }
+
+    /** Taps the page's play button and its first own source. */
+    private static void play(MovieChildFragment page) throws InterruptedException {
+        View v = page.getView();
+        v.findViewById(R.id.fragment_contentchild_playbutton).performClick();
+        LinearLayout sources = (LinearLayout) v.findViewById(R.id.sources_right_list);
+        Host.waitUntil(() -> sources.getChildCount() > 0);
+        sources.getChildAt(0).findViewById(R.id.button_play).performClick();
+    }
+
+    private static <T extends Fragment> T shown(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingTheDeviceInThePlayerCastsTheMovieAndThePanelShowsIt() throws Exception {
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        ContentActivity screen = moviePage("The Quiet Harbor", page);
+        play(page[0]);
+        ExoPlayerActivity player = Host.nextOf(ExoPlayerActivity.class);
+        ExoPlayerFragment local = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentByTag("player");
+        Host.waitUntil(() -> local.player != null && local.player.getPlayerControl().isPlaying());
+
+        chooseDevice((MediaRouteButton) player.findViewById(R.id.media_route_menu_item));
+        Host.waitUntil(() -> castMedia() != null);
+        MediaInfo media = castMedia();
+        assertTrue(media.getContentId(), media.getContentId().startsWith(server.baseUrl() + "/media/"));
+        assertTrue(media.getContentId().contains("token="));
+        assertEquals("The Quiet Harbor", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, device().getPlaybackStatus());
+        // The device goes on where the phone was: past the server's pause at 1200 s.
+        assertTrue(device().getCurrentMediaPosition() >= 1200 * 1000);
+        assertFalse(local.player.getPlayerControl().isPlaying());
+
+        // The player leaves; the movie page's panel shows what the device plays.
+        Host.waitUntil(() -> player.isFinishing());
+        Host.returnTo(screen);
+        Host.waitUntil(() -> MusicJobsTest.shows(screen, "The Quiet Harbor")
+                && MusicJobsTest.texts(screen.findViewById(R.id.fragment_now_playing)).contains("The Quiet Harbor"));
+    }
+}
