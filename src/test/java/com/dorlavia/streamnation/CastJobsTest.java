@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.mediarouter.media.MediaRouter;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorlavia.MusicService;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.fragment.video.ExoPlayerFragment;
 import com.dorlavia.streamnation.activities.ContentActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.ApiServer;
 
@@ -45,6 +49,7 @@ public class CastJobsTest extends AppTest {
     public void startHost() throws Exception {
         server = ApiServer.start(8089);
         AppStart.bindServicesLikeTheHost();
+        ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
     }
 
     @After
@@ -145,5 +150,33 @@ public class CastJobsTest extends AppTest {
         Host.returnTo(screen);
         Host.waitUntil(() -> MusicJobsTest.shows(screen, "The Quiet Harbor")
                 && MusicJobsTest.texts(screen.findViewById(R.id.fragment_now_playing)).contains("The Quiet Harbor"));
+    }
+
+    @Test
+    public void castingMusicLoadsTheTrackAndDisconnectingReturnsItToThePhone() throws Exception {
+        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
+        MusicJobsTest.tapRow(home, "Sea Glass");
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Undertow"));
+        Host.tap(page, R.id.button_play);
+        MusicService music = page.mMusicService;
+        Host.waitUntil(() -> music.player.isPlaying());
+
+        chooseDevice((MediaRouteButton) page.findViewById(R.id.view_player_cast_button));
+        Host.waitUntil(() -> castMedia() != null);
+        MediaInfo media = castMedia();
+        assertEquals(music.mPlaybackUrls.get(7201L), media.getContentId());
+        assertEquals("Undertow", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, device().getPlaybackStatus());
+        assertFalse(music.player.isPlaying());
+
+        // The user stops casting from the route's dialog; play then sounds on the phone again.
+        MediaRouter.getInstance(page).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        Host.waitUntil(() -> !music.isChromeCastConnected());
+        assertFalse(device().isConnected());
+        Host.tap(page, R.id.view_player_big_play_pause_button);
+        Host.waitUntil(() -> music.player.isPlaying());
     }
 }
