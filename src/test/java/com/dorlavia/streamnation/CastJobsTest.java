@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,8 @@ import com.dorlavia.fragment.video.ExoPlayerFragment;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.ExoPlayerActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.activities.SubtitlesActivity;
+import com.drabelia.asyncsubtitles.OSubtitle;
 import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
 import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
 import com.dorlavia.utils.chromecast.ChromeCastSingleton;
@@ -28,13 +31,20 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.ApiServer;
@@ -125,10 +135,10 @@ public class CastJobsTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void choosingTheDeviceInThePlayerCastsTheMovieAndThePanelShowsIt() throws Exception {
+    /** Plays the movie from its page on the phone, then casts it from the player's cast button. */
+    private ContentActivity castMovie(String name) throws Exception {
         MovieChildFragment[] page = new MovieChildFragment[1];
-        ContentActivity screen = moviePage("The Quiet Harbor", page);
+        ContentActivity screen = moviePage(name, page);
         play(page[0]);
         ExoPlayerActivity player = Host.nextOf(ExoPlayerActivity.class);
         ExoPlayerFragment local = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentByTag("player");
@@ -136,20 +146,60 @@ public class CastJobsTest extends AppTest {
 
         chooseDevice((MediaRouteButton) player.findViewById(R.id.media_route_menu_item));
         Host.waitUntil(() -> castMedia() != null);
+        assertFalse(local.player.getPlayerControl().isPlaying());
+        // The player leaves; the movie page's panel shows what the device plays.
+        Host.waitUntil(() -> player.isFinishing());
+        Host.returnTo(screen);
+        Host.waitUntil(() -> MusicJobsTest.texts(screen.findViewById(R.id.fragment_now_playing)).contains(name));
+        return screen;
+    }
+
+    @Test
+    public void choosingTheDeviceInThePlayerCastsTheMovieAndThePanelShowsIt() throws Exception {
+        castMovie("The Quiet Harbor");
         MediaInfo media = castMedia();
         assertTrue(media.getContentId(), media.getContentId().startsWith(server.baseUrl() + "/media/"));
         assertTrue(media.getContentId().contains("token="));
         assertEquals("The Quiet Harbor", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertFalse(media.getMetadata().getImages().isEmpty());
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, device().getPlaybackStatus());
         // The device goes on where the phone was: past the server's pause at 1200 s.
         assertTrue(device().getCurrentMediaPosition() >= 1200 * 1000);
-        assertFalse(local.player.getPlayerControl().isPlaying());
+    }
 
-        // The player leaves; the movie page's panel shows what the device plays.
-        Host.waitUntil(() -> player.isFinishing());
-        Host.returnTo(screen);
-        Host.waitUntil(() -> MusicJobsTest.shows(screen, "The Quiet Harbor")
-                && MusicJobsTest.texts(screen.findViewById(R.id.fragment_now_playing)).contains("The Quiet Harbor"));
+    @Test
+    public void aSubtitlePickedInThePanelReachesTheDevice() throws Exception {
+        ContentActivity screen = castMovie("The Quiet Harbor");
+        Host.tap(screen, R.id.subtitle_button);
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SubtitlesActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        // The user picks an English subtitle in the chooser.
+        Map<String, String> entry = new HashMap<>();
+        entry.put("IDSubtitleFile", "1951976245");
+        entry.put("ISO639", "en");
+        OSubtitle english = ReflectionHelpers.callStaticMethod(OSubtitle.class, "fromStruct", ReflectionHelpers.ClassParameter.from(Map.class, entry));
+        Shadows.shadowOf(screen).receiveResult(chooser.intent, SubtitlesActivity.REQUEST_CODE_OK,
+                new Intent().putExtra(SubtitlesActivity.ARG_CHOOSED_SUBTITLE, english));
+        JSONObject message = new JSONObject(device().getLastDataMessage());
+        assertEquals("WebVTT", message.getString("type"));
+        assertTrue(message.getString("url"), message.getString("url").startsWith(server.baseUrl()));
+        assertTrue(message.getString("url").contains("language=en&subtitle_id=1951976245&format=vtt"));
+    }
+
+    @Test
+    public void onceTheCastIsStoppedPlayOpensThePhonesPlayer() throws Exception {
+        ContentActivity screen = castMovie("The Quiet Harbor");
+        MediaRouter.getInstance(screen).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        Host.waitUntil(() -> !device().isConnected());
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+            page[0] = page[0] != null ? page[0] : shown(root, MovieChildFragment.class);
+        }
+        play(page[0]);
+        ExoPlayerActivity player = Host.nextOf(ExoPlayerActivity.class);
+        ExoPlayerFragment local = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentByTag("player");
+        Host.waitUntil(() -> local.player != null && local.player.getPlayerControl().isPlaying());
+        assertNull(castMedia());
     }
 
     @Test
