@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Full-screen remote control of the media playing on a cast receiver. No cast session can exist
- * without the library, so there is nothing to control: the controller fragment is never added and
- * the activity finishes at once.
+ * Full-screen remote control of the media playing on a cast receiver. The stand-in cast device has
+ * no such screen (the app controls it from its now-playing panel), so the controller fragment is
+ * never added and the activity finishes at once.
  */
 public class VideoCastControllerActivity extends FragmentActivity {
     protected Fragment mVideoCastControllerFragment;
