@@ -96,9 +96,8 @@ public class CastJobsTest extends AppTest {
         Host.waitUntil(() -> device().isConnected());
     }
 
-    /** Logs in and opens the page of the movie with that name from the Movies grid. */
-    private static ContentActivity moviePage(String name, MovieChildFragment[] page) throws Exception {
-        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+    /** Opens the page of the movie with that name from the Movies grid. */
+    private static ContentActivity moviePage(HomeActivity home, String name, MovieChildFragment[] page) throws Exception {
         MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
         Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), MovieGridViewFragment.class)) != null
                 && grid[0].mMovieGridAdapter.getCount() > 0);
@@ -117,11 +116,11 @@ public class CastJobsTest extends AppTest {
         return screen;
     }
 
-    /** Taps the page's play button and its first own source. */
-    private static void play(MovieChildFragment page) throws InterruptedException {
+    /** Taps the page's play button and the first source of the list (own or friends' sources). */
+    private static void play(MovieChildFragment page, int list) throws InterruptedException {
         View v = page.getView();
         v.findViewById(R.id.fragment_contentchild_playbutton).performClick();
-        LinearLayout sources = (LinearLayout) v.findViewById(R.id.sources_right_list);
+        LinearLayout sources = (LinearLayout) v.findViewById(list);
         Host.waitUntil(() -> sources.getChildCount() > 0);
         sources.getChildAt(0).findViewById(R.id.button_play).performClick();
     }
@@ -136,10 +135,10 @@ public class CastJobsTest extends AppTest {
     }
 
     /** Plays the movie from its page on the phone, then casts it from the player's cast button. */
-    private ContentActivity castMovie(String name) throws Exception {
+    private ContentActivity castMovie(HomeActivity home, String name) throws Exception {
         MovieChildFragment[] page = new MovieChildFragment[1];
-        ContentActivity screen = moviePage(name, page);
-        play(page[0]);
+        ContentActivity screen = moviePage(home, name, page);
+        play(page[0], R.id.sources_right_list);
         ExoPlayerActivity player = Host.nextOf(ExoPlayerActivity.class);
         ExoPlayerFragment local = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentByTag("player");
         Host.waitUntil(() -> local.player != null && local.player.getPlayerControl().isPlaying());
@@ -156,7 +155,7 @@ public class CastJobsTest extends AppTest {
 
     @Test
     public void choosingTheDeviceInThePlayerCastsTheMovieAndThePanelShowsIt() throws Exception {
-        castMovie("The Quiet Harbor");
+        castMovie(Host.logIn("alice@example.com", "alice-pass-1"), "The Quiet Harbor");
         MediaInfo media = castMedia();
         assertTrue(media.getContentId(), media.getContentId().startsWith(server.baseUrl() + "/media/"));
         assertTrue(media.getContentId().contains("token="));
@@ -169,7 +168,7 @@ public class CastJobsTest extends AppTest {
 
     @Test
     public void aSubtitlePickedInThePanelReachesTheDevice() throws Exception {
-        ContentActivity screen = castMovie("The Quiet Harbor");
+        ContentActivity screen = castMovie(Host.logIn("alice@example.com", "alice-pass-1"), "The Quiet Harbor");
         Host.tap(screen, R.id.subtitle_button);
         ShadowActivity.IntentForResult chooser = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SubtitlesActivity.class.getName(), chooser.intent.getComponent().getClassName());
@@ -187,15 +186,21 @@ public class CastJobsTest extends AppTest {
     }
 
     @Test
-    public void onceTheCastIsStoppedPlayOpensThePhonesPlayer() throws Exception {
-        ContentActivity screen = castMovie("The Quiet Harbor");
+    public void whileConnectedPlayGoesToTheDeviceAndOnceStoppedToThePhonesPlayer() throws Exception {
+        HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
+        castMovie(home, "The Quiet Harbor");
+        // A friend's movie, played from its page while connected: no player opens, the device gets it.
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        ContentActivity screen = moviePage(home, "Northern Lines", page);
+        play(page[0], R.id.sources_friends_list);
+        Host.waitUntil(() -> castMedia() != null && castMedia().getContentId().startsWith(server.baseUrl() + "/media/hls/c7003"));
+        assertEquals("Bob Stone", castMedia().getCustomData().getJSONObject("owner").getString("ownerName"));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Host.waitUntil(() -> MusicJobsTest.texts(screen.findViewById(R.id.fragment_now_playing)).contains("Northern Lines"));
+
         MediaRouter.getInstance(screen).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
         Host.waitUntil(() -> !device().isConnected());
-        MovieChildFragment[] page = new MovieChildFragment[1];
-        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-            page[0] = page[0] != null ? page[0] : shown(root, MovieChildFragment.class);
-        }
-        play(page[0]);
+        play(page[0], R.id.sources_friends_list);
         ExoPlayerActivity player = Host.nextOf(ExoPlayerActivity.class);
         ExoPlayerFragment local = (ExoPlayerFragment) player.getSupportFragmentManager().findFragmentByTag("player");
         Host.waitUntil(() -> local.player != null && local.player.getPlayerControl().isPlaying());
