@@ -104,4 +104,76 @@ final class Host {
         View view = activity.findViewById(id);
         view.performClick();
     }
+
+    /** Binds DownloadService as the app's screens do, and returns the running service. */
+    static com.dorlavia.download.DownloadService downloadService() throws InterruptedException {
+        android.os.IBinder[] bound = new android.os.IBinder[1];
+        RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), com.dorlavia.download.DownloadService.class),
+                new android.content.ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+                        bound[0] = binder;
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(android.content.ComponentName name) {
+                    }
+                }, android.content.Context.BIND_AUTO_CREATE);
+        waitUntil(() -> bound[0] != null);
+        return ((com.dorlavia.download.DownloadService.DownloadBinder) bound[0]).getService();
+    }
+
+    /** Hands every start of that service the app asked for to the running service, as the host does. */
+    static void deliverStarts(android.app.Service service) {
+        Intent start;
+        while ((start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (start.getComponent().getClassName().equals(service.getClass().getName())) {
+                service.onStartCommand(start, 0, 1);
+            }
+        }
+    }
+
+    /** Android's DownloadManager numbers downloads from 1 (the app ignores 0); Robolectric's from 0, so 0 is used up here. */
+    static void numberDownloadsFromOne() {
+        android.app.DownloadManager manager = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        manager.remove(manager.enqueue(new android.app.DownloadManager.Request(android.net.Uri.parse("http://127.0.0.1/"))));
+    }
+
+    /**
+     * The host's DownloadManager: each queued request not yet done gets the bytes the server serves
+     * for its URI written to its destination, is marked successful and announced with
+     * DOWNLOAD_COMPLETE. Returns how many it finished.
+     */
+    static int finishDownloads() throws Exception {
+        android.app.DownloadManager manager = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager downloads = Shadows.shadowOf(manager);
+        int finished = 0;
+        for (long id = 1, seen = 0; seen < downloads.getRequestCount() && id < 100000; id++) {
+            android.app.DownloadManager.Request request = downloads.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            seen++;
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest shadow = Shadows.shadowOf(request);
+            if (shadow.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            byte[] bytes;
+            try (java.io.InputStream in = new java.net.URL(shadow.getUri().toString()).openStream()) {
+                bytes = in.readAllBytes();
+            }
+            java.io.File file = new java.io.File(shadow.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), bytes);
+            shadow.setTotalSize(bytes.length);
+            shadow.setBytesSoFar(bytes.length);
+            shadow.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            finished++;
+        }
+        return finished;
+    }
 }

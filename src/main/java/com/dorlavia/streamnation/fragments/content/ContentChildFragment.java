@@ -108,6 +108,7 @@ public class ContentChildFragment extends ContentChildUniversalFragment implemen
 
         if (mDownloadButton == null) {
             mDownloadButton = (DownloadButton) view.findViewById(R.id.download_button);
+            if (mDownloadButton == null) mDownloadButton = (DownloadButton) view.findViewById(R.id.button_download_content);
             if (mDownloadButton != null) {
                 mDownloadButton.setOnClickListener(this);
             }

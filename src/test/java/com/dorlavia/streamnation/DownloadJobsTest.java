@@ -1,0 +1,160 @@
+package com.dorlavia.streamnation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorlavia.data.database.DNDatabaseHelper;
+import com.dorlavia.data.model.DownloadContentObject;
+import com.dorlavia.download.DownloadService;
+import com.dorlavia.streamnation.activities.ContentActivity;
+import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
+import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
+
+/** Downloads for offline use: movies (HLS), albums and playlists, deleting them, the offline lists and the content settings. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DownloadJobsTest extends AppTest {
+    private static final long GB = 1L << 30;
+    private ApiServer server;
+    private HomeActivity home;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ApiServer.start(8089);
+        AppStart.bindServicesLikeTheHost();
+        freeSpace(64 * GB);
+        Host.numberDownloadsFromOne();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    private static void freeSpace(long bytes) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (bytes / 4096), (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
+    private <T extends Fragment> T tabShown(Class<T> type) {
+        Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {
+        T found = null;
+        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : root.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found = type.cast(f);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Logs in, opens the movie from the Movies grid and returns its page once the movie has loaded. */
+    private View openMovie(String name) throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
+        int position = 0;
+        while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
+        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+                && ((android.widget.TextView) page[0].getView().findViewById(R.id.movie_overview)).length() > 0);
+        return page[0].getView();
+    }
+
+    /** Taps Download on the movie page, then the download button of its first own copy. */
+    private void tapDownload(View page) throws Exception {
+        page.findViewById(R.id.button_download_content).performClick();
+        LinearLayout rows = (LinearLayout) page.findViewById(R.id.sources_right_list);
+        Host.waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.download_button_play).isShown());
+        rows.getChildAt(0).findViewById(R.id.download_button_play).performClick();
+    }
+
+    /** Runs the host's side (service starts, DownloadManager) until the condition holds. */
+    private static void downloadUntil(DownloadService service, java.util.function.BooleanSupplier done) throws Exception {
+        Host.waitUntil(() -> {
+            Host.deliverStarts(service);
+            try {
+                Host.finishDownloads();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    private DownloadContentObject stored(long contentId) {
+        return Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).getDownloadContentWithContentId(contentId));
+    }
+
+    @Test
+    public void aMovieDownloadsItsChosenQualitysSegmentsAndWritesALocalPlaylist() throws Exception {
+        View page = openMovie("The Quiet Harbor");
+        DownloadService service = Host.downloadService();
+        tapDownload(page);
+        // Three HLS qualities: the user picks the first (720p).
+        AlertDialog qualities = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, qualities.getListView().getCount());
+        org.robolectric.Shadows.shadowOf(qualities).clickOnItem(0);
+
+        downloadUntil(service, () -> stored(7001) != null && stored(7001).getState() == DownloadManager.STATUS_SUCCESSFUL);
+        for (int i = 0; i < 3; i++) {
+            assertFalse(server.requests("GET", "/media/hls/c7001-720p_" + i + ".ts").isEmpty());
+        }
+        File playlist = new File(stored(7001).getLocalUrl());
+        List<String> lines = Files.readAllLines(playlist.toPath(), StandardCharsets.UTF_8);
+        assertTrue(lines.contains(new File(playlist.getParentFile(), "7001_0.ts").getAbsolutePath()));
+        assertFalse(String.join("\n", lines).contains("http"));
+    }
+
+    @Test
+    public void aDownloadLargerThanTheFreeSpaceIsRefused() throws Exception {
+        View page = openMovie("The Quiet Harbor");
+        freeSpace(1024 * 1024);
+        tapDownload(page);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(home.getString(R.string.not_enought_space_available), ShadowToast.getTextOfLatestToast());
+        Host.deliverStarts(Host.downloadService());
+        assertEquals(0, org.robolectric.Shadows.shadowOf((DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+}
