@@ -87,6 +87,11 @@ public class DownloadJobsTest extends AppTest {
     /** Logs in, opens the movie from the Movies grid and returns its page once the movie has loaded. */
     private View openMovie(String name) throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
+        return tapMovie(name);
+    }
+
+    /** Taps the movie in the Movies grid and returns its page once the movie has loaded. */
+    private View tapMovie(String name) throws Exception {
         MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
         Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
         int position = 0;
@@ -156,5 +161,57 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(home.getString(R.string.not_enought_space_available), ShadowToast.getTextOfLatestToast());
         Host.deliverStarts(Host.downloadService());
         assertEquals(0, org.robolectric.Shadows.shadowOf((DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    /** Opens the category picker from the toolbar and picks the movies' offline category. */
+    private void pickOfflineMovies() throws Exception {
+        Host.tap(home, R.id.toolbar_filter_nik);
+        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
+        Host.waitUntil(() -> com.dorlavia.data.utils.CategoryUtils.sharedInstance().getFilter("movies").stream().anyMatch(f -> f.isOfflineOnly()));
+        List<com.dorlavia.data.utils.Filter> categories = com.dorlavia.data.utils.CategoryUtils.sharedInstance().getFilter("movies");
+        int position = 0;
+        while (!categories.get(position).isOfflineOnly()) {
+            position++;
+        }
+        ((android.widget.ListView) picker.findViewById(R.id.listView_category)).performItemClick(null, position, 0);
+        Host.close(picker);
+        Host.returnTo(home);
+    }
+
+    private java.util.List<String> moviesShown() {
+        MovieGridViewFragment grid = tabShown(MovieGridViewFragment.class);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; grid != null && i < grid.mMovieGridAdapter.getCount(); i++) {
+            names.add(((com.dorlavia.data.model.Movie) grid.mMovieGridAdapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theOfflineCategoryListsTheDownloadedMovieFromTheDatabaseAndPlayItsLocalCopy() throws Exception {
+        openMovie("The Quiet Harbor");
+        // What a finished download of the movie leaves: its row, marked done.
+        String local = home.getExternalFilesDir(null) + "/7001/7001.m3u8";
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7001, "http://127.0.0.1:8089/media/hls/c7001-720p.m3u8",
+                local, DownloadManager.STATUS_SUCCESSFUL, "The.Quiet.Harbor.2012.mp4", "VideoContent", "m3u8", 1, 0, 0,
+                DownloadContentObject.DownloadParentType.Movie));
+        // The user leaves the app and opens it again.
+        Host.closeAll();
+        home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
+        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null && moviesShown().size() == 4);
+        int moviesAsked = server.requests("GET", "/api/movies").size();
+        pickOfflineMovies();
+        Host.waitUntil(() -> moviesShown().equals(java.util.Arrays.asList("The Quiet Harbor")));
+        assertEquals(moviesAsked, server.requests("GET", "/api/movies").size());
+
+        // Play on its page starts the player on the downloaded copy, without the list of sources.
+        View page = tapMovie("The Quiet Harbor");
+        org.robolectric.Shadows.shadowOf(home.getApplication()).clearNextStartedActivities();
+        page.findViewById(R.id.fragment_contentchild_playbutton).performClick();
+        android.content.Intent[] player = new android.content.Intent[1];
+        Host.waitUntil(() -> (player[0] = org.robolectric.Shadows.shadowOf(home.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(com.dorlavia.streamnation.activities.ExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals(7001L, ((com.dorlavia.data.model.MediaContent) player[0].getSerializableExtra(
+                com.dorlavia.streamnation.activities.ExoPlayerActivity.EXTRA_CONTENT_PLAYER)).getId());
     }
 }
