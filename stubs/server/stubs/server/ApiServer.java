@@ -114,6 +114,7 @@ public class ApiServer {
         new ContentApi(store).register(router);
         new SearchApi(store).register(router);
         MusicApi.register(router, store, PlaybackApi.register(router, store));
+        DownloadApi.register(router, store);
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)

@@ -334,7 +334,7 @@ public class MusicApi {
         return Response.ok(albumJson(req.userId(), album, tracks));
     }
 
-    private Response albumTracks(Request req) {
+    Response albumTracks(Request req) {
         List<ObjectNode> tracks = tracksWhere(req.userId(), "album_id", req.pathLong("id"));
         if (store.get("albums", req.pathLong("id")) == null || tracks.isEmpty()) {
             return Response.error(404, "not_found", "No album " + req.pathParam("id"));
@@ -370,7 +370,7 @@ public class MusicApi {
         return Response.ok(list(req, albumItems(req.userId(), req.pathLong("id")), "albums", i -> albumJson(req.userId(), i.node, i.tracks)));
     }
 
-    private Response playlistItems(Request req) {
+    Response playlistItems(Request req) {
         ObjectNode playlist = store.get("playlists", req.pathLong("id"));
         if (playlist == null || !owners(req.userId()).contains(playlist.path("user_id").asLong())) {
             return Response.error(404, "not_found", "No playlist " + req.pathParam("id"));

@@ -214,4 +214,41 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(7001L, ((com.dorlavia.data.model.MediaContent) player[0].getSerializableExtra(
                 com.dorlavia.streamnation.activities.ExoPlayerActivity.EXTRA_CONTENT_PLAYER)).getId());
     }
+
+    /** Logs in, opens the Music tab and the page of the album of that name. */
+    private ContentActivity albumPage(String album) throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, album));
+        MusicJobsTest.tapRow(home, album);
+        return Host.nextOf(ContentActivity.class);
+    }
+
+    @Test
+    public void anOwnedAlbumDownloadsEachTrackToTheMusicFolderAndPlaysFromThere() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        DownloadService service = Host.downloadService();
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
+        Host.tap(page, R.id.download_button);
+        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getAlbumState(501)) == DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("0", server.requests("GET", "/api/albums/501/sources").get(0).query("offset"));
+        for (long content : new long[]{7201, 7202, 7203}) {
+            File file = new File(com.dorlavia.download.DownloadHelper.getMusicFileName(page, content, "wav"));
+            assertTrue(file.getPath(), file.length() > 0);
+        }
+        // Play now takes the first track from its downloaded file.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
+        Host.tap(page, R.id.button_play);
+        com.dorlavia.MusicService music = page.mMusicService;
+        Host.waitUntil(() -> music.player.isPlaying());
+        assertEquals(com.dorlavia.download.DownloadHelper.getMusicFileName(page, 7201, "wav"), org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.Shadows.shadowOf(music.player).getDataSource(), "dataSource"));
+    }
+
+    @Test
+    public void aFriendsAlbumOffersNoDownload() throws Exception {
+        ContentActivity page = albumPage("Night Trains");
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Sleeper Car"));
+        assertFalse(page.findViewById(R.id.download_button).isShown());
+    }
 }

@@ -78,7 +78,7 @@ public class MusicJobsTest extends AppTest {
     }
 
     /** What the host's player learns from a stream or file: its duration, read from the WAV header. */
-    private static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
+    static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
         String uri = ReflectionHelpers.getField(source, "dataSource");
         try (InputStream in = uri.startsWith("http") ? new URL(uri).openStream() : new FileInputStream(uri)) {
             ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
