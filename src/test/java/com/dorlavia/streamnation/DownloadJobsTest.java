@@ -44,6 +44,7 @@ public class DownloadJobsTest extends AppTest {
     private static final long GB = 1L << 30;
     private ApiServer server;
     private HomeActivity home;
+    private ContentActivity movieScreen;
 
     @Before
     public void startHost() throws Exception {
@@ -99,7 +100,7 @@ public class DownloadJobsTest extends AppTest {
             position++;
         }
         grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = movieScreen = Host.nextOf(ContentActivity.class);
         MovieChildFragment[] page = new MovieChildFragment[1];
         Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
                 && ((android.widget.TextView) page[0].getView().findViewById(R.id.movie_overview)).length() > 0);
@@ -250,5 +251,24 @@ public class DownloadJobsTest extends AppTest {
         ContentActivity page = albumPage("Night Trains");
         Host.waitUntil(() -> MusicJobsTest.shows(page, "Sleeper Car"));
         assertFalse(page.findViewById(R.id.download_button).isShown());
+    }
+
+    @Test
+    public void deletingADownloadedMovieFromItsPageRemovesItsRows() throws Exception {
+        openMovie("The Quiet Harbor");
+        // What a finished download of The Quiet Harbor leaves: its row, marked done.
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7001, "http://127.0.0.1:8089/media/hls/c7001-720p.m3u8",
+                home.getExternalFilesDir(null) + "/7001/7001.m3u8", DownloadManager.STATUS_SUCCESSFUL, "The.Quiet.Harbor.2012.mp4",
+                "VideoContent", "m3u8", 1, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        Host.close(movieScreen);
+        Host.returnTo(home);
+        View page = tapMovie("The Quiet Harbor");
+        DownloadService service = Host.downloadService();
+        page.findViewById(R.id.button_download_content).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.downloaded), org.robolectric.Shadows.shadowOf(confirm).getMessage());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.deliverStarts(service);
+        Host.waitUntil(() -> stored(7001) == null);
     }
 }
