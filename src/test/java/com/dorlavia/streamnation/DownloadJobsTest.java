@@ -271,4 +271,26 @@ public class DownloadJobsTest extends AppTest {
         Host.deliverStarts(service);
         Host.waitUntil(() -> stored(7001) == null);
     }
+
+    @Test
+    public void contentManagementKeepsDownloadsToWifiAndClearsEveryDownload() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7002, "http://127.0.0.1:8089/media/video/c7002.mp4",
+                home.getExternalFilesDir(null) + "/7002/7002.mp4", DownloadManager.STATUS_SUCCESSFUL, "Paper.Planets.2010.mkv",
+                "VideoContent", "mp4", 1, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        androidx.viewpager.widget.ViewPager tabs = (androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        Host.waitUntil(() -> home.findViewById(R.id.fragment_settings_content_management) != null);
+        Host.tap(home, R.id.fragment_settings_content_management);
+        com.dorlavia.streamnation.activities.SettingsChildActivity settings = Host.nextOf(com.dorlavia.streamnation.activities.SettingsChildActivity.class);
+        Host.waitUntil(() -> settings.findViewById(R.id.fragment_settings_content_management_switch) != null);
+
+        ((android.widget.Switch) settings.findViewById(R.id.fragment_settings_content_management_switch)).setChecked(true);
+        assertTrue(com.dorlavia.data.utils.SettingsUtils.sharedInstance(settings).getDownloadWifi(settings));
+
+        DownloadService service = Host.downloadService();
+        Host.tap(settings, R.id.fragment_settings_content_management_clear_files);
+        Host.deliverStarts(service);
+        Host.waitUntil(() -> stored(7002) == null);
+    }
 }
