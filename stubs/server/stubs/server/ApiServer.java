@@ -117,6 +117,7 @@ public class ApiServer {
         MusicApi.register(router, store, playbacks);
         FayeApi.register(router, playbacks);
         SubtitlesApi.register(router, store, dataDir);
+        DownloadApi.register(router, store);
         for (String method : new String[]{"POST", "GET"}) {
             router.open(method, "/track", analytics::track)
                   .open(method, "/engage", analytics::engage)

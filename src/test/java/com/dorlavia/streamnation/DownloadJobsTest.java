@@ -1,0 +1,296 @@
+package com.dorlavia.streamnation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorlavia.data.database.DNDatabaseHelper;
+import com.dorlavia.data.model.DownloadContentObject;
+import com.dorlavia.download.DownloadService;
+import com.dorlavia.streamnation.activities.ContentActivity;
+import com.dorlavia.streamnation.activities.HomeActivity;
+import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
+import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
+
+/** Downloads for offline use: movies (HLS), albums and playlists, deleting them, the offline lists and the content settings. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DownloadJobsTest extends AppTest {
+    private static final long GB = 1L << 30;
+    private ApiServer server;
+    private HomeActivity home;
+    private ContentActivity movieScreen;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ApiServer.start(8089);
+        AppStart.bindServicesLikeTheHost();
+        freeSpace(64 * GB);
+        Host.numberDownloadsFromOne();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    private static void freeSpace(long bytes) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (bytes / 4096), (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
+    private <T extends Fragment> T tabShown(Class<T> type) {
+        Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {
+        T found = null;
+        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : root.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found = type.cast(f);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Logs in, opens the movie from the Movies grid and returns its page once the movie has loaded. */
+    private View openMovie(String name) throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        return tapMovie(name);
+    }
+
+    /** Taps the movie in the Movies grid and returns its page once the movie has loaded. */
+    private View tapMovie(String name) throws Exception {
+        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
+        int position = 0;
+        while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
+        ContentActivity screen = movieScreen = Host.nextOf(ContentActivity.class);
+        MovieChildFragment[] page = new MovieChildFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+                && ((android.widget.TextView) page[0].getView().findViewById(R.id.movie_overview)).length() > 0);
+        return page[0].getView();
+    }
+
+    /** Taps Download on the movie page, then the download button of its first own copy. */
+    private void tapDownload(View page) throws Exception {
+        page.findViewById(R.id.button_download_content).performClick();
+        LinearLayout rows = (LinearLayout) page.findViewById(R.id.sources_right_list);
+        Host.waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.download_button_play).isShown());
+        rows.getChildAt(0).findViewById(R.id.download_button_play).performClick();
+    }
+
+    /** Runs the host's side (service starts, DownloadManager) until the condition holds. */
+    private static void downloadUntil(DownloadService service, java.util.function.BooleanSupplier done) throws Exception {
+        Host.waitUntil(() -> {
+            Host.deliverStarts(service);
+            try {
+                Host.finishDownloads();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    private DownloadContentObject stored(long contentId) {
+        return Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).getDownloadContentWithContentId(contentId));
+    }
+
+    @Test
+    public void aMovieDownloadsItsChosenQualitysSegmentsAndWritesALocalPlaylist() throws Exception {
+        View page = openMovie("The Quiet Harbor");
+        DownloadService service = Host.downloadService();
+        tapDownload(page);
+        // Three HLS qualities: the user picks the first (720p).
+        AlertDialog qualities = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, qualities.getListView().getCount());
+        org.robolectric.Shadows.shadowOf(qualities).clickOnItem(0);
+
+        downloadUntil(service, () -> stored(7001) != null && stored(7001).getState() == DownloadManager.STATUS_SUCCESSFUL);
+        for (int i = 0; i < 3; i++) {
+            assertFalse(server.requests("GET", "/media/hls/c7001-720p_" + i + ".ts").isEmpty());
+        }
+        File playlist = new File(stored(7001).getLocalUrl());
+        List<String> lines = Files.readAllLines(playlist.toPath(), StandardCharsets.UTF_8);
+        assertTrue(lines.contains(new File(playlist.getParentFile(), "7001_0.ts").getAbsolutePath()));
+        assertFalse(String.join("\n", lines).contains("http"));
+    }
+
+    @Test
+    public void aDownloadLargerThanTheFreeSpaceIsRefused() throws Exception {
+        View page = openMovie("The Quiet Harbor");
+        freeSpace(1024 * 1024);
+        tapDownload(page);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(home.getString(R.string.not_enought_space_available), ShadowToast.getTextOfLatestToast());
+        Host.deliverStarts(Host.downloadService());
+        assertEquals(0, org.robolectric.Shadows.shadowOf((DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    /** Opens the category picker from the toolbar and picks the movies' offline category. */
+    private void pickOfflineMovies() throws Exception {
+        Host.tap(home, R.id.toolbar_filter_nik);
+        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
+        Host.waitUntil(() -> com.dorlavia.data.utils.CategoryUtils.sharedInstance().getFilter("movies").stream().anyMatch(f -> f.isOfflineOnly()));
+        List<com.dorlavia.data.utils.Filter> categories = com.dorlavia.data.utils.CategoryUtils.sharedInstance().getFilter("movies");
+        int position = 0;
+        while (!categories.get(position).isOfflineOnly()) {
+            position++;
+        }
+        ((android.widget.ListView) picker.findViewById(R.id.listView_category)).performItemClick(null, position, 0);
+        Host.close(picker);
+        Host.returnTo(home);
+    }
+
+    private java.util.List<String> moviesShown() {
+        MovieGridViewFragment grid = tabShown(MovieGridViewFragment.class);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; grid != null && i < grid.mMovieGridAdapter.getCount(); i++) {
+            names.add(((com.dorlavia.data.model.Movie) grid.mMovieGridAdapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theOfflineCategoryListsTheDownloadedMovieFromTheDatabaseAndPlayItsLocalCopy() throws Exception {
+        openMovie("The Quiet Harbor");
+        // What a finished download of the movie leaves: its row, marked done.
+        String local = home.getExternalFilesDir(null) + "/7001/7001.m3u8";
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7001, "http://127.0.0.1:8089/media/hls/c7001-720p.m3u8",
+                local, DownloadManager.STATUS_SUCCESSFUL, "The.Quiet.Harbor.2012.mp4", "VideoContent", "m3u8", 1, 0, 0,
+                DownloadContentObject.DownloadParentType.Movie));
+        // The user leaves the app and opens it again.
+        Host.closeAll();
+        home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
+        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null && moviesShown().size() == 4);
+        int moviesAsked = server.requests("GET", "/api/movies").size();
+        pickOfflineMovies();
+        Host.waitUntil(() -> moviesShown().equals(java.util.Arrays.asList("The Quiet Harbor")));
+        assertEquals(moviesAsked, server.requests("GET", "/api/movies").size());
+
+        // Play on its page starts the player on the downloaded copy, without the list of sources.
+        View page = tapMovie("The Quiet Harbor");
+        org.robolectric.Shadows.shadowOf(home.getApplication()).clearNextStartedActivities();
+        page.findViewById(R.id.fragment_contentchild_playbutton).performClick();
+        android.content.Intent[] player = new android.content.Intent[1];
+        Host.waitUntil(() -> (player[0] = org.robolectric.Shadows.shadowOf(home.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(com.dorlavia.streamnation.activities.ExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals(7001L, ((com.dorlavia.data.model.MediaContent) player[0].getSerializableExtra(
+                com.dorlavia.streamnation.activities.ExoPlayerActivity.EXTRA_CONTENT_PLAYER)).getId());
+    }
+
+    /** Logs in, opens the Music tab and the page of the album of that name. */
+    private ContentActivity albumPage(String album) throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, album));
+        MusicJobsTest.tapRow(home, album);
+        return Host.nextOf(ContentActivity.class);
+    }
+
+    @Test
+    public void anOwnedAlbumDownloadsEachTrackToTheMusicFolderAndPlaysFromThere() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        DownloadService service = Host.downloadService();
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
+        Host.tap(page, R.id.download_button);
+        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getAlbumState(501)) == DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("0", server.requests("GET", "/api/albums/501/sources").get(0).query("offset"));
+        for (long content : new long[]{7201, 7202, 7203}) {
+            File file = new File(com.dorlavia.download.DownloadHelper.getMusicFileName(page, content, "wav"));
+            assertTrue(file.getPath(), file.length() > 0);
+        }
+        // Play now takes the first track from its downloaded file.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
+        Host.tap(page, R.id.button_play);
+        com.dorlavia.MusicService music = page.mMusicService;
+        Host.waitUntil(() -> music.player.isPlaying());
+        assertEquals(com.dorlavia.download.DownloadHelper.getMusicFileName(page, 7201, "wav"), org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.Shadows.shadowOf(music.player).getDataSource(), "dataSource"));
+    }
+
+    @Test
+    public void aFriendsAlbumOffersNoDownload() throws Exception {
+        ContentActivity page = albumPage("Night Trains");
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Sleeper Car"));
+        assertFalse(page.findViewById(R.id.download_button).isShown());
+    }
+
+    @Test
+    public void deletingADownloadedMovieFromItsPageRemovesItsRows() throws Exception {
+        openMovie("The Quiet Harbor");
+        // What a finished download of The Quiet Harbor leaves: its row, marked done.
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7001, "http://127.0.0.1:8089/media/hls/c7001-720p.m3u8",
+                home.getExternalFilesDir(null) + "/7001/7001.m3u8", DownloadManager.STATUS_SUCCESSFUL, "The.Quiet.Harbor.2012.mp4",
+                "VideoContent", "m3u8", 1, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        Host.close(movieScreen);
+        Host.returnTo(home);
+        View page = tapMovie("The Quiet Harbor");
+        DownloadService service = Host.downloadService();
+        page.findViewById(R.id.button_download_content).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.downloaded), org.robolectric.Shadows.shadowOf(confirm).getMessage());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.deliverStarts(service);
+        Host.waitUntil(() -> stored(7001) == null);
+    }
+
+    @Test
+    public void contentManagementKeepsDownloadsToWifiAndClearsEveryDownload() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7002, "http://127.0.0.1:8089/media/video/c7002.mp4",
+                home.getExternalFilesDir(null) + "/7002/7002.mp4", DownloadManager.STATUS_SUCCESSFUL, "Paper.Planets.2010.mkv",
+                "VideoContent", "mp4", 1, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        androidx.viewpager.widget.ViewPager tabs = (androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        Host.waitUntil(() -> home.findViewById(R.id.fragment_settings_content_management) != null);
+        Host.tap(home, R.id.fragment_settings_content_management);
+        com.dorlavia.streamnation.activities.SettingsChildActivity settings = Host.nextOf(com.dorlavia.streamnation.activities.SettingsChildActivity.class);
+        Host.waitUntil(() -> settings.findViewById(R.id.fragment_settings_content_management_switch) != null);
+
+        ((android.widget.Switch) settings.findViewById(R.id.fragment_settings_content_management_switch)).setChecked(true);
+        assertTrue(com.dorlavia.data.utils.SettingsUtils.sharedInstance(settings).getDownloadWifi(settings));
+
+        DownloadService service = Host.downloadService();
+        Host.tap(settings, R.id.fragment_settings_content_management_clear_files);
+        Host.deliverStarts(service);
+        Host.waitUntil(() -> stored(7002) == null);
+    }
+}
