@@ -10,7 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
+import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
+import com.dorlavia.streamnation.fragments.content.EpisodeFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.MovieTabletFragment;
+import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +96,35 @@ public class TabletJobsTest extends AppTest {
         v.findViewById(com.dorlavia.R.id.like_button).performClick();
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("like"));
+    }
+
+    /** The titles of the episode pages the show's pager holds now. */
+    private static List<String> episodes(TVShowTabletFragment page) {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof EpisodeFragment && f.getView() != null) {
+                names.add(text(f.getView(), R.id.textview_title_episode_item));
+            }
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void aShowTapOpensTheTabletShowPageWithASeasonsEpisodes() throws Exception {
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        TVShowGridViewFragment[] grid = new TVShowGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = tabShown(TVShowGridViewFragment.class)) != null && grid[0].mGridView.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!"Harbor Lights".equals(((com.dorlavia.data.model.TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mGridView.getAdapter().getItemId(position));
+        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        TVShowTabletFragment[] page = new TVShowTabletFragment[1];
+        List<String> seasonOne = Arrays.asList("S01E01 - High Water", "S01E02 - Nets");
+        Host.waitUntil(() -> (page[0] = shown(screen, TVShowTabletFragment.class)) != null && episodes(page[0]).containsAll(seasonOne)
+                && page[0].getView().findViewById(R.id.view_pager).isShown());
+        assertEquals("Harbor Lights", text(page[0].getView(), R.id.headerTitle));
     }
 }
