@@ -1,6 +1,7 @@
 package com.dorlavia.streamnation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,9 @@ import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.fragments.MovieGridViewFragment;
 import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
 import com.dorlavia.streamnation.fragments.content.EpisodeFragment;
+import com.dorlavia.streamnation.fragments.content.tablet.ArtistTabletFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.MovieTabletFragment;
+import com.dorlavia.streamnation.fragments.music.AlbumTabletGridFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 
 import java.util.ArrayList;
@@ -126,5 +129,16 @@ public class TabletJobsTest extends AppTest {
         Host.waitUntil(() -> (page[0] = shown(screen, TVShowTabletFragment.class)) != null && episodes(page[0]).containsAll(seasonOne)
                 && page[0].getView().findViewById(R.id.view_pager).isShown());
         assertEquals("Harbor Lights", text(page[0].getView(), R.id.headerTitle));
+    }
+
+    @Test
+    public void theMusicTabShowsTheAlbumsGridAndAnAlbumTapOpensItsTabletPage() throws Exception {
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> tabShown(AlbumTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Sea Glass"));
+        MusicJobsTest.tapRow(home, "Sea Glass");
+        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> shown(screen, ArtistTabletFragment.class) != null
+                && MusicJobsTest.shows(screen, "Undertow") && MusicJobsTest.shows(screen, "Breakwater"));
+        assertTrue(server.requestLog().contains("GET /api/albums/501/tracks 200"));
     }
 }
