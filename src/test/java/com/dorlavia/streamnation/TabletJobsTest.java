@@ -15,7 +15,9 @@ import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
 import com.dorlavia.streamnation.fragments.content.EpisodeFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.ArtistTabletFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.MovieTabletFragment;
+import com.dorlavia.streamnation.fragments.dialog.CategoriesDialogFragment;
 import com.dorlavia.streamnation.fragments.music.AlbumTabletGridFragment;
+import com.dorlavia.streamnation.fragments.music.ArtistTabletGridFragment;
 import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 
 import java.util.ArrayList;
@@ -140,5 +142,23 @@ public class TabletJobsTest extends AppTest {
         Host.waitUntil(() -> shown(screen, ArtistTabletFragment.class) != null
                 && MusicJobsTest.shows(screen, "Undertow") && MusicJobsTest.shows(screen, "Breakwater"));
         assertTrue(server.requestLog().contains("GET /api/albums/501/tracks 200"));
+    }
+
+    @Test
+    public void theCategoriesDialogSwitchesTheMusicTabToTheArtistsGrid() throws Exception {
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
+        Host.tap(home, R.id.toolbar_filter_nik);
+        CategoriesDialogFragment[] dialog = new CategoriesDialogFragment[1];
+        Host.waitUntil(() -> (dialog[0] = (CategoriesDialogFragment) home.getSupportFragmentManager().findFragmentByTag("CategoriesDialogFragment")) != null
+                && dialog[0].getView() != null && MusicJobsTest.texts(dialog[0].getView()).contains("Artists"));
+        android.widget.ListView list = dialog[0].getView().findViewById(R.id.listView_category);
+        int position = 0;
+        while (!MusicJobsTest.texts(list.getChildAt(position)).contains("Artists")) {
+            position++;
+        }
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        Host.waitUntil(() -> tabShown(ArtistTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Mira Vale"));
+        assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("CategoriesDialogFragment"));
     }
 }
