@@ -70,11 +70,11 @@ public class DownloadReceiver extends BroadcastReceiver {
     }
 
     public static void setCanceled(long downloadId, boolean isCanceled) {
-        if (mDownloadHandled == null) {
-            mDownloadHandled = new HashMap<>();
+        if (mDownloadCanceled == null) {
+            mDownloadCanceled = new HashMap<>();
         }
 
-        mDownloadHandled.put(downloadId, isCanceled);
+        mDownloadCanceled.put(downloadId, isCanceled);
     }
 
     /**
