@@ -79,7 +79,7 @@ public class TvJobsTest extends AppTest {
     }
 
     /** Launches the TV app, signs in from the TV landing screen and waits for the home rows. */
-    private TVMainActivity signIn() throws Exception {
+    static TVMainActivity signIn() throws Exception {
         Host.start(new Intent(RuntimeEnvironment.getApplication(), TVMainActivity.class).setAction(Intent.ACTION_MAIN));
         Host.tap(Host.nextOf(LandingActivity.class), R.id.button_login);
         Activity form = Host.nextOf(LoginActivity.class);
@@ -117,7 +117,7 @@ public class TvJobsTest extends AppTest {
     }
 
     /** Waits until the home shows rows of the given kind whose given row has its cards, and returns the rows. */
-    private static List<List<String>> rowsOf(TVMainActivity home, Class<?> kind, int row) throws Exception {
+    static List<List<String>> rowsOf(TVMainActivity home, Class<?> kind, int row) throws Exception {
         Host.waitUntil(() -> kind.isInstance(home.currentFragment) && titles((RowsFragment) home.currentFragment).size() > row
                 && !"null".equals(titles((RowsFragment) home.currentFragment).get(row).get(0)));
         return titles((RowsFragment) home.currentFragment);
@@ -141,7 +141,7 @@ public class TvJobsTest extends AppTest {
     }
 
     /** Clicks the card at the given place of the shown rows, as the remote's centre key does. */
-    private static void click(TVMainActivity home, int row, int card) {
+    static void click(TVMainActivity home, int row, int card) {
         RowsFragment rows = (RowsFragment) home.currentFragment;
         rows.setSelectedPosition(row, false);
         ShadowLooper.idleMainLooper();
@@ -149,7 +149,7 @@ public class TvJobsTest extends AppTest {
         ((ItemBridgeAdapter.ViewHolder) holder.getGridView().findViewHolderForAdapterPosition(card)).getViewHolder().view.performClick();
     }
 
-    private static <T extends Fragment> T shown(FragmentActivity screen, Class<T> kind) {
+    static <T extends Fragment> T shown(FragmentActivity screen, Class<T> kind) {
         Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.container_universal_layout);
         return kind.isInstance(fragment) ? kind.cast(fragment) : null;
     }
