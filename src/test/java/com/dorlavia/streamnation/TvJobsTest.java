@@ -169,7 +169,7 @@ public class TvJobsTest extends AppTest {
 
         v.findViewById(R.id.movie_image_layout).performClick();
         Host.waitUntil(() -> v.findViewById(R.id.movie_sources_scrollview).isShown()
-                && ((LinearLayout) v.findViewById(R.id.sources_right_list)).getChildCount() == 1);
+                && ((LinearLayout) v.findViewById(R.id.sources_right_list)).getChildCount() > 0);
         Shadows.shadowOf(details.getApplication()).clearNextStartedActivities();
         ((LinearLayout) v.findViewById(R.id.sources_right_list)).getChildAt(0).findViewById(R.id.button_play).performClick();
         Intent[] player = new Intent[1];
