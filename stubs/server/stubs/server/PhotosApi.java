@@ -32,14 +32,14 @@ public class PhotosApi {
               .auth("GET", "/api/contents/{id}", this::content);
     }
 
-    /** GET /api/contents/{id}: {"content": Content with its owner} if the caller may see it. */
+    /** GET /api/contents/{id}: {"content": Content with its owner and what it was recognized as} if the caller may see it. */
     private Response content(Request req) {
         ObjectNode c = store.get("contents", req.pathLong("id"));
         if (c == null || !visible(c, req.userId())) {
             return Response.error(404, "not_found", "No content " + req.pathParam("id"));
         }
         ObjectNode out = Store.MAPPER.createObjectNode();
-        out.set("content", withOwner(c));
+        out.set("content", withOwner(new VideoApi(store).contentJson(store.userView(req.userId(), "contents", c))));
         return Response.ok(out);
     }
 
