@@ -139,6 +139,9 @@ public class ContentPagesTest extends AppTest {
         assertEquals("A lighthouse keeper's daughter returns to the town she left.", text(v, R.id.movie_overview));
         assertEquals("Nora Vance, Tom Ridley", text(v, R.id.movie_cast));
 
+        // The page has its answer from the server before the user acts.
+        Host.waitUntil(() -> !server.requests("GET", "/api/movies/101").isEmpty());
+        Host.waitUntil(() -> Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(101)).getMediaContents() != null);
         v.findViewById(com.dorlavia.R.id.like_button).performClick();
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("like"));
@@ -146,7 +149,7 @@ public class ContentPagesTest extends AppTest {
 
         v.findViewById(R.id.seen_button).performClick();
         Host.waitUntil(() -> aliceSees("movies", 101).get("watched").asBoolean());
-        assertEquals(screen.getString(R.string.seen), text(v, R.id.seen_button));
+        Host.waitUntil(() -> screen.getString(R.string.seen).equals(text(v, R.id.seen_button)));
         com.dorlavia.data.model.Movie stored = Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(101));
         assertFalse(stored.isLiked());
         assertTrue(stored.isWatched());
