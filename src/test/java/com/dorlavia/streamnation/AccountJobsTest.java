@@ -21,8 +21,6 @@ import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
 import com.dorlavia.streamnation.activities.ResetPasswordActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ApiServer;
 
 /** Log in, sign up, reset the password, log in again at start and log out, against the replacement API. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AccountJobsTest extends AppTest {
-    private ApiServer server;
+public class AccountJobsTest extends HostTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
 
     /** Launches the app, taps one of the landing buttons and returns the form it opens. */
     private static LoginActivity openForm(int landingButton) throws Exception {

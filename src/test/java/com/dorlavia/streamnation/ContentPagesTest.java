@@ -29,32 +29,17 @@ import java.util.List;
 import java.util.Arrays;
 import com.dorlavia.streamnation.fragments.content.MovieChildFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.server.ApiServer;
 
 /** The content pages: movie and TV-show details, like and watched, seasons and episodes, sources. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ContentPagesTest extends AppTest {
-    private ApiServer server;
+public class ContentPagesTest extends HostTest {
     private HomeActivity home;
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
 
     /** The page of that type now shown in the content screen, or null. */
     private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {

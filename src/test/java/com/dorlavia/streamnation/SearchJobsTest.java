@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,26 +32,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.server.ApiServer;
 import stubs.server.Request;
 
 /** Search on phone: autocomplete while typing, opening a suggestion, and the full results. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SearchJobsTest extends AppTest {
-    private ApiServer server;
+public class SearchJobsTest extends HostTest {
     private HomeActivity home;
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
 
     /** Logs in and opens the search screen from the menu of the home tab at that page. */
     private SearchActivity openSearch(int page) throws Exception {

@@ -15,32 +15,17 @@ import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 import com.dorlavia.streamnation.fragments.connection.LandingFragment;
 import com.dorlavia.streamnation.fragments.connection.TVLandingFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.server.ApiServer;
 
 /** The launcher start of a device with no user: the phone and the TV reach their landing screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StartTest extends AppTest {
-    private ApiServer server;
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
+public class StartTest extends HostTest {
 
     @Test
     public void phoneStartWithNoUserShowsTheOnboardingAndTheLoginAndJoinButtons() throws Exception {

@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +27,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.ApiServer;
 
 /** Subtitles from the player: search by hash and size, choose, download as WebVTT, show the cue. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SubtitlesJobsTest extends AppTest {
-    private ApiServer server;
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
+public class SubtitlesJobsTest extends HostTest {
 
     /** Plays the movie and taps the player's subtitle button. */
     private static SubtitlesActivity openSubtitles(ExoPlayerActivity screen) throws Exception {

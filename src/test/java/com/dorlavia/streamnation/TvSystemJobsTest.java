@@ -22,8 +22,6 @@ import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +33,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.ApiServer;
 import stubs.server.Request;
 
 /** The TV jobs the system starts: the global and music search providers, and the home-screen recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class TvSystemJobsTest extends AppTest {
-    private ApiServer server;
+public class TvSystemJobsTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
 
     /** The system's suggestion query: the typed text as the selection argument. */
     private List<String[]> suggest(String authority, String text) {

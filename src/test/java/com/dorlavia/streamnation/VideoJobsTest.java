@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.LooperMode;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stubs.server.ApiServer;
 import stubs.server.Request;
 
 /** The home screen's video browsing: grids, categories, folders, sort, continue watching, deep links, update check. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class VideoJobsTest extends AppTest {
-    private ApiServer server;
+public class VideoJobsTest extends HostTest {
     private HomeActivity home;
-
-    @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
-    }
 
     /** The tab page of that type now shown, or null. */
     private <T extends Fragment> T shown(Class<T> type) {
