@@ -87,7 +87,7 @@ public class PhotoJobsTest extends AppTest {
 
     /** Launcher, the landing button, the form filled in, then the Photos tab of the home screen. */
     private static PhotoStreamFragment photosTab(int landingButton, String email, String password) throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(Intent.ACTION_MAIN));
         Host.tap(Host.nextOf(LandingActivity.class), landingButton);
         LoginActivity form = Host.nextOf(LoginActivity.class);
         ((EditText) form.findViewById(R.id.login_email)).setText(email);
