@@ -199,7 +199,7 @@ public class DownloadJobsTest extends AppTest {
         // The user leaves the app and opens it again.
         Host.closeAll();
         home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
-        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null && moviesShown().size() == 4);
+        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null && moviesShown().size() == 4 && !tabShown(MovieGridViewFragment.class).mIsLoading);
         int moviesAsked = server.requests("GET", "/api/movies").size();
         pickOfflineMovies();
         Host.waitUntil(() -> moviesShown().equals(java.util.Arrays.asList("The Quiet Harbor")));

@@ -391,7 +391,7 @@ public class MovieBigFragment extends ContentChildUniversalFragment implements D
 				mDownloadButton.setBackgroundResource(R.drawable.download);
 				mDownloadButton.setText(R.string.download);
 			}
-			handleSources(null,mMovie);
+			handleSources(mMovie.getMediaContents(),mMovie);
 
 			mMovieId = mMovie.getMovieId();
 
