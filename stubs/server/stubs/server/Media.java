@@ -9,7 +9,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.LongToDoubleFunction;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -29,9 +31,15 @@ public class Media {
 
     private final String baseUrl;
     private final Map<String, byte[]> cache = new ConcurrentHashMap<>();
+    /** Seconds of media of a content, by its id (0 when unknown); the Store sets it. */
+    private LongToDoubleFunction durations = id -> 0;
 
     public Media(String baseUrl) {
         this.baseUrl = baseUrl;
+    }
+
+    void durations(LongToDoubleFunction durations) {
+        this.durations = durations;
     }
 
     /** Absolute URL for a path such as {@code /media/images/x.png}. */
@@ -263,12 +271,18 @@ public class Media {
         return out.toByteArray();
     }
 
-    /** A single media playlist with absolute segment URLs ending in .ts. */
+    /**
+     * A single media playlist with absolute segment URLs ending in .ts. The playlist of a content
+     * ({@code c<id>-<height>p}) lasts as long as the content's media; any other has segments of
+     * SEGMENT_SECONDS.
+     */
     String m3u8(String name) {
+        double seconds = name.matches("c\\d+-.*") ? durations.applyAsDouble(Long.parseLong(name.substring(1, name.indexOf('-')))) : 0;
+        double segment = seconds > 0 ? seconds / SEGMENTS : SEGMENT_SECONDS;
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
-                .append(SEGMENT_SECONDS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
+                .append((long) Math.ceil(segment)).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < SEGMENTS; i++) {
-            sb.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n")
+            sb.append("#EXTINF:").append(String.format(Locale.ROOT, "%.3f", segment)).append(",\n")
                     .append(baseUrl).append("/media/hls/").append(name).append('_').append(i).append(".ts\n");
         }
         return sb.append("#EXT-X-ENDLIST\n").toString();

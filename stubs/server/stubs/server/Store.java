@@ -158,6 +158,7 @@ public class Store {
             }
             library.put(kind[0], items);
         }
+        media.durations(id -> get("contents", id) == null ? 0 : get("contents", id).path("duration").asDouble(0));
         for (JsonNode u : users.path("users")) {
             ObjectNode profile = MAPPER.createObjectNode();
             for (String key : PROFILE_KEYS) {

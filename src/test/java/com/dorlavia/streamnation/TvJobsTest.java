@@ -41,6 +41,8 @@ import com.dorlavia.streamnation.androidtv.ui.fragment.MovieTVFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MusicRowsFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.SeriesRowsFragment;
+import com.dorlavia.streamnation.fragments.content.EpisodeFragment;
+import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +178,37 @@ public class TvJobsTest extends AppTest {
         Host.waitUntil(() -> (player[0] = Shadows.shadowOf(details.getApplication()).getNextStartedActivity()) != null);
         assertEquals(TVExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
         assertEquals("The Quiet Harbor", ((Movie) player[0].getSerializableExtra(ExoPlayerActivity.EXTRA_OBJECT_PLAYER)).getName());
+    }
+
+    /** The titles of the episode pages the show page holds now, sorted. */
+    static List<String> episodes(TVShowTabletFragment page) {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof EpisodeFragment && f.getView() != null) {
+                names.add(((TextView) f.getView().findViewById(R.id.textview_title_episode_item)).getText().toString());
+            }
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    /** Opens the show "Harbor Lights" from the series rows and waits for its first season's episodes. */
+    static TVShowTabletFragment openShow(TVMainActivity home) throws Exception {
+        home.headersFragment.setSelectedPosition(1);
+        click(home, 1, rowsOf(home, SeriesRowsFragment.class, 1).get(1).indexOf("Harbor Lights"));
+        TVContentActivity details = Host.nextOf(TVContentActivity.class);
+        TVShowTabletFragment[] page = new TVShowTabletFragment[1];
+        Host.waitUntil(() -> (page[0] = shown(details, TVShowTabletFragment.class)) != null
+                && episodes(page[0]).containsAll(List.of("S01E01 - High Water", "S01E02 - Nets")));
+        return page[0];
+    }
+
+    @Test
+    public void aShowCardOpensTheShowWithItsSeasonsEpisodes() throws Exception {
+        TVShowTabletFragment page = openShow(signIn());
+        assertEquals("Harbor Lights", ((TextView) page.getView().findViewById(R.id.headerTitle)).getText().toString());
+        // the episodes of the other season follow those of the season the user is in
+        Host.waitUntil(() -> episodes(page).equals(List.of("S01E01 - High Water", "S01E02 - Nets", "S02E01 - Fog Bank")));
     }
 
     /** The titles of a grid's cards. */

@@ -12,6 +12,10 @@ import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieRowsFragment;
 import com.dorlavia.streamnation.androidtv.ui.fragment.MovieTVFragment;
+import com.dorlavia.streamnation.fragments.content.EpisodeFragment;
+import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,5 +80,32 @@ public class TvPlayerTest extends AppTest {
         List<Request> puts = server.requests("PUT", "/api/contents/7001");
         assertTrue(Double.parseDouble(puts.get(0).param("paused_at")) > 1250);
         assertNull(puts.get(0).param("playback_action"));
+    }
+
+    @Test
+    public void bingeWatchStartsTheNextEpisodeAfterTheCountdown() throws Exception {
+        TVShowTabletFragment show = TvJobsTest.openShow(TvJobsTest.signIn());
+        for (Fragment f : show.getChildFragmentManager().getFragments()) {
+            if (f instanceof EpisodeFragment && f.getView() != null
+                    && "S01E01 - High Water".equals(((TextView) f.getView().findViewById(R.id.textview_title_episode_item)).getText().toString())) {
+                f.getView().findViewById(R.id.button_play).performClick();
+            }
+        }
+        LinearLayout sources = (LinearLayout) show.getView().findViewById(R.id.sources_right_list);
+        Host.waitUntil(() -> sources.getChildCount() == 1);
+        sources.getChildAt(0).findViewById(R.id.button_play).performClick();
+        TVExoPlayerActivity player = Host.nextOf(TVExoPlayerActivity.class);
+        waitUntilPlaying(player);
+        assertTrue(server.requestLog().contains("GET /api/contents/7101/playback 200"));
+
+        // The user seeks to 20 s before the end of the 2640 s episode; 12 s later the countdown shows.
+        player.seekTo(2620 * 1000);
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        TextView countdown = (TextView) player.findViewById(R.id.player_next_play_timer);
+        Host.waitUntil(() -> player.mNextContainer.getVisibility() == View.VISIBLE && countdown.length() > 0);
+        assertTrue(server.requests("GET", "/api/contents/7102/playback").isEmpty());
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Host.waitUntil(() -> !server.requests("GET", "/api/contents/7102/playback").isEmpty());
     }
 }
