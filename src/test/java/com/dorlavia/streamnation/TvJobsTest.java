@@ -264,6 +264,19 @@ public class TvJobsTest extends AppTest {
     }
 
     @Test
+    public void aTvSearchTheUserSubmitsIsRunToo() throws Exception {
+        TVMainActivity home = signIn();
+        rowsOf(home, MovieRowsFragment.class, 1);
+        home.orbView.performClick();
+        TVSearchActivity search = Host.nextOf(TVSearchActivity.class);
+        TVSearchFragment fragment = (TVSearchFragment) search.getFragmentManager().findFragmentById(R.id.main_fragment);
+        // the user types the words and presses the keyboard's search key at once
+        fragment.setSearchQuery("Quiet", true);
+        Host.waitUntil(() -> fragment.getResultsAdapter() != null && fragment.getResultsAdapter().size() > 0);
+        assertEquals("The Quiet Harbor", ((SearchStandardObject) ((ListRow) fragment.getResultsAdapter().get(0)).getAdapter().get(0)).title);
+    }
+
+    @Test
     public void tvSettingsTogglesAreKeptAndLogOutReturnsToTheLanding() throws Exception {
         TVMainActivity home = signIn();
         home.headersFragment.setSelectedPosition(3);

@@ -202,8 +202,10 @@ public class TVSearchFragment extends SearchFragment implements SearchFragment.S
 
     private void loadQuery(String query) {
         // Every change cancels the pending load and restarts the 1000 ms wait. Typing "abc"
-        // quickly therefore produces one load, for "abc".
-        mHandler.removeCallbacks(mDelayedLoad);
+        // quickly therefore produces one load, for "abc". Submitting the same query keeps it.
+        if ((mQuery == null) || (!mQuery.equalsIgnoreCase(query))) {
+            mHandler.removeCallbacks(mDelayedLoad);
+        }
 
         if (!TextUtils.isEmpty(query) && !query.equals("nil")) {
 
