@@ -276,7 +276,7 @@ public class Utils {
         return isValid;
     }
 
-    public static long getTimestamp(String iso) {
+    public synchronized static long getTimestamp(String iso) {
         // A string containing "Z" has its last character dropped and is parsed without a zone.
         // Otherwise a numeric offset is expected, or a plain date when 10 characters or fewer. A
         // parse failure returns 0.
