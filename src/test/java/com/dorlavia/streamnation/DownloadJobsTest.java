@@ -51,6 +51,7 @@ public class DownloadJobsTest extends AppTest {
         server = ApiServer.start(8089);
         AppStart.bindServicesLikeTheHost();
         freeSpace(64 * GB);
+        Host.onWifi(true);
         Host.numberDownloadsFromOne();
     }
 
@@ -110,6 +111,11 @@ public class DownloadJobsTest extends AppTest {
     /** Taps Download on the movie page, then the download button of its first own copy. */
     private void tapDownload(View page) throws Exception {
         page.findViewById(R.id.button_download_content).performClick();
+        tapOwnCopy(page);
+    }
+
+    /** Taps the download button of the first own copy in the page's list of sources. */
+    private static void tapOwnCopy(View page) throws Exception {
         LinearLayout rows = (LinearLayout) page.findViewById(R.id.sources_right_list);
         Host.waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.download_button_play).isShown());
         rows.getChildAt(0).findViewById(R.id.download_button_play).performClick();
@@ -128,6 +134,30 @@ public class DownloadJobsTest extends AppTest {
         });
     }
 
+    /** What a finished download of a movie's file leaves: the host's download and its file, and the row marked done. */
+    private File downloaded(long contentId, String title) throws Exception {
+        String remote = server.baseUrl() + "/media/video/c" + contentId + ".mp4";
+        String path = contentId + "/" + contentId + ".mp4";
+        long id = ((DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).enqueue(
+                new DownloadManager.Request(android.net.Uri.parse(remote)).setDestinationInExternalFilesDir(home, null, path));
+        Host.finishDownloads();
+        File file = new File(home.getExternalFilesDir(null), path);
+        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(contentId, remote, file.getPath(),
+                DownloadManager.STATUS_SUCCESSFUL, title, "VideoContent", "mp4", id, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        return file;
+    }
+
+    /** The lines of the content's downloaded playlist once its row is marked done; none before. */
+    private List<String> donePlaylist(long contentId) {
+        DownloadContentObject row = stored(contentId);
+        try {
+            return row == null || row.getState() != DownloadManager.STATUS_SUCCESSFUL ? List.of()
+                    : Files.readAllLines(new File(row.getLocalUrl()).toPath(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return List.of();
+        }
+    }
+
     private DownloadContentObject stored(long contentId) {
         return Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).getDownloadContentWithContentId(contentId));
     }
@@ -142,14 +172,47 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(3, qualities.getListView().getCount());
         org.robolectric.Shadows.shadowOf(qualities).clickOnItem(0);
 
-        downloadUntil(service, () -> stored(7001) != null && stored(7001).getState() == DownloadManager.STATUS_SUCCESSFUL);
+        downloadUntil(service, () -> donePlaylist(7001).contains(home.getExternalFilesDir(null) + "/7001/7001_0.ts"));
         for (int i = 0; i < 3; i++) {
             assertFalse(server.requests("GET", "/media/hls/c7001-720p_" + i + ".ts").isEmpty());
         }
-        File playlist = new File(stored(7001).getLocalUrl());
-        List<String> lines = Files.readAllLines(playlist.toPath(), StandardCharsets.UTF_8);
-        assertTrue(lines.contains(new File(playlist.getParentFile(), "7001_0.ts").getAbsolutePath()));
-        assertFalse(String.join("\n", lines).contains("http"));
+        assertFalse(String.join("\n", donePlaylist(7001)).contains("http"));
+
+        // The finished notification opens the movie's page.
+        android.app.Notification done = org.robolectric.Shadows.shadowOf((android.app.NotificationManager) home.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getNotification((int) stored(7001).getDownloadId());
+        assertEquals(home.getString(R.string.download_complete), org.robolectric.Shadows.shadowOf(done).getContentText());
+        Host.close(movieScreen);
+        done.contentIntent.send();
+        ContentActivity opened = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> shown(opened, MovieChildFragment.class) != null
+                && shown(opened, MovieChildFragment.class).getMovie() != null && "The Quiet Harbor".equals(shown(opened, MovieChildFragment.class).getMovie().getName()));
+    }
+
+    @Test
+    public void anEpisodeDownloadsFromItsShowPageToALocalPlaylist() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        com.dorlavia.streamnation.fragments.TVShowGridViewFragment[] grid = new com.dorlavia.streamnation.fragments.TVShowGridViewFragment[1];
+        Host.waitUntil(() -> (grid[0] = tabShown(com.dorlavia.streamnation.fragments.TVShowGridViewFragment.class)) != null
+                && grid[0].mGridView.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!"Harbor Lights".equals(((com.dorlavia.data.model.TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, grid[0].mGridView.getAdapter().getItemId(position));
+        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        com.dorlavia.streamnation.fragments.content.TVShowChildFragment[] show = new com.dorlavia.streamnation.fragments.content.TVShowChildFragment[1];
+        Host.waitUntil(() -> (show[0] = shown(screen, com.dorlavia.streamnation.fragments.content.TVShowChildFragment.class)) != null
+                && ((LinearLayout) show[0].getView().findViewById(R.id.episode_container)).getChildAt(0) instanceof com.dorlavia.streamnation.view.EpisodeCell);
+        DownloadService service = Host.downloadService();
+        // The first episode's Download, then its own copy's download button and the first quality.
+        ((LinearLayout) show[0].getView().findViewById(R.id.episode_container)).getChildAt(0).findViewById(R.id.download_button).performClick();
+        tapOwnCopy(show[0].getView());
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        downloadUntil(service, () -> donePlaylist(7101).contains(home.getExternalFilesDir(null) + "/7101/7101_0.ts"));
+        assertEquals(DownloadContentObject.DownloadParentType.TVShow, stored(7101).getParentType());
     }
 
     @Test
@@ -237,13 +300,62 @@ public class DownloadJobsTest extends AppTest {
             File file = new File(com.dorlavia.download.DownloadHelper.getMusicFileName(page, content, "wav"));
             assertTrue(file.getPath(), file.length() > 0);
         }
-        // Play now takes the first track from its downloaded file.
+        // Away from Wi-Fi, Play takes the first track from its downloaded file.
+        Host.onWifi(false);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
         Host.tap(page, R.id.button_play);
         com.dorlavia.MusicService music = page.mMusicService;
         Host.waitUntil(() -> music.player.isPlaying());
         assertEquals(com.dorlavia.download.DownloadHelper.getMusicFileName(page, 7201, "wav"), org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.Shadows.shadowOf(music.player).getDataSource(), "dataSource"));
+    }
+
+    @Test
+    public void anOwnedPlaylistDownloadsItsOwnTracksAndDeletingItRemovesThem() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
+        Host.tap(home, R.id.toolbar_filter_nik);
+        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(picker, "Playlists"));
+        MusicJobsTest.tapRow(picker, "Playlists");
+        Host.close(picker);
+        Host.returnTo(home);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, "Road Trip"));
+        MusicJobsTest.tapRow(home, "Road Trip");
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        DownloadService service = Host.downloadService();
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Undertow") && page.findViewById(R.id.downloadButton).isShown());
+        Host.tap(page, R.id.downloadButton);
+        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getPlaylistState(801)) == DownloadManager.STATUS_SUCCESSFUL);
+        // Alice's two tracks of Road Trip are kept; her friend's Platform Nine is not.
+        File music = new File(home.getExternalFilesDir(null), "music");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("7201.wav", "7203.wav")), new java.util.HashSet<>(java.util.Arrays.asList(music.list())));
+
+        // Download again asks to delete the playlist: its rows and files go.
+        Host.tap(page, R.id.downloadButton);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        downloadUntil(service, () -> stored(7201) == null && stored(7203) == null);
+        assertEquals(-1, (int) Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getPlaylistState(801)));
+        assertEquals(0, music.list().length);
+    }
+
+    @Test
+    public void downloadsKeptToWifiWaitOnMobileData() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        Host.onWifi(false);
+        DownloadService service = Host.downloadService();
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
+        // Downloads are kept to Wi-Fi unless the user allows mobile data.
+        Host.tap(page, R.id.download_button);
+        DownloadManager manager = (DownloadManager) page.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        Host.waitUntil(() -> {
+            Host.deliverStarts(service);
+            return org.robolectric.Shadows.shadowOf(manager).getRequestCount() == 3;
+        });
+        assertEquals(0, Host.finishDownloads());
+        Host.onWifi(true);
+        assertEquals(3, Host.finishDownloads());
     }
 
     @Test
@@ -256,10 +368,7 @@ public class DownloadJobsTest extends AppTest {
     @Test
     public void deletingADownloadedMovieFromItsPageRemovesItsRows() throws Exception {
         openMovie("The Quiet Harbor");
-        // What a finished download of The Quiet Harbor leaves: its row, marked done.
-        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7001, "http://127.0.0.1:8089/media/hls/c7001-720p.m3u8",
-                home.getExternalFilesDir(null) + "/7001/7001.m3u8", DownloadManager.STATUS_SUCCESSFUL, "The.Quiet.Harbor.2012.mp4",
-                "VideoContent", "m3u8", 1, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        File file = downloaded(7001, "The.Quiet.Harbor.2012.mp4");
         Host.close(movieScreen);
         Host.returnTo(home);
         View page = tapMovie("The Quiet Harbor");
@@ -268,16 +377,13 @@ public class DownloadJobsTest extends AppTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.downloaded), org.robolectric.Shadows.shadowOf(confirm).getMessage());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.deliverStarts(service);
-        Host.waitUntil(() -> stored(7001) == null);
+        downloadUntil(service, () -> stored(7001) == null && !file.exists());
     }
 
     @Test
     public void contentManagementKeepsDownloadsToWifiAndClearsEveryDownload() throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
-        Host.inBackground(() -> DNDatabaseHelper.sharedInstance(home).setDownloadContent(7002, "http://127.0.0.1:8089/media/video/c7002.mp4",
-                home.getExternalFilesDir(null) + "/7002/7002.mp4", DownloadManager.STATUS_SUCCESSFUL, "Paper.Planets.2010.mkv",
-                "VideoContent", "mp4", 1, 0, 0, DownloadContentObject.DownloadParentType.Movie));
+        File file = downloaded(7002, "Paper.Planets.2010.mkv");
         androidx.viewpager.widget.ViewPager tabs = (androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager);
         tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
         Host.waitUntil(() -> home.findViewById(R.id.fragment_settings_content_management) != null);
@@ -290,7 +396,7 @@ public class DownloadJobsTest extends AppTest {
 
         DownloadService service = Host.downloadService();
         Host.tap(settings, R.id.fragment_settings_content_management_clear_files);
-        Host.deliverStarts(service);
-        Host.waitUntil(() -> stored(7002) == null);
+        downloadUntil(service, () -> stored(7002) == null);
+        assertEquals(0, file.getParentFile().list().length);
     }
 }

@@ -140,24 +140,54 @@ final class Host {
         manager.remove(manager.enqueue(new android.app.DownloadManager.Request(android.net.Uri.parse("http://127.0.0.1/"))));
     }
 
+    /** The device joins Wi-Fi, or leaves it for mobile data. */
+    static void onWifi(boolean wifi) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                wifi ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+        Shadows.shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, network);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(wifi ? network : manager.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE));
+    }
+
+    /** The files the host's DownloadManager wrote, by the request they answer. */
+    private static final Map<android.app.DownloadManager.Request, java.io.File> WRITTEN = new HashMap<>();
+
     /**
      * The host's DownloadManager: each queued request not yet done gets the bytes the server serves
      * for its URI written to its destination, is marked successful and announced with
-     * DOWNLOAD_COMPLETE. Returns how many it finished.
+     * DOWNLOAD_COMPLETE; one not allowed on the current network waits; a download the app removed
+     * loses its file. Returns how many it finished.
      */
     static int finishDownloads() throws Exception {
         android.app.DownloadManager manager = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         org.robolectric.shadows.ShadowDownloadManager downloads = Shadows.shadowOf(manager);
-        int finished = 0;
-        for (long id = 1, seen = 0; seen < downloads.getRequestCount() && id < 100000; id++) {
-            android.app.DownloadManager.Request request = downloads.getRequest(id);
-            if (request == null) {
-                continue;
+        Map<Long, android.app.DownloadManager.Request> queued = new java.util.TreeMap<>();
+        for (long id = 1; queued.size() < downloads.getRequestCount() && id < 100000; id++) {
+            if (downloads.getRequest(id) != null) {
+                queued.put(id, downloads.getRequest(id));
             }
-            seen++;
+        }
+        for (java.util.Iterator<Map.Entry<android.app.DownloadManager.Request, java.io.File>> written = WRITTEN.entrySet().iterator(); written.hasNext(); ) {
+            Map.Entry<android.app.DownloadManager.Request, java.io.File> file = written.next();
+            if (!queued.containsValue(file.getKey())) {
+                file.getValue().delete();
+                written.remove();
+            }
+        }
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        int current = network != null && network.getType() == android.net.ConnectivityManager.TYPE_WIFI
+                ? android.app.DownloadManager.Request.NETWORK_WIFI : android.app.DownloadManager.Request.NETWORK_MOBILE;
+        int finished = 0;
+        for (Map.Entry<Long, android.app.DownloadManager.Request> queuedRequest : queued.entrySet()) {
+            long id = queuedRequest.getKey();
+            android.app.DownloadManager.Request request = queuedRequest.getValue();
             org.robolectric.shadows.ShadowDownloadManager.ShadowRequest shadow = Shadows.shadowOf(request);
-            if (shadow.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL) {
+            if (shadow.getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL
+                    || (shadow.getAllowedNetworkTypes() & current) == 0) {
                 continue;
             }
             byte[] bytes;
@@ -167,6 +197,7 @@ final class Host {
             java.io.File file = new java.io.File(shadow.getDestination().getPath());
             file.getParentFile().mkdirs();
             java.nio.file.Files.write(file.toPath(), bytes);
+            WRITTEN.put(request, file);
             shadow.setTotalSize(bytes.length);
             shadow.setBytesSoFar(bytes.length);
             shadow.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
