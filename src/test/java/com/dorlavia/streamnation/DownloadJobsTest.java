@@ -335,9 +335,8 @@ public class DownloadJobsTest extends AppTest {
         // Download again asks to delete the playlist: its rows and files go.
         Host.tap(page, R.id.downloadButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        downloadUntil(service, () -> stored(7201) == null && stored(7203) == null);
+        downloadUntil(service, () -> stored(7201) == null && stored(7203) == null && music.list().length == 0);
         assertEquals(-1, (int) Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getPlaylistState(801)));
-        assertEquals(0, music.list().length);
     }
 
     @Test
@@ -366,7 +365,7 @@ public class DownloadJobsTest extends AppTest {
     }
 
     @Test
-    public void deletingADownloadedMovieFromItsPageRemovesItsRows() throws Exception {
+    public void deletingADownloadedMovieFromItsPageRemovesItsRowsAndFile() throws Exception {
         openMovie("The Quiet Harbor");
         File file = downloaded(7001, "The.Quiet.Harbor.2012.mp4");
         Host.close(movieScreen);
@@ -396,7 +395,7 @@ public class DownloadJobsTest extends AppTest {
 
         DownloadService service = Host.downloadService();
         Host.tap(settings, R.id.fragment_settings_content_management_clear_files);
-        downloadUntil(service, () -> stored(7002) == null);
-        assertEquals(0, file.getParentFile().list().length);
+        // Its row goes, and the folder is emptied.
+        downloadUntil(service, () -> stored(7002) == null && file.getParentFile().list().length == 0);
     }
 }
