@@ -221,8 +221,11 @@ public class PhotoJobsTest extends AppTest {
         Host.waitUntil(() -> saved.length() > 0);
 
         // the next page is the personal video waves.mp4
-        ((ViewPager) viewer.findViewById(R.id.fullscreen_pager)).setCurrentItem(1);
-        Host.waitUntil(() -> server.requestLog().contains("GET /api/contents/7402 200"));
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.fullscreen_pager);
+        pager.setCurrentItem(1);
+        // the page shows its play button once the video's content has come
+        Host.waitUntil(() -> pager.findViewWithTag(((FullScreenImageAdapter) pager.getAdapter()).getTag(1))
+                .findViewById(R.id.bt_content_image).getVisibility() == View.VISIBLE);
         Shadows.shadowOf(viewer).clickMenuItem(R.id.menu_action_download);
         runSaveService();
         ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
