@@ -1,6 +1,7 @@
 package com.dorlavia.streamnation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -380,7 +381,7 @@ public class DownloadJobsTest extends AppTest {
     }
 
     @Test
-    public void contentManagementKeepsDownloadsToWifiAndClearsEveryDownload() throws Exception {
+    public void contentManagementKeepsItsSettingsShowsTheStorageAndClearsEveryDownload() throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         File file = downloaded(7002, "Paper.Planets.2010.mkv");
         androidx.viewpager.widget.ViewPager tabs = (androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager);
@@ -390,12 +391,22 @@ public class DownloadJobsTest extends AppTest {
         com.dorlavia.streamnation.activities.SettingsChildActivity settings = Host.nextOf(com.dorlavia.streamnation.activities.SettingsChildActivity.class);
         Host.waitUntil(() -> settings.findViewById(R.id.fragment_settings_content_management_switch) != null);
 
-        ((android.widget.Switch) settings.findViewById(R.id.fragment_settings_content_management_switch)).setChecked(true);
-        assertTrue(com.dorlavia.data.utils.SettingsUtils.sharedInstance(settings).getDownloadWifi(settings));
+        com.dorlavia.data.utils.SettingsUtils kept = com.dorlavia.data.utils.SettingsUtils.sharedInstance(settings);
+        android.widget.Switch wifiOnly = (android.widget.Switch) settings.findViewById(R.id.fragment_settings_content_management_switch);
+        wifiOnly.setChecked(!wifiOnly.isChecked());
+        assertEquals(wifiOnly.isChecked(), kept.getDownloadWifi(settings));
+        Host.tap(settings, R.id.fragment_settings_content_management_stream_quality);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(com.dorlavia.data.utils.SettingsUtils.MusicStreamSetting.Never, kept.getStreamSetting(settings));
 
+        // The storage figure counts the download, then nothing once the files are cleared.
+        android.widget.TextView used = (android.widget.TextView) settings.findViewById(R.id.fragment_settings_content_management_storage_value);
+        String empty = com.dorlavia.data.utils.Utils.getStringSizeLengthFile(0);
+        assertNotEquals(empty, used.getText().toString());
         DownloadService service = Host.downloadService();
         Host.tap(settings, R.id.fragment_settings_content_management_clear_files);
         // Its row goes, and the folder is emptied.
         downloadUntil(service, () -> stored(7002) == null && file.getParentFile().list().length == 0);
+        Host.waitUntil(() -> used.isShown() && empty.equals(used.getText().toString()));
     }
 }
