@@ -49,7 +49,7 @@ public class PlaybackSeekKeyListener implements View.OnKeyListener {
                 // The seek-forward button and the fast-forward key share this path. Each
                 // ACTION_DOWN, including auto-repeats while the key is held, moves only the target
                 // position; the player seeks on ACTION_UP.
-                if (v.getId() == R.id.ppb_buttonSeekForward || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                if (v.getId() == R.id.overlay_forward || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         // the seek step grows the longer the key is held
@@ -94,7 +94,7 @@ public class PlaybackSeekKeyListener implements View.OnKeyListener {
                     // The seekbar follows both down and up events, so it previews the target
                     // before the player seeks.
                     fragment.updateSeekbar(fragment.currentPosition);
-                } else if (v.getId() == R.id.ppb_buttonSeekBackward || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND) {
+                } else if (v.getId() == R.id.overlay_rewind || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         if (fragment.mSeekInteraction > 80)
@@ -131,7 +131,7 @@ public class PlaybackSeekKeyListener implements View.OnKeyListener {
 
                 // Keys on the play/pause button other than fast-forward and rewind do not fade the
                 // overlay in.
-                if (v.getId() == R.id.ppb_buttonPlayPause) {
+                if (v.getId() == R.id.overlay_play_pause) {
                     if (event.getKeyCode() != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && event.getKeyCode() != KeyEvent.KEYCODE_MEDIA_REWIND) {
                         showOverlay = false;
                     }

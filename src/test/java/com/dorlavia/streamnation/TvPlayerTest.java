@@ -3,10 +3,14 @@ package com.dorlavia.streamnation;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlavia.fragment.SubtitlesFragment;
 import com.dorlavia.streamnation.activities.TVExoPlayerActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVContentActivity;
 import com.dorlavia.streamnation.androidtv.ui.TVMainActivity;
@@ -17,6 +21,7 @@ import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,8 +59,8 @@ public class TvPlayerTest extends AppTest {
                 && player.player.getPlayerControl().isPlaying());
     }
 
-    @Test
-    public void aMovieResumesAtTheServersPauseAndItsBookmarkReachesTheServer() throws Exception {
+    /** Opens "The Quiet Harbor" from the movie rows and plays its source in the TV player. */
+    private static TVExoPlayerActivity playTheMovie() throws Exception {
         TVMainActivity home = TvJobsTest.signIn();
         TvJobsTest.rowsOf(home, MovieRowsFragment.class, 1);
         TvJobsTest.click(home, 1, 3);
@@ -69,8 +74,13 @@ public class TvPlayerTest extends AppTest {
         Host.waitUntil(() -> sources.getChildCount() == 1);
         sources.getChildAt(0).findViewById(R.id.button_play).performClick();
         TVExoPlayerActivity player = Host.nextOf(TVExoPlayerActivity.class);
-
         waitUntilPlaying(player);
+        return player;
+    }
+
+    @Test
+    public void aMovieResumesAtTheServersPauseAndItsBookmarkReachesTheServer() throws Exception {
+        TVExoPlayerActivity player = playTheMovie();
         assertTrue(server.requestLog().contains("GET /api/contents/7001/playback 200"));
         // The server's paused_at is 1200 s.
         assertTrue(player.player.getCurrentPosition() >= 1200 * 1000);
@@ -80,6 +90,48 @@ public class TvPlayerTest extends AppTest {
         List<Request> puts = server.requests("PUT", "/api/contents/7001");
         assertTrue(Double.parseDouble(puts.get(0).param("paused_at")) > 1250);
         assertNull(puts.get(0).param("playback_action"));
+    }
+
+    /** The rows a list of the subtitles page shows. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    private static void press(View button, int key) {
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    @Test
+    public void theOverlaysSeekButtonsMoveThePlayerAndAChosenSubtitleShowsWherePlaybackWas() throws Exception {
+        TVExoPlayerActivity player = playTheMovie();
+        View overlay = player.mPlaybackOverlayFragment.getView();
+        Host.waitUntil(() -> player.mPlaybackOverlayFragment.currentPosition > 1200 * 1000);
+        long shown = player.mPlaybackOverlayFragment.currentPosition;
+        press(overlay.findViewById(R.id.overlay_forward), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.player.getCurrentPosition() >= shown + 5000);
+        press(overlay.findViewById(R.id.overlay_rewind), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.player.getCurrentPosition() < shown + 1000);
+
+        overlay.findViewById(R.id.overlay_subtitle).performClick();
+        Host.waitUntil(() -> player.getSupportFragmentManager().findFragmentById(R.id.overlay_container) instanceof SubtitlesFragment);
+        View page = player.getSupportFragmentManager().findFragmentById(R.id.overlay_container).getView();
+        ListView languages = (ListView) ((ViewGroup) page.findViewById(R.id.dialog_language_subtitle)).getChildAt(0);
+        Host.waitUntil(() -> rows(languages).contains("English"));
+        languages.performItemClick(null, rows(languages).indexOf("English"), 0);
+        ListView subtitles = (ListView) page.findViewById(R.id.dialog_home_subtitle).findViewById(R.id.list);
+        Host.waitUntil(() -> rows(subtitles).contains("The.Quiet.Harbor.2012.720p.srt"));
+        subtitles.performItemClick(null, rows(subtitles).indexOf("The.Quiet.Harbor.2012.720p.srt"), 0);
+
+        // the player comes back with the subtitle's cue, where it was, not from the start
+        ViewGroup cues = (ViewGroup) player.findViewById(R.id.subtitles_layout);
+        Host.waitUntil(() -> player.player != null && player.player.getPlayerControl().isPlaying() && cues.getChildCount() > 0
+                && "The harbor never sleeps.".equals(((TextView) cues.getChildAt(0)).getText().toString()));
+        assertTrue(player.player.getCurrentPosition() > 1200 * 1000);
     }
 
     @Test

@@ -180,11 +180,12 @@ public class TVExoPlayerActivity extends TVPlayerActivity implements SurfaceHold
     }
 
     /**
-     * Builds a new player for path, starting at mSeekTo.
+     * Builds a new player for path, starting at mSeekTo. The overlay asks again for the stream it
+     * shows each time its view is rebuilt (back from the subtitles page): that player goes on.
      */
     @Override
     protected void initMedia(String path) {
-        if (path == null) {
+        if (path == null || (player != null && !mPlayerNeedsPrepare && path.equals(String.valueOf(mContentUri)))) {
             return;
         }
         mContentUri = Uri.parse(path);
