@@ -248,6 +248,30 @@ public class TvJobsTest extends AppTest {
     }
 
     @Test
+    public void anArtistAndAPlaylistCardShowTheirTracksAndPlayHandsThemToTheMusicService() throws Exception {
+        TVMainActivity home = signIn();
+        home.headersFragment.setSelectedPosition(2);
+        assertEquals(List.of("Late Night", "Road Trip", "null"), rowsOf(home, MusicRowsFragment.class, 2).get(2));
+        click(home, 1, 0);
+        TVContentActivity artist = Host.nextOf(TVContentActivity.class);
+        Host.waitUntil(() -> artist.findViewById(R.id.tablet_header_first) != null
+                && ((RecyclerView) artist.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
+        assertEquals("Mira Vale", ((TextView) artist.findViewById(R.id.headerTitle)).getText().toString());
+        // the "Play" row above the artist's tracks
+        artist.findViewById(R.id.tablet_header_first).performClick();
+        Host.waitUntil(() -> artist.mMusicService.player.isPlaying() && "Platform Nine".equals(artist.mMusicService.getCurrentTrack().getTitle()));
+
+        click(home, 2, 0);
+        TVContentActivity playlist = Host.nextOf(TVContentActivity.class);
+        View play = playlist.findViewById(R.id.total_play);
+        Host.waitUntil(() -> play.hasOnClickListeners()
+                && ((RecyclerView) playlist.findViewById(R.id.lfc_tracks_recycler_view)).getAdapter().getItemCount() == 3);
+        assertEquals("Late Night", ((TextView) playlist.findViewById(R.id.titleView)).getText().toString());
+        play.performClick();
+        Host.waitUntil(() -> playlist.mMusicService.player.isPlaying() && "Sleeper Car".equals(playlist.mMusicService.getCurrentTrack().getTitle()));
+    }
+
+    @Test
     public void tvSearchListsTheMatchingMovies() throws Exception {
         TVMainActivity home = signIn();
         rowsOf(home, MovieRowsFragment.class, 1);

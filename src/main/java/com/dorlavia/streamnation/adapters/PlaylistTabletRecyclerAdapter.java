@@ -203,12 +203,12 @@ public class PlaylistTabletRecyclerAdapter extends PlaylistRecyclerAdapter {
     public void onClick(View v) {
         // After play or shuffle, focus goes back to the first row. super.onClick still runs for
         // every click.
-        if (v.getId() == R.id.first) {
+        if (v.getId() == R.id.tablet_header_first) {
             if (mPlaylistRecyclerListener != null)
                 mPlaylistRecyclerListener.onPlayClicked();
             mFocused = 0;
         }
-        else if (v.getId() == R.id.second) {
+        else if (v.getId() == R.id.tablet_header_second) {
             if (mPlaylistRecyclerListener != null)
                 mPlaylistRecyclerListener.onPlayShuffleClicked();
             mFocused = 0;
