@@ -17,7 +17,6 @@ import com.dorlavia.utils.DownloadBitmapService.DownloadBitmapAction;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import unnamed.ThumbIdPair;
@@ -55,10 +54,9 @@ public class DownloadBitmapThread extends Thread{
 	private boolean mSaveAndDiscover;
 	
 	/**
-	 * Entries are weak references and can return null once the bitmap is collected, so callers
-	 * must expect null.
+	 * Bitmaps kept for printing, held until releaseBitmap drops them.
 	 */
-	private static HashMap<Long, WeakReference<Bitmap>> mCurrentBitmapDownloaded = new HashMap<>();
+	private static HashMap<Long, Bitmap> mCurrentBitmapDownloaded = new HashMap<>();
 
 	public DownloadBitmapThread(Handler handler, Object contentToDownload, boolean shouldBlur){
 		mHandler = handler;
@@ -131,7 +129,7 @@ public class DownloadBitmapThread extends Thread{
 					bitmap = BitmapFactory.decodeFile(mediaLocalFile.getAbsolutePath());
 				}
 				if(bitmap != null){
-					mCurrentBitmapDownloaded.put(((MediaContent)mCurrentContent).getId(), new WeakReference<Bitmap>(bitmap));
+					mCurrentBitmapDownloaded.put(((MediaContent)mCurrentContent).getId(), bitmap);
 				}
 			}
 		}
@@ -181,8 +179,8 @@ public class DownloadBitmapThread extends Thread{
 	}
 	
 	public static Bitmap getBitmap(long id){
-		return (mCurrentBitmapDownloaded != null && id > 0 && mCurrentBitmapDownloaded.containsKey(id) && mCurrentBitmapDownloaded.get(id) != null)
-					?	mCurrentBitmapDownloaded.get(id).get()
+		return (mCurrentBitmapDownloaded != null && id > 0 && mCurrentBitmapDownloaded.containsKey(id))
+					?	mCurrentBitmapDownloaded.get(id)
 					:	null;
 	}
 	
