@@ -124,9 +124,9 @@ public class ContentPagesTest extends HostTest {
         assertEquals("A lighthouse keeper's daughter returns to the town she left.", text(v, R.id.movie_overview));
         assertEquals("Nora Vance, Tom Ridley", text(v, R.id.movie_cast));
 
-        // The page has its answer from the server before the user acts.
-        Host.waitUntil(() -> !server.requests("GET", "/api/movies/101").isEmpty());
-        Host.waitUntil(() -> Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(101)).getMediaContents() != null);
+        // The page has its answer from the server before the user acts: the header shows the
+        // movie's genre, which the stored movie lacks (an answer coming after a tap shows its older state).
+        Host.waitUntil(() -> "Drama".equals(text(screen.getWindow().getDecorView(), R.id.media_description_TextView)));
         v.findViewById(com.dorlavia.R.id.like_button).performClick();
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("like"));
