@@ -24,12 +24,12 @@ public final class MovieStateErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // A null field means that value was not changed and is skipped. On failure the local like
-        // is set to the opposite of the requested value. movieId must parse as a long.
+        // and watched are set to the opposite of the requested values. movieId must parse as a long.
         if(like!=null)
             DNDatabaseHelper.sharedInstance(CoreNationApp.getInstance().getApplicationContext())
                     .likeMovie(Long.parseLong(movieId), !Boolean.valueOf(like));
         if(watched!=null)
             DNDatabaseHelper.sharedInstance(CoreNationApp.getInstance().getApplicationContext())
-                    .watchedMovie(Long.parseLong(movieId), Boolean.valueOf(like));
+                    .watchedMovie(Long.parseLong(movieId), !Boolean.valueOf(watched));
     }
 }

@@ -145,6 +145,18 @@ public class ContentPagesTest extends HostTest {
         assertEquals(Arrays.asList("The.Quiet.Harbor.2012.mp4 1 hr 37 min | 720p"), rows(v, R.id.sources_right_list));
     }
 
+    @Test
+    public void anUnwatchTheServerNeverGetsIsUndoneInTheDatabase() throws Exception {
+        ContentActivity screen = openMovie("Paper Planets");
+        Host.waitUntil(() -> "Comedy".equals(text(screen.getWindow().getDecorView(), R.id.media_description_TextView)));
+        View v = shown(screen, MovieChildFragment.class).getView();
+        server.stop();
+        v.findViewById(R.id.seen_button).performClick();
+        assertEquals(screen.getString(R.string.not_seen), text(v, R.id.seen_button));
+        // the PUT fails: the stored movie is watched again, as before the tap
+        Host.waitUntil(() -> Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(102)).isWatched());
+    }
+
     private static List<String> episodes(View page) {
         LinearLayout cells = (LinearLayout) page.findViewById(R.id.episode_container);
         List<String> names = new ArrayList<>();
