@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.mediarouter.media.MediaRouter;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.MusicService;
-import com.dorlavia.data.model.Movie;
 import com.dorlavia.fragment.video.ExoPlayerFragment;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.ExoPlayerActivity;
@@ -35,7 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,24 +44,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import stubs.server.ApiServer;
 
 /** Casting to the stand-in cast device: a movie from the player, music from the panel, subtitles, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CastJobsTest extends AppTest {
-    private ApiServer server;
-
+public class CastJobsTest extends HostTest {
     @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
+    public void readWavHeaders() {
         ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
-    }
-
-    @After
-    public void stopHost() {
-        server.stop();
     }
 
     private static VideoCastManager device() {
@@ -98,21 +85,8 @@ public class CastJobsTest extends AppTest {
 
     /** Opens the page of the movie with that name from the Movies grid. */
     private static ContentActivity moviePage(HomeActivity home, String name, MovieChildFragment[] page) throws Exception {
-        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), MovieGridViewFragment.class)) != null
-                && grid[0].mMovieGridAdapter.getCount() > 0);
-        int position = 0;
-        while (!name.equals(((Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
-        Host.waitUntil(() -> {
-            for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-                page[0] = page[0] != null ? page[0] : shown(root, MovieChildFragment.class);
-            }
-            return page[0] != null;
-        });
+        ContentActivity screen = Host.openFromGrid(home, MovieGridViewFragment.class, name);
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, MovieChildFragment.class)) != null);
         return screen;
     }
 
@@ -123,15 +97,6 @@ public class CastJobsTest extends AppTest {
         LinearLayout sources = (LinearLayout) v.findViewById(list);
         Host.waitUntil(() -> sources.getChildCount() > 0);
         sources.getChildAt(0).findViewById(R.id.button_play).performClick();
-    }
-
-    private static <T extends Fragment> T shown(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     /** Plays the movie from its page on the phone, then casts it from the player's cast button. */

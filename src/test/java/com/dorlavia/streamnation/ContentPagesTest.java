@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
@@ -41,54 +40,17 @@ import org.robolectric.annotation.LooperMode;
 public class ContentPagesTest extends HostTest {
     private HomeActivity home;
 
-    /** The page of that type now shown in the content screen, or null. */
-    private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {
-        T found = null;
-        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : root.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found = type.cast(f);
-                }
-            }
-        }
-        return found;
-    }
-
     /** Logs in, opens the Movies grid and taps the movie of that name. */
     private ContentActivity openMovie(String name) throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
-        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
-        int position = 0;
-        while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
-        return Host.nextOf(ContentActivity.class);
+        return Host.openFromGrid(home, MovieGridViewFragment.class, name);
     }
 
     /** Logs in, opens the TV shows tab and taps the show of that name. */
     private ContentActivity openShow(String name) throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        TVShowGridViewFragment[] grid = new TVShowGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = tabShown(TVShowGridViewFragment.class)) != null && grid[0].mGridView.getAdapter().getCount() > 0);
-        int position = 0;
-        while (!name.equals(((com.dorlavia.data.model.TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mGridView.getAdapter().getItemId(position));
-        return Host.nextOf(ContentActivity.class);
-    }
-
-    private <T extends Fragment> T tabShown(Class<T> type) {
-        Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
+        return Host.openFromGrid(home, TVShowGridViewFragment.class, name);
     }
 
     /** An item as alice sees it on the server. */
@@ -104,7 +66,7 @@ public class ContentPagesTest extends HostTest {
     public void aTrailerTapOpensTheYoutubePlayerWhichPlaysItToTheEnd() throws Exception {
         ContentActivity screen = openMovie("The Quiet Harbor");
         MovieChildFragment[] page = new MovieChildFragment[1];
-        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, MovieChildFragment.class)) != null
                 && ((android.widget.ListView) page[0].getView().findViewById(R.id.trailer_list_view)).getCount() == 1);
         ((android.widget.ListView) page[0].getView().findViewById(R.id.trailer_list_view)).performItemClick(null, 0, 0);
         YoutubePlayerActivity trailer = Host.nextOf(YoutubePlayerActivity.class);
@@ -118,7 +80,7 @@ public class ContentPagesTest extends HostTest {
     public void aMoviePageShowsTheServersMovieAndLikeAndWatchedReachTheServer() throws Exception {
         ContentActivity screen = openMovie("The Quiet Harbor");
         MovieChildFragment[] page = new MovieChildFragment[1];
-        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, MovieChildFragment.class)) != null
                 && text(page[0].getView(), R.id.movie_overview).length() > 0);
         View v = page[0].getView();
         assertEquals("A lighthouse keeper's daughter returns to the town she left.", text(v, R.id.movie_overview));
@@ -149,7 +111,7 @@ public class ContentPagesTest extends HostTest {
     public void anUnwatchTheServerNeverGetsIsUndoneInTheDatabase() throws Exception {
         ContentActivity screen = openMovie("Paper Planets");
         Host.waitUntil(() -> "Comedy".equals(text(screen.getWindow().getDecorView(), R.id.media_description_TextView)));
-        View v = shown(screen, MovieChildFragment.class).getView();
+        View v = Host.pageShown(screen, MovieChildFragment.class).getView();
         server.stop();
         v.findViewById(R.id.seen_button).performClick();
         assertEquals(screen.getString(R.string.not_seen), text(v, R.id.seen_button));
@@ -172,7 +134,7 @@ public class ContentPagesTest extends HostTest {
     public void aShowPageListsASeasonsEpisodesAndMarksOneWatched() throws Exception {
         ContentActivity screen = openShow("Harbor Lights");
         TVShowChildFragment[] page = new TVShowChildFragment[1];
-        Host.waitUntil(() -> (page[0] = shown(screen, TVShowChildFragment.class)) != null && episodes(page[0].getView()).size() == 2);
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, TVShowChildFragment.class)) != null && episodes(page[0].getView()).size() == 2);
         View v = page[0].getView();
         assertEquals(Arrays.asList("High Water", "Nets"), episodes(v));
         assertEquals("Life around a small fishing port, one storm at a time.", text(v, R.id.textview_description));
@@ -207,7 +169,7 @@ public class ContentPagesTest extends HostTest {
     public void anEpisodesSourcesListOwnAndFriendsCopiesAndTheChosenOneOpensThePlayer() throws Exception {
         ContentActivity screen = openShow("Harbor Lights");
         TVShowChildFragment[] page = new TVShowChildFragment[1];
-        Host.waitUntil(() -> (page[0] = shown(screen, TVShowChildFragment.class)) != null && episodes(page[0].getView()).size() == 2);
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, TVShowChildFragment.class)) != null && episodes(page[0].getView()).size() == 2);
         View v = page[0].getView();
         ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1).findViewById(R.id.play_episode_button).performClick();
         Host.waitUntil(() -> ((LinearLayout) v.findViewById(R.id.sources_friends_list)).getChildCount() == 1);

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
 
 import com.dorlavia.data.database.DNDatabaseHelper;
 import com.dorlavia.data.model.DownloadContentObject;
@@ -65,28 +64,6 @@ public class DownloadJobsTest extends AppTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (bytes / 4096), (int) (bytes / 4096), (int) (bytes / 4096));
     }
 
-    private <T extends Fragment> T tabShown(Class<T> type) {
-        Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {
-        T found = null;
-        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : root.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found = type.cast(f);
-                }
-            }
-        }
-        return found;
-    }
-
     /** Logs in, opens the movie from the Movies grid and returns its page once the movie has loaded. */
     private View openMovie(String name) throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
@@ -95,16 +72,9 @@ public class DownloadJobsTest extends AppTest {
 
     /** Taps the movie in the Movies grid and returns its page once the movie has loaded. */
     private View tapMovie(String name) throws Exception {
-        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
-        int position = 0;
-        while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
-        ContentActivity screen = movieScreen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = movieScreen = Host.openFromGrid(home, MovieGridViewFragment.class, name);
         MovieChildFragment[] page = new MovieChildFragment[1];
-        Host.waitUntil(() -> (page[0] = shown(screen, MovieChildFragment.class)) != null
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, MovieChildFragment.class)) != null
                 && ((android.widget.TextView) page[0].getView().findViewById(R.id.movie_overview)).length() > 0);
         return page[0].getView();
     }
@@ -186,25 +156,17 @@ public class DownloadJobsTest extends AppTest {
         Host.close(movieScreen);
         done.contentIntent.send();
         ContentActivity opened = Host.nextOf(ContentActivity.class);
-        Host.waitUntil(() -> shown(opened, MovieChildFragment.class) != null
-                && shown(opened, MovieChildFragment.class).getMovie() != null && "The Quiet Harbor".equals(shown(opened, MovieChildFragment.class).getMovie().getName()));
+        Host.waitUntil(() -> Host.pageShown(opened, MovieChildFragment.class) != null
+                && Host.pageShown(opened, MovieChildFragment.class).getMovie() != null && "The Quiet Harbor".equals(Host.pageShown(opened, MovieChildFragment.class).getMovie().getName()));
     }
 
     @Test
     public void anEpisodeDownloadsFromItsShowPageToALocalPlaylist() throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        com.dorlavia.streamnation.fragments.TVShowGridViewFragment[] grid = new com.dorlavia.streamnation.fragments.TVShowGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = tabShown(com.dorlavia.streamnation.fragments.TVShowGridViewFragment.class)) != null
-                && grid[0].mGridView.getAdapter().getCount() > 0);
-        int position = 0;
-        while (!"Harbor Lights".equals(((com.dorlavia.data.model.TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mGridView.getAdapter().getItemId(position));
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = Host.openFromGrid(home, com.dorlavia.streamnation.fragments.TVShowGridViewFragment.class, "Harbor Lights");
         com.dorlavia.streamnation.fragments.content.TVShowChildFragment[] show = new com.dorlavia.streamnation.fragments.content.TVShowChildFragment[1];
-        Host.waitUntil(() -> (show[0] = shown(screen, com.dorlavia.streamnation.fragments.content.TVShowChildFragment.class)) != null
+        Host.waitUntil(() -> (show[0] = Host.pageShown(screen, com.dorlavia.streamnation.fragments.content.TVShowChildFragment.class)) != null
                 && ((LinearLayout) show[0].getView().findViewById(R.id.episode_container)).getChildAt(0) instanceof com.dorlavia.streamnation.view.EpisodeCell);
         DownloadService service = Host.downloadService();
         // The first episode's Download, then its own copy's download button and the first quality.
@@ -244,7 +206,7 @@ public class DownloadJobsTest extends AppTest {
     }
 
     private java.util.List<String> moviesShown() {
-        MovieGridViewFragment grid = tabShown(MovieGridViewFragment.class);
+        MovieGridViewFragment grid = Host.tabShown(home, MovieGridViewFragment.class);
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; grid != null && i < grid.mMovieGridAdapter.getCount(); i++) {
             names.add(((com.dorlavia.data.model.Movie) grid.mMovieGridAdapter.getItem(i)).getName());
@@ -263,7 +225,7 @@ public class DownloadJobsTest extends AppTest {
         // The user leaves the app and opens it again.
         Host.closeAll();
         home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
-        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null && moviesShown().size() == 4 && !tabShown(MovieGridViewFragment.class).mIsLoading);
+        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null && moviesShown().size() == 4 && !Host.tabShown(home, MovieGridViewFragment.class).mIsLoading);
         int moviesAsked = server.requests("GET", "/api/movies").size();
         pickOfflineMovies();
         Host.waitUntil(() -> moviesShown().equals(java.util.Arrays.asList("The Quiet Harbor")));

@@ -11,6 +11,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorlavia.data.model.Movie;
+import com.dorlavia.data.model.TVShow;
+import com.dorlavia.streamnation.activities.ContentActivity;
+import com.dorlavia.streamnation.fragments.GridBaseFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -98,6 +106,45 @@ final class Host {
         com.dorlavia.streamnation.activities.HomeActivity home = nextOf(com.dorlavia.streamnation.activities.HomeActivity.class);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("currentFrag") != null);
         return home;
+    }
+
+    /** The fragment of that type with a view in the home screen's current tab, or null. */
+    static <T extends Fragment> T tabShown(FragmentActivity home, Class<T> type) {
+        return childShown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), type);
+    }
+
+    /** The page of that type now shown in a content screen, or null. */
+    static <T extends Fragment> T pageShown(FragmentActivity screen, Class<T> type) {
+        T found = null;
+        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
+            T page = childShown(root, type);
+            found = page != null ? page : found;
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T childShown(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the movie or show of that name in the current tab's grid, and starts the content screen it opens. */
+    static ContentActivity openFromGrid(FragmentActivity home, Class<? extends GridBaseFragment> kind, String name) throws Exception {
+        GridBaseFragment[] grid = new GridBaseFragment[1];
+        waitUntil(() -> (grid[0] = tabShown(home, kind)) != null && grid[0].mGridView.getAdapter() != null
+                && grid[0].mGridView.getAdapter().getCount() > 0);
+        android.widget.ListAdapter items = grid[0].mGridView.getAdapter();
+        int position = 0;
+        while (!name.equals(items.getItem(position) instanceof Movie ? ((Movie) items.getItem(position)).getName()
+                : ((TVShow) items.getItem(position)).getName())) {
+            position++;
+        }
+        grid[0].mGridView.performItemClick(null, position, items.getItemId(position));
+        return nextOf(ContentActivity.class);
     }
 
     static void tap(Activity activity, int id) {

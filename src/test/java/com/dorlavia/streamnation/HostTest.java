@@ -16,7 +16,7 @@ public abstract class HostTest extends AppTest {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         server.stop();
     }
 }

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,18 +61,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.server.ApiServer;
 
 /** The music jobs: browse, album/artist/playlist pages, playback, panel and notification. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class MusicJobsTest extends AppTest {
-    private ApiServer server;
-
+public class MusicJobsTest extends HostTest {
     @Before
-    public void startHost() throws Exception {
-        server = ApiServer.start(8089);
-        AppStart.bindServicesLikeTheHost();
+    public void readWavHeaders() {
         ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
     }
 
@@ -88,14 +82,14 @@ public class MusicJobsTest extends AppTest {
         }
     }
 
-    @After
+    @Override
     public void stopHost() throws Exception {
         // Answers still on their way reach the app before its process state is reset.
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        server.stop();
+        super.stopHost();
     }
 
     private static ActivityController<HomeActivity> home;

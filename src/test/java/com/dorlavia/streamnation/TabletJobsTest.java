@@ -54,45 +54,15 @@ public class TabletJobsTest extends AppTest {
         server.stop();
     }
 
-    /** The page of that type now shown in the content screen, or null. */
-    private static <T extends Fragment> T shown(ContentActivity screen, Class<T> type) {
-        T found = null;
-        for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : root.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found = type.cast(f);
-                }
-            }
-        }
-        return found;
-    }
-
-    private <T extends Fragment> T tabShown(Class<T> type) {
-        Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aMovieTapOpensTheTabletMoviePageAndLikeReachesTheServer() throws Exception {
-        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = tabShown(MovieGridViewFragment.class)) != null && grid[0].mMovieGridAdapter.getCount() > 0);
-        int position = 0;
-        while (!"The Quiet Harbor".equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = Host.openFromGrid(home, MovieGridViewFragment.class, "The Quiet Harbor");
         MovieTabletFragment[] page = new MovieTabletFragment[1];
-        Host.waitUntil(() -> (page[0] = shown(screen, MovieTabletFragment.class)) != null
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, MovieTabletFragment.class)) != null
                 && text(page[0].getView(), R.id.desc_text_view).length() > 0);
         View v = page[0].getView();
         assertEquals("A lighthouse keeper's daughter returns to the town she left.", text(v, R.id.desc_text_view));
@@ -118,17 +88,10 @@ public class TabletJobsTest extends AppTest {
     @Test
     public void aShowTapOpensTheTabletShowPageWithASeasonsEpisodes() throws Exception {
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        TVShowGridViewFragment[] grid = new TVShowGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = tabShown(TVShowGridViewFragment.class)) != null && grid[0].mGridView.getAdapter().getCount() > 0);
-        int position = 0;
-        while (!"Harbor Lights".equals(((com.dorlavia.data.model.TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mGridView.getAdapter().getItemId(position));
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = Host.openFromGrid(home, TVShowGridViewFragment.class, "Harbor Lights");
         TVShowTabletFragment[] page = new TVShowTabletFragment[1];
         List<String> seasonOne = Arrays.asList("S01E01 - High Water", "S01E02 - Nets");
-        Host.waitUntil(() -> (page[0] = shown(screen, TVShowTabletFragment.class)) != null && episodes(page[0]).containsAll(seasonOne)
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, TVShowTabletFragment.class)) != null && episodes(page[0]).containsAll(seasonOne)
                 && page[0].getView().findViewById(R.id.view_pager).isShown());
         assertEquals("Harbor Lights", text(page[0].getView(), R.id.headerTitle));
     }
@@ -136,10 +99,10 @@ public class TabletJobsTest extends AppTest {
     @Test
     public void theMusicTabShowsTheAlbumsGridAndAnAlbumTapOpensItsTabletPage() throws Exception {
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
-        Host.waitUntil(() -> tabShown(AlbumTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Sea Glass"));
+        Host.waitUntil(() -> Host.tabShown(home, AlbumTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Sea Glass"));
         MusicJobsTest.tapRow(home, "Sea Glass");
         ContentActivity screen = Host.nextOf(ContentActivity.class);
-        Host.waitUntil(() -> shown(screen, ArtistTabletFragment.class) != null
+        Host.waitUntil(() -> Host.pageShown(screen, ArtistTabletFragment.class) != null
                 && MusicJobsTest.shows(screen, "Undertow") && MusicJobsTest.shows(screen, "Breakwater"));
         assertTrue(server.requestLog().contains("GET /api/albums/501/tracks 200"));
     }
@@ -158,7 +121,7 @@ public class TabletJobsTest extends AppTest {
             position++;
         }
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        Host.waitUntil(() -> tabShown(ArtistTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Mira Vale"));
+        Host.waitUntil(() -> Host.tabShown(home, ArtistTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Mira Vale"));
         assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("CategoriesDialogFragment"));
     }
 }

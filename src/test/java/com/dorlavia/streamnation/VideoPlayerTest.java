@@ -13,11 +13,9 @@ import android.widget.LinearLayout;
 
 import android.widget.ListAdapter;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.data.model.MediaContent;
-import com.dorlavia.data.model.TVShow;
 import com.dorlavia.streamnation.activities.ContentPhotoActivity;
 import com.dorlavia.adapters.FullScreenImageAdapter;
 import com.dorlavia.streamnation.fragments.PhotoStreamFragment;
@@ -80,37 +78,15 @@ public class VideoPlayerTest extends AppTest {
     /** Logs in, taps the movie in the Movies grid, its play button and its first own source. */
     static ExoPlayerActivity playMovie(String name) throws Exception {
         HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
-        MovieGridViewFragment[] grid = new MovieGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), MovieGridViewFragment.class)) != null
-                && grid[0].mMovieGridAdapter.getCount() > 0);
-        int position = 0;
-        while (!name.equals(((com.dorlavia.data.model.Movie) grid[0].mMovieGridAdapter.getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, grid[0].mMovieGridAdapter.getItemId(position));
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = Host.openFromGrid(home, MovieGridViewFragment.class, name);
         MovieChildFragment[] page = new MovieChildFragment[1];
-        Host.waitUntil(() -> {
-            for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-                page[0] = page[0] != null ? page[0] : shown(root, MovieChildFragment.class);
-            }
-            return page[0] != null;
-        });
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, MovieChildFragment.class)) != null);
         View v = page[0].getView();
         v.findViewById(R.id.fragment_contentchild_playbutton).performClick();
         LinearLayout sources = (LinearLayout) v.findViewById(R.id.sources_right_list);
         Host.waitUntil(() -> sources.getChildCount() > 0);
         sources.getChildAt(0).findViewById(R.id.button_play).performClick();
         return Host.nextOf(ExoPlayerActivity.class);
-    }
-
-    private static <T extends Fragment> T shown(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     static ExoPlayerFragment playerOf(ExoPlayerActivity activity) {
@@ -200,22 +176,10 @@ public class VideoPlayerTest extends AppTest {
     public void aFriendsCopyOfAnEpisodePlaysFromTheShowPage() throws Exception {
         HomeActivity home = Host.logIn("alice@example.com", "alice-pass-1");
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        TVShowGridViewFragment[] grid = new TVShowGridViewFragment[1];
-        Host.waitUntil(() -> (grid[0] = shown(home.getSupportFragmentManager().findFragmentByTag("currentFrag"), TVShowGridViewFragment.class)) != null
-                && grid[0].mGridView.getAdapter().getCount() > 0);
-        int position = 0;
-        while (!"Harbor Lights".equals(((TVShow) grid[0].mGridView.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        grid[0].mGridView.performItemClick(null, position, position);
-        ContentActivity screen = Host.nextOf(ContentActivity.class);
+        ContentActivity screen = Host.openFromGrid(home, TVShowGridViewFragment.class, "Harbor Lights");
         TVShowChildFragment[] page = new TVShowChildFragment[1];
-        Host.waitUntil(() -> {
-            for (Fragment root : screen.getSupportFragmentManager().getFragments()) {
-                page[0] = page[0] != null ? page[0] : shown(root, TVShowChildFragment.class);
-            }
-            return page[0] != null && ((LinearLayout) page[0].getView().findViewById(R.id.episode_container)).getChildCount() > 1;
-        });
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, TVShowChildFragment.class)) != null
+                && ((LinearLayout) page[0].getView().findViewById(R.id.episode_container)).getChildCount() > 1);
         View v = page[0].getView();
         ((LinearLayout) v.findViewById(R.id.episode_container)).getChildAt(1).findViewById(R.id.play_episode_button).performClick();
         LinearLayout friends = (LinearLayout) v.findViewById(R.id.sources_friends_list);
