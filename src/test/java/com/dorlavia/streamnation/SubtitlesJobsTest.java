@@ -93,12 +93,12 @@ public class SubtitlesJobsTest extends HostTest {
         SubtitlesActivity screen = openSubtitles(VideoPlayerTest.playMovie("The Quiet Harbor"));
         pickLanguage(screen, "English");
         ListView home = list(screen, R.id.dialog_home_subtitle);
-        showsRows(home, "Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
-                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions");
+        showsRows(home, "Provided by OpenSubtitles", "The.Quiet.Harbor.2012.720p.srt",
+                "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "More options");
 
         // "more options" searches by title, which also finds another release's subtitle
-        choose(screen, "Subtitle moreoptions");
-        showsRows(home, "Subtitle providedby opensubtitles", "The.Quiet.Harbor.2012.720p.srt",
+        choose(screen, "More options");
+        showsRows(home, "Provided by OpenSubtitles", "The.Quiet.Harbor.2012.720p.srt",
                 "The.Quiet.Harbor.2012.DVDRip.srt", "The.Quiet.Harbor.2012.en.vtt", "The.Quiet.Harbor.2012.BluRay.srt");
     }
 
@@ -130,8 +130,8 @@ public class SubtitlesJobsTest extends HostTest {
         SubtitlesActivity again = Host.nextOf(SubtitlesActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.dialog_language_subtitle).getVisibility());
         ListView home = list(again, R.id.dialog_home_subtitle);
-        showsRows(home, "Subtitle providedby opensubtitles", "Le.Port.Tranquille.2012.srt",
-                "The.Quiet.Harbor.2012.en.vtt", "Subtitle moreoptions");
+        showsRows(home, "Provided by OpenSubtitles", "Le.Port.Tranquille.2012.srt",
+                "The.Quiet.Harbor.2012.en.vtt", "More options");
     }
 
     @Test
@@ -148,7 +148,7 @@ public class SubtitlesJobsTest extends HostTest {
         ListView home = list(again, R.id.dialog_home_subtitle);
         // 11 failed searches by hash, then 11 by title
         Host.waitUntil(() -> !rows(home).isEmpty() && ((com.dorlavia.views.dialog.DialogHomeView) again.findViewById(R.id.dialog_home_subtitle)).mSearchDone);
-        assertEquals(Arrays.asList("Subtitle providedby opensubtitles", "Subtitle moreoptions"), rows(home));
+        assertEquals(Arrays.asList("Provided by OpenSubtitles", "More options"), rows(home));
         assertEquals(View.GONE, again.findViewById(R.id.progress).getVisibility());
     }
 }

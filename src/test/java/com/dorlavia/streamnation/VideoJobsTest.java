@@ -54,6 +54,9 @@ public class VideoJobsTest extends HostTest {
     private <T extends Fragment> T shown(Class<T> type) {
         T found = null;
         Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("currentFrag");
+        if (tabs == null) {
+            return null;
+        }
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 found = type.cast(f);
