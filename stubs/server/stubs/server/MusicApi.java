@@ -14,7 +14,7 @@ import java.util.function.Function;
 
 /**
  * The music API: album, artist, playlist and track lists (paged, filtered by sort_by, order,
- * genre_ids and friend_ids, with genre and friend facets on request), their details, an album's
+ * genre_ids, friend_ids and query, with genre and friend facets on request), their details, an album's
  * tracks, an artist's albums, a playlist's items, the unrecognized audio files and the close of a
  * friend's stream. A user sees the tracks of their own library and of their friends'; albums,
  * artists and playlists show through those tracks.
@@ -166,7 +166,7 @@ public class MusicApi {
     // ---- lists --------------------------------------------------------------------------------
 
     /**
-     * Filters (genre_ids, friend_ids), sorts (sort_by, order) and pages (page/per_page or
+     * Filters (genre_ids, friend_ids, query), sorts (sort_by, order) and pages (page/per_page or
      * offset/number) the items; adds the genre and friend facets of the unfiltered items when
      * with_facets=true.
      */
@@ -178,7 +178,7 @@ public class MusicApi {
             if (!genres.isEmpty() && !intersects(genresOf(item.tracks), genres)) {
                 continue;
             }
-            if (!friends.isEmpty() && !intersects(ownersOf(item.tracks), friends)) {
+            if (!friends.isEmpty() && !intersects(ownersOf(item.tracks), friends) || !SearchApi.matches(req, item.node)) {
                 continue;
             }
             kept.add(item);

@@ -203,8 +203,8 @@ public class DataActionsLayer {
     }
 
     /**
-     * Resets the show's resume position, season and episode to 0 in the passed object, then marks
-     * it not currently playing on the server.
+     * Resets the show's resume position, season and episode to 0 in the passed object and in the
+     * database, then marks it not currently playing on the server.
      */
     public static void dontResumeTVShow(TVShow tv, Context c) {
         String content_Id = String.valueOf(tv.getShowId());
@@ -215,7 +215,7 @@ public class DataActionsLayer {
         tv.setEpisodeNumber(0);
 
         // Save to db
-        DNDatabaseHelper.sharedInstance(CoreNationApp.getInstance().getApplicationContext()).dontResumeMovie(Long.parseLong(content_Id));
+        DNDatabaseHelper.sharedInstance(CoreNationApp.getInstance().getApplicationContext()).dontResumeTVShow(Long.parseLong(content_Id));
 
         String putShow = c.getString(R.string.putTvShow) + "/" + content_Id;
         StreamnationStringRequest putMovieRequest = new StreamnationStringRequest(Request.Method.PUT, putShow, requestParameters, new IgnoreResponseListenerF(), new IgnoreErrorListenerC(), c.getString(R.string.currentJSONApi));

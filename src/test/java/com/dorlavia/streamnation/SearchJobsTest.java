@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -13,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorlavia.CoreNationApp.HomeItemType;
 import com.dorlavia.data.DataAccessLayer;
 import com.dorlavia.data.model.Movie;
+import com.dorlavia.data.model.Track;
 import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.SearchActivity;
@@ -144,6 +148,21 @@ public class SearchJobsTest extends HostTest {
         Request list = last("/api/movies");
         assertEquals("relevancy", list.query("sort_by"));
         assertTrue(list.query("query").contains("\"harbor\""));
+    }
+
+    @Test
+    public void aFullMusicSearchListsOnlyTheMatchingSongs() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        SearchActivity music = (SearchActivity) Host.start(new Intent(home, SearchActivity.class).putExtra("arg_home_type", HomeItemType.Musics));
+        music.mSearchView.setQuery("lantern", true);
+        View decor = music.getWindow().getDecorView();
+        Host.waitUntil(() -> decor.findViewWithTag("FullScreenImageAdapter:0") != null);
+        // the Songs page's own list (its empty view holds another view of that id)
+        ListView songs = (ListView) ((ViewGroup) decor.findViewWithTag("FullScreenImageAdapter:0")).getChildAt(4);
+        Host.waitUntil(() -> songs.getAdapter().getCount() > 0);
+        assertEquals(1, songs.getAdapter().getCount());
+        assertEquals("Lantern", ((Track) songs.getAdapter().getItem(0)).getTitle());
+        assertTrue(last("/api/tracks").query("query").contains("\"lantern\""));
     }
 
     @Test

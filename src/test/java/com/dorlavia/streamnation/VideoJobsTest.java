@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlavia.CoreNationApp.HomeItemType;
+import com.dorlavia.data.database.DNDatabaseHelper;
 import com.dorlavia.data.model.Content;
 import com.dorlavia.data.model.Movie;
 import com.dorlavia.data.model.TVShow;
@@ -130,6 +131,10 @@ public class VideoJobsTest extends HostTest {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         assertEquals(Arrays.asList("Northern Lines", "Paper Planets", "Salt and Stone", "The Quiet Harbor"), movies());
         assertEquals("title", server.requests("GET", "/api/movies").get(0).query("sort_by"));
+        // the grid's menu offers search; the files sort (Filter) belongs to the Files page alone
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu();
+        Host.waitUntil(() -> menu.findItem(R.id.search) != null);
+        assertEquals(null, menu.findItem(R.id.filter));
     }
 
     @Test
@@ -156,6 +161,23 @@ public class VideoJobsTest extends HostTest {
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("currently_playing"));
         assertFalse(server.store().userView(1001, "movies", server.store().get("movies", 101)).get("continue_watching").asBoolean());
+    }
+
+    @Test
+    public void aShowRemovedFromContinueWatchingIsResetInTheDatabase() throws Exception {
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        movies();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        pickCategory("shows", "Continue watching");
+        TVShowGridViewFragment grid = page(TVShowGridViewFragment.class);
+        Host.waitUntil(() -> grid.mGridView.getAdapter().getCount() == 1);
+        grid.mTVShowGridAdapter.getView(0, null, grid.mGridView).findViewById(R.id.resumeButton).performClick();
+        Host.waitUntil(() -> !server.requests("PUT", "/api/shows/201").isEmpty());
+        try (android.database.Cursor row = DNDatabaseHelper.sharedInstance(home).getDatabase().rawQuery(
+                "SELECT paused_at, season_number, episode_number FROM tvshow_table WHERE tvshow_id = 201", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(row.getInt(0), row.getInt(1), row.getInt(2)));
+        }
     }
 
     @Test

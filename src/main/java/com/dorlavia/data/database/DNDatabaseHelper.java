@@ -378,6 +378,10 @@ public class DNDatabaseHelper {
         TVShowTable.likeTVShow(tvShowId, like, database);
     }
 
+    public void dontResumeTVShow(long tvShowId) {
+        TVShowTable.dontResumeTVShow(tvShowId, database);
+    }
+
     public ArrayList<Genre> getFilterTVShow() {
         throwIfOnMainThread();
         return GenresJoinShow.getAllGenresForShow(database);

@@ -592,4 +592,11 @@ public class TVShowTable {
             db.endTransaction();
         }
     }
+
+    public static void dontResumeTVShow(long tvShowId, SQLiteDatabase db) {
+        if (db != null && db.isOpen()) {
+            db.execSQL("UPDATE " + TVSHOW_TABLE + " SET " + PAUSED_AT + " = ?, " + SEASON_NUMBER + " = ?, " + EPISODE_NUMBER
+                    + " = ? WHERE " + TVSHOW_ID + " = ?", new Object[] {0, 0, 0, tvShowId});
+        }
+    }
 }
