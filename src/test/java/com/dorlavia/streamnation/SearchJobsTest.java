@@ -157,8 +157,7 @@ public class SearchJobsTest extends HostTest {
         music.mSearchView.setQuery("lantern", true);
         View decor = music.getWindow().getDecorView();
         Host.waitUntil(() -> decor.findViewWithTag("FullScreenImageAdapter:0") != null);
-        // the Songs page's own list (its empty view holds another view of that id)
-        ListView songs = (ListView) ((ViewGroup) decor.findViewWithTag("FullScreenImageAdapter:0")).getChildAt(4);
+        ListView songs = decor.findViewWithTag("FullScreenImageAdapter:0").findViewById(R.id.search_music_result_list_track);
         Host.waitUntil(() -> songs.getAdapter().getCount() > 0);
         assertEquals(1, songs.getAdapter().getCount());
         assertEquals("Lantern", ((Track) songs.getAdapter().getItem(0)).getTitle());
