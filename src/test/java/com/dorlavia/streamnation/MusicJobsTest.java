@@ -10,15 +10,18 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -189,6 +192,41 @@ public class MusicJobsTest extends HostTest {
         String stream = music.mPlaybackUrls.get(7201L);
         assertTrue(stream, stream.startsWith(server.baseUrl() + "/media/audio/c7201.wav?token="));
         Host.waitUntil(() -> texts(page.findViewById(R.id.fragment_now_playing)).contains("Undertow"));
+        // The collapsed panel at the foot of the screen shows its texts side by side or stacked, none over another.
+        assertTrue(shows(page, "Undertow - The Low Tides - Sea Glass"));
+        List<Rect> shown = new ArrayList<>();
+        textsOnScreen(page.findViewById(R.id.fragment_now_playing), shown);
+        assertTrue(shown.size() >= 3);
+        for (int i = 0; i < shown.size(); i++) {
+            for (int j = i + 1; j < shown.size(); j++) {
+                assertFalse(shown.get(i) + " " + shown.get(j), Rect.intersects(shown.get(i), shown.get(j)));
+            }
+        }
+    }
+
+    /** The boxes on screen of the shown, non-empty texts under the view. */
+    private static void textsOnScreen(View view, List<Rect> out) {
+        Rect box = new Rect();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0 && view.getGlobalVisibleRect(box)) {
+            out.add(box);
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            textsOnScreen(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void draggingThePanelsSeekBarToItsMiddleSeeksToTheMiddleOfTheTrack() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        MusicService music = playAlbum(page, "Undertow");
+        Host.tap(page, R.id.view_player_bottom_play_pause_button);
+        assertFalse(music.player.isPlaying());
+        SeekBar bar = page.findViewById(R.id.view_player_seek_bar);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        // Undertow lasts 8 s.
+        Host.waitUntil(() -> music.player.getCurrentPosition() == 4000);
     }
 
     /** Plays the album from its page and waits for its first track to sound. */
@@ -329,6 +367,8 @@ public class MusicJobsTest extends HostTest {
         tapRow(tabs, "Road Trip");
         ContentActivity page = Host.nextOf(ContentActivity.class);
         Host.waitUntil(() -> shows(page, "Undertow") && shows(page, "Platform Nine") && shows(page, "Breakwater"));
+        // Alice owns the playlist: no friend section.
+        assertEquals(View.GONE, page.findViewById(R.id.friend_section).getVisibility());
         // The cover is the mosaic of the playlist's album covers.
         ImageView cover = page.findViewById(R.id.lfc_small_background);
         Host.waitUntil(() -> cover.getDrawable() instanceof TransitionDrawable);

@@ -216,10 +216,19 @@ public class VideoPlayerTest extends AppTest {
         Host.waitUntil(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
 
-        ExoPlayerFragment player = playerOf(Host.nextOf(ExoPlayerActivity.class));
+        ExoPlayerActivity activity = Host.nextOf(ExoPlayerActivity.class);
+        ExoPlayerFragment player = playerOf(activity);
         waitUntilPlaying(player);
         assertTrue(server.requestLog().contains("GET /api/contents/7402/playback 200"));
-        assertEquals("waves.mp4", player.getActivity().getTitle().toString());
+        assertEquals("waves.mp4", activity.getTitle().toString());
+
+        // Played to its end (30 s), the player closes with the end's bookmark, and the host takes the screen down.
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        Host.waitUntil(() -> !server.requests("PUT", "/api/contents/7402").isEmpty());
+        assertEquals("CLOSE", param(server.requests("PUT", "/api/contents/7402"), 0, "playback_action"));
+        assertEquals(30.0, Double.parseDouble(param(server.requests("PUT", "/api/contents/7402"), 0, "paused_at")), 0);
+        Host.close(activity);
     }
 
     @Test

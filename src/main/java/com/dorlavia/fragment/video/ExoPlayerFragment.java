@@ -1021,8 +1021,9 @@ public class ExoPlayerFragment extends Fragment implements
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
-        // 5: playback ended
-        if (playbackState == 5 && getActivity() != null) {
+        // 5: playback ended; it is acted on as it is reached while playing, not when a pause
+        // (such as onPause's) reports the ended state again
+        if (playbackState == 5 && playWhenReady && getActivity() != null) {
             getActivity().onBackPressed();
         }
 
