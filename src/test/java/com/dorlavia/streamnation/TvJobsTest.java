@@ -125,16 +125,30 @@ public class TvJobsTest extends AppTest {
         return titles((RowsFragment) home.currentFragment);
     }
 
+    /** The headers of the shown rows. */
+    private static List<String> headers(TVMainActivity home) {
+        List<String> names = new ArrayList<>();
+        ObjectAdapter rows = ((RowsFragment) home.currentFragment).getAdapter();
+        for (int i = 0; i < rows.size(); i++) {
+            names.add(((ListRow) rows.get(i)).getHeaderItem().getName());
+        }
+        return names;
+    }
+
     @Test
     public void tvHomeShowsTheServersMovieSeriesAndMusicRows() throws Exception {
+        // alice has unrecognized movies and, with this file moved, episodes: they get no row
+        server.store().get("contents", 7006).put("parent_id", 5002);
         TVMainActivity home = signIn();
         // continue watching, then all movies (newest first) with the "view all" card
         List<List<String>> movies = rowsOf(home, MovieRowsFragment.class, 1);
+        assertFalse(headers(home).contains("Unrecognized"));
         assertEquals(List.of("The Quiet Harbor"), movies.get(0));
         assertEquals(List.of("Salt and Stone", "Northern Lines", "Paper Planets", "The Quiet Harbor", "null"), movies.get(1));
 
         home.headersFragment.setSelectedPosition(1);
         assertTrue(rowsOf(home, SeriesRowsFragment.class, 1).get(1).containsAll(List.of("Harbor Lights", "Kitchen Days")));
+        assertFalse(headers(home).contains("Unrecognized"));
 
         home.headersFragment.setSelectedPosition(2);
         List<List<String>> music = rowsOf(home, MusicRowsFragment.class, 1);
@@ -207,8 +221,22 @@ public class TvJobsTest extends AppTest {
     public void aShowCardOpensTheShowWithItsSeasonsEpisodes() throws Exception {
         TVShowTabletFragment page = openShow(signIn());
         assertEquals("Harbor Lights", ((TextView) page.getView().findViewById(R.id.headerTitle)).getText().toString());
+        // the header, the seasons and the episodes are on screen
+        for (int id : new int[] {R.id.content_view_header, R.id.recycler, R.id.view_pager}) {
+            assertTrue(page.getView().findViewById(id).isShown());
+        }
         // the episodes of the other season follow those of the season the user is in
         Host.waitUntil(() -> episodes(page).equals(List.of("S01E01 - High Water", "S01E02 - Nets", "S02E01 - Fog Bank")));
+
+        // an episode's play shows its sources in place of the episodes, and Back takes them away
+        View v = page.getView();
+        page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof EpisodeFragment && f.getView() != null).findFirst().get()
+                .getView().findViewById(R.id.button_play).performClick();
+        Host.waitUntil(() -> ((LinearLayout) v.findViewById(R.id.sources_right_list)).getChildCount() > 0 && !v.findViewById(R.id.view_pager).isShown());
+        page.getActivity().onBackPressed();
+        Host.waitUntil(() -> v.findViewById(R.id.facebook_sources_container).getVisibility() == View.GONE);
+        assertTrue(v.findViewById(R.id.view_pager).isShown());
+        assertFalse(v.findViewById(R.id.sources_scroll_view).isShown());
     }
 
     /** The titles of a grid's cards. */

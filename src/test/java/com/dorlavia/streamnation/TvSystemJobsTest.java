@@ -110,6 +110,9 @@ public class TvSystemJobsTest extends HostTest {
         assertEquals("content://com.dorlavia.streamnation.androidtv.music/music", rows.get(0)[1]);
         assertEquals("603", rows.get(0)[2]);
         assertEquals("5", server.requests("GET", "/api/autocomplete/music").get(0).query("size"));
+        // a friend's playlist is titled with its name
+        String[] playlist = suggest("com.dorlavia.streamnation.androidtv.music", "night").stream().filter(r -> "802".equals(r[2])).findFirst().get();
+        assertEquals("Late Night", playlist[0]);
     }
 
     /** Boots a TV: the receiver's alarm, when it fires, starts the recommendation service. */

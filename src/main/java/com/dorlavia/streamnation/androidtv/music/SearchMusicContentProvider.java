@@ -252,8 +252,8 @@ public class SearchMusicContentProvider extends ContentProvider {
 
   /**
    * Owned playlists show their item count. Others show "by <full name>" when the owner is known to
-   * the session, and the item count otherwise. The first column is the collection id, and there is
-   * no card image.
+   * the session, and the item count otherwise. The first column is the playlist's name, and there
+   * is no card image.
    */
   private Object[] transformPlaylist(Collection collection) {
     if (collection == null){
@@ -273,7 +273,7 @@ public class SearchMusicContentProvider extends ContentProvider {
       }
 
       return new Object[] {
-          collection.getId(),
+          collection.getName(),
           desc,
           "audio/mp3",
           "",

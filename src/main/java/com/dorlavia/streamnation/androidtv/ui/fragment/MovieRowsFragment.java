@@ -93,8 +93,10 @@ public class MovieRowsFragment extends CustomRowsFragment implements ArrayCustom
             ArrayList<Filter> categories = CategoryUtils.sharedInstance().getCategories("movies");
 
             for (Filter filter : categories) {
-                // Null filters, filters without an endpoint and the "files" endpoint get no row.
-                if (filter != null && filter.getEndpointName() != null && !filter.getEndpointName().equals("files")) {
+                // Null filters, filters without an endpoint, the "files" endpoint and the unrecognized
+                // files (which the movie list does not load) get no row.
+                if (filter != null && filter.getEndpointName() != null && !filter.getEndpointName().equals("files")
+                        && !"cover_missing".equals(filter.getFilterType())) {
                     ArrayMovieAdapter moviesAdapter = null;
 
                     // if this is the currently playing section, we just add a special presenter for currently playing videos

@@ -60,8 +60,10 @@ public class SeriesRowsFragment extends CustomRowsFragment implements ArrayCusto
 
             for(Filter category : CategoryUtils.sharedInstance().getCategories("shows")) {
             	
-            	// Skips null categories, categories without an endpoint, and the "files" endpoint.
-            	if (category != null && category.getEndpointName() != null && !category.getEndpointName().equals("files")) {
+            	// Skips null categories, categories without an endpoint, the "files" endpoint and the
+            	// unrecognized files (which the show list does not load).
+            	if (category != null && category.getEndpointName() != null && !category.getEndpointName().equals("files")
+            	        && !"cover_missing".equals(category.getFilterType())) {
 
 	            	// The currently playing category uses the resume presenter
 	            	if (category.isCurrentlyPlaying()) {
