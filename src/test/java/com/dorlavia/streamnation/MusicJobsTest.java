@@ -227,6 +227,14 @@ public class MusicJobsTest extends HostTest {
         }
         // Undertow lasts 8 s.
         Host.waitUntil(() -> music.player.getCurrentPosition() == 4000);
+        // The chevron opens the panel (the host draws its slide), and the cover gets a size that fits.
+        Host.tap(page, R.id.view_player_title);
+        View panel = page.findViewById(R.id.content_sliding_layout);
+        Host.waitUntil(() -> {
+            panel.computeScroll();
+            return page.isPanelExpanded();
+        });
+        assertTrue(page.findViewById(R.id.fragment_now_playing).findViewById(R.id.iv_cover).getLayoutParams().width > 0);
     }
 
     /** Plays the album from its page and waits for its first track to sound. */
