@@ -735,8 +735,10 @@ public class DownloadService extends Service implements DataAccessLayerListener 
                     }
                 }
                 // Marking the parent canceled lets updateNotification clear the parent
-                // notification when its remaining parts report in.
-                DownloadReceiver.setCanceled(content.getParentDownloadId(), true);
+                // notification when its remaining parts report in. A content without a parent
+                // (parent download id 0) marks nothing.
+                if (content.getParentDownloadId() > 0)
+                    DownloadReceiver.setCanceled(content.getParentDownloadId(), true);
             }
 
             DownloadReceiver.setCanceled(content.getDownloadId(), true);

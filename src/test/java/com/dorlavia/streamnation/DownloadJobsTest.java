@@ -148,6 +148,9 @@ public class DownloadJobsTest extends AppTest {
             assertFalse(server.requests("GET", "/media/hls/c7001-720p_" + i + ".ts").isEmpty());
         }
         assertFalse(String.join("\n", donePlaylist(7001)).contains("http"));
+        // Download on its page now offers to delete a finished download.
+        page.findViewById(R.id.button_download_content).performClick();
+        assertEquals(home.getString(R.string.downloaded), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         // The finished notification opens the movie's page.
         android.app.Notification done = org.robolectric.Shadows.shadowOf((android.app.NotificationManager) home.getSystemService(
@@ -274,6 +277,36 @@ public class DownloadJobsTest extends AppTest {
     }
 
     @Test
+    public void offlineADownloadedAlbumsPageListsItsTracksAndPlaysThem() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        DownloadService service = Host.downloadService();
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
+        Host.tap(page, R.id.download_button);
+        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getAlbumState(501)) == DownloadManager.STATUS_SUCCESSFUL);
+        // Without the server, the user opens the app again and picks the offline albums of the Music tab.
+        server.stop();
+        Host.closeAll();
+        home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
+        Host.waitUntil(() -> home.findViewById(R.id.pager) != null);
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.tap(home, R.id.toolbar_filter_nik);
+        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(picker, "Available offline Albums"));
+        MusicJobsTest.tapRow(picker, "Available offline Albums");
+        Host.close(picker);
+        Host.returnTo(home);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
+        MusicJobsTest.tapRow(home, "Sea Glass");
+        ContentActivity offline = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(offline, "Undertow") && MusicJobsTest.shows(offline, "Breakwater"));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
+        Host.tap(offline, R.id.button_play);
+        Host.waitUntil(() -> offline.mMusicService.player.isPlaying());
+        assertEquals(com.dorlavia.download.DownloadHelper.getMusicFileName(offline, 7201, "wav"), org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.Shadows.shadowOf(offline.mMusicService.player).getDataSource(), "dataSource"));
+    }
+
+    @Test
     public void anOwnedPlaylistDownloadsItsOwnTracksAndDeletingItRemovesThem() throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
@@ -294,6 +327,10 @@ public class DownloadJobsTest extends AppTest {
         // Alice's two tracks of Road Trip are kept; her friend's Platform Nine is not.
         File music = new File(home.getExternalFilesDir(null), "music");
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("7201.wav", "7203.wav")), new java.util.HashSet<>(java.util.Arrays.asList(music.list())));
+        // The offline playlists category lists it alone, not a playlist never downloaded.
+        List<com.dorlavia.data.model.Collection> offline = Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getCollections(
+                com.dorlavia.data.model.Collection.CollectionType.Track, true));
+        assertEquals(List.of("Road Trip"), offline.stream().map(com.dorlavia.data.model.Collection::getName).collect(java.util.stream.Collectors.toList()));
 
         // Download again asks to delete the playlist: its rows and files go.
         Host.tap(page, R.id.downloadButton);
@@ -330,16 +367,22 @@ public class DownloadJobsTest extends AppTest {
     @Test
     public void deletingADownloadedMovieFromItsPageRemovesItsRowsAndFile() throws Exception {
         openMovie("The Quiet Harbor");
+        // The host hands over the service starts of the log in (its delete-all) before the download.
+        DownloadService service = Host.downloadService();
+        Host.deliverStarts(service);
         File file = downloaded(7001, "The.Quiet.Harbor.2012.mp4");
         Host.close(movieScreen);
         Host.returnTo(home);
         View page = tapMovie("The Quiet Harbor");
-        DownloadService service = Host.downloadService();
         page.findViewById(R.id.button_download_content).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.downloaded), org.robolectric.Shadows.shadowOf(confirm).getMessage());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         downloadUntil(service, () -> stored(7001) == null && !file.exists());
+        // A download after the delete still finishes.
+        tapDownload(page);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        downloadUntil(service, () -> donePlaylist(7001).contains(home.getExternalFilesDir(null) + "/7001/7001_0.ts"));
     }
 
     @Test

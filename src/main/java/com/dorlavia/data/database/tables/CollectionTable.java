@@ -140,7 +140,9 @@ public class CollectionTable {
                 if (cursor.moveToFirst()) {
                     do {
                         Collection collection = new Collection(cursor);
-                        if (syncedPlaylists && DownloadPlaylistTable.getPlaylistState(readableDatabase, collection.getId()) == 8) {
+                        // With syncedPlaylists only fully downloaded playlists are listed.
+                        if (syncedPlaylists && DownloadPlaylistTable.getPlaylistState(readableDatabase, collection.getId()) != 8) {
+                            continue;
                         }
                         // Runs one extra covers query per collection row.
                         collection.setCovers(ThumbnailsCollectionTable.getCovers(collection.getId(), readableDatabase));

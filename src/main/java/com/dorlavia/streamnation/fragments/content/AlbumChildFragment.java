@@ -316,6 +316,8 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 			mAlbum = (Album) response;
 			mAlbumId = mAlbum.getId();
 			loadImage();
+			// The local answer carries the stored tracks; the tracks request goes to the network only.
+			fillAlbum();
 		} else if (type == WS_TYPE.WsTypeAlbumTracks) {
 			Tracks tracks = (Tracks) response;
 			if(mAlbum != null){

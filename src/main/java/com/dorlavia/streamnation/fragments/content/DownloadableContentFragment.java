@@ -197,7 +197,10 @@ public abstract class DownloadableContentFragment extends Fragment implements Se
             if (mDownloadContentObject == null) {
                 showSources(SourceType.Download, DownloadContentObject.DownloadParentType.Movie, false);
             } else {
-                showDeleteContent(mDownloadContentObject);
+                // The kept object's state dates from when it was read; the dialog words its
+                // message from the download's stored state.
+                DownloadContentObject stored = DNDatabaseHelper.sharedInstance(getActivity()).getDownloadContentWithDlId(mDownloadContentObject.getDownloadId());
+                showDeleteContent(stored != null ? stored : mDownloadContentObject);
             }
         }
     }
