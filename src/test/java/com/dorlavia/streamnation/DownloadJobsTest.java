@@ -291,8 +291,8 @@ public class DownloadJobsTest extends AppTest {
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         Host.tap(home, R.id.toolbar_filter_nik);
         com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
-        Host.waitUntil(() -> MusicJobsTest.shows(picker, "Available offline Albums"));
-        MusicJobsTest.tapRow(picker, "Available offline Albums");
+        Host.waitUntil(() -> MusicJobsTest.shows(picker, "Albums available offline"));
+        MusicJobsTest.tapRow(picker, "Albums available offline");
         Host.close(picker);
         Host.returnTo(home);
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
