@@ -193,6 +193,16 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(0, org.robolectric.Shadows.shadowOf((DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
+    /** Opens the Music tab's category picker from the toolbar and picks the named category. */
+    private void pickMusicCategory(String category) throws Exception {
+        Host.tap(home, R.id.toolbar_filter_nik);
+        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(picker, category));
+        MusicJobsTest.tapRow(picker, category);
+        Host.close(picker);
+        Host.returnTo(home);
+    }
+
     /** Opens the category picker from the toolbar and picks the movies' offline category. */
     private void pickOfflineMovies() throws Exception {
         Host.tap(home, R.id.toolbar_filter_nik);
@@ -289,12 +299,7 @@ public class DownloadJobsTest extends AppTest {
         home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
         Host.waitUntil(() -> home.findViewById(R.id.pager) != null);
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
-        Host.tap(home, R.id.toolbar_filter_nik);
-        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
-        Host.waitUntil(() -> MusicJobsTest.shows(picker, "Albums available offline"));
-        MusicJobsTest.tapRow(picker, "Albums available offline");
-        Host.close(picker);
-        Host.returnTo(home);
+        pickMusicCategory("Albums available offline");
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
         MusicJobsTest.tapRow(home, "Sea Glass");
         ContentActivity offline = Host.nextOf(ContentActivity.class);
@@ -311,12 +316,7 @@ public class DownloadJobsTest extends AppTest {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
-        Host.tap(home, R.id.toolbar_filter_nik);
-        com.dorlavia.streamnation.activities.CategoriesActivity picker = Host.nextOf(com.dorlavia.streamnation.activities.CategoriesActivity.class);
-        Host.waitUntil(() -> MusicJobsTest.shows(picker, "Playlists"));
-        MusicJobsTest.tapRow(picker, "Playlists");
-        Host.close(picker);
-        Host.returnTo(home);
+        pickMusicCategory("Playlists");
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Road Trip"));
         MusicJobsTest.tapRow(home, "Road Trip");
         ContentActivity page = Host.nextOf(ContentActivity.class);
