@@ -264,13 +264,19 @@ public class DownloadJobsTest extends AppTest {
         return Host.nextOf(ContentActivity.class);
     }
 
-    @Test
-    public void anOwnedAlbumDownloadsEachTrackToTheMusicFolderAndPlaysFromThere() throws Exception {
+    /** Downloads the album Sea Glass from its page, and returns the page. */
+    private ContentActivity downloadedAlbum() throws Exception {
         ContentActivity page = albumPage("Sea Glass");
         DownloadService service = Host.downloadService();
         Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
         Host.tap(page, R.id.download_button);
         downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getAlbumState(501)) == DownloadManager.STATUS_SUCCESSFUL);
+        return page;
+    }
+
+    @Test
+    public void anOwnedAlbumDownloadsEachTrackToTheMusicFolderAndPlaysFromThere() throws Exception {
+        ContentActivity page = downloadedAlbum();
         assertEquals("0", server.requests("GET", "/api/albums/501/sources").get(0).query("offset"));
         for (long content : new long[]{7201, 7202, 7203}) {
             File file = new File(com.dorlavia.download.DownloadHelper.getMusicFileName(page, content, "wav"));
@@ -288,11 +294,7 @@ public class DownloadJobsTest extends AppTest {
 
     @Test
     public void offlineADownloadedAlbumsPageListsItsTracksAndPlaysThem() throws Exception {
-        ContentActivity page = albumPage("Sea Glass");
-        DownloadService service = Host.downloadService();
-        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
-        Host.tap(page, R.id.download_button);
-        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getAlbumState(501)) == DownloadManager.STATUS_SUCCESSFUL);
+        ContentActivity page = downloadedAlbum();
         // Without the server, the user opens the app again and picks the offline albums of the Music tab.
         server.stop();
         Host.closeAll();
