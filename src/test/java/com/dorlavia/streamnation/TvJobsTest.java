@@ -299,16 +299,22 @@ public class TvJobsTest extends AppTest {
         Host.waitUntil(() -> playlist.mMusicService.player.isPlaying() && "Sleeper Car".equals(playlist.mMusicService.getCurrentTrack().getTitle()));
     }
 
-    @Test
-    public void tvSearchListsTheMatchingMovies() throws Exception {
+    /** Opens TV search from the home's orb, enters the words (submitted at once or not) and waits for results. */
+    private TVSearchFragment searchFor(String words, boolean submit) throws Exception {
         TVMainActivity home = signIn();
         rowsOf(home, MovieRowsFragment.class, 1);
         home.orbView.performClick();
         TVSearchActivity search = Host.nextOf(TVSearchActivity.class);
         TVSearchFragment fragment = (TVSearchFragment) search.getFragmentManager().findFragmentById(R.id.main_fragment);
-        // the user types the words; the search runs once typing pauses
-        fragment.setSearchQuery("Quiet", false);
+        fragment.setSearchQuery(words, submit);
         Host.waitUntil(() -> fragment.getResultsAdapter() != null && fragment.getResultsAdapter().size() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void tvSearchListsTheMatchingMovies() throws Exception {
+        // the user types the words; the search runs once typing pauses
+        TVSearchFragment fragment = searchFor("Quiet", false);
         ObjectAdapter movies = ((ListRow) fragment.getResultsAdapter().get(0)).getAdapter();
         assertEquals(1, movies.size());
         assertEquals("The Quiet Harbor", ((SearchStandardObject) movies.get(0)).title);
@@ -317,14 +323,8 @@ public class TvJobsTest extends AppTest {
 
     @Test
     public void aTvSearchTheUserSubmitsIsRunToo() throws Exception {
-        TVMainActivity home = signIn();
-        rowsOf(home, MovieRowsFragment.class, 1);
-        home.orbView.performClick();
-        TVSearchActivity search = Host.nextOf(TVSearchActivity.class);
-        TVSearchFragment fragment = (TVSearchFragment) search.getFragmentManager().findFragmentById(R.id.main_fragment);
         // the user types the words and presses the keyboard's search key at once
-        fragment.setSearchQuery("Quiet", true);
-        Host.waitUntil(() -> fragment.getResultsAdapter() != null && fragment.getResultsAdapter().size() > 0);
+        TVSearchFragment fragment = searchFor("Quiet", true);
         assertEquals("The Quiet Harbor", ((SearchStandardObject) ((ListRow) fragment.getResultsAdapter().get(0)).getAdapter().get(0)).title);
     }
 
