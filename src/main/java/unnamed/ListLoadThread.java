@@ -7,12 +7,15 @@ import com.dorlavia.CoreNationApp;
 import com.dorlavia.data.DataAccessLayer;
 import com.dorlavia.data.DataAccessLayer.WS_TYPE;
 import com.dorlavia.data.database.DNDatabaseHelper;
+import com.dorlavia.data.model.AudioContent;
 import com.dorlavia.data.model.Collection;
 import com.dorlavia.data.model.Collections;
+import com.dorlavia.data.model.Track;
 import com.dorlavia.data.utils.FilterSort;
 import com.dorlavia.data.utils.FilterUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -161,7 +164,12 @@ public class ListLoadThread extends Thread {
                     }
                     page++;
                 }
-                returnObj = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getPlaylist(id, page, number, CoreNationApp.isAndroidTV());
+                // The page reads tracks, as the network answer gives them.
+                ArrayList<Track> tracks = new ArrayList<Track>();
+                for (AudioContent audioContent : DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getPlaylist(id, page, number, CoreNationApp.isAndroidTV())) {
+                    tracks.add(audioContent.getTrack());
+                }
+                returnObj = tracks;
             }
         }else if(dataLayer.mType==WS_TYPE.WsTypeTrack){
             long id = Long.parseLong(params.get("track_id"));

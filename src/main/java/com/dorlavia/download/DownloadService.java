@@ -786,6 +786,8 @@ public class DownloadService extends Service implements DataAccessLayerListener 
                 Tracks tracks = new Tracks();
                 tracks.setContainerId(Long.parseLong(params.get("parent_id")));
                 tracks.setTracks(((TrackSources) result).getTracks());
+                DNDatabaseHelper.sharedInstance(getApplicationContext()).insertOrUpdate(tracks.getTracks(), tracks.getContainerId(),
+                        Integer.parseInt(params.get("offset")), System.currentTimeMillis());
                 result = tracks;
             }
         } else if (wstype == DataAccessLayer.WS_TYPE.WsTypeAlbumSources) {

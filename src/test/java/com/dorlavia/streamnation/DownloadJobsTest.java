@@ -294,27 +294,34 @@ public class DownloadJobsTest extends AppTest {
 
     @Test
     public void offlineADownloadedAlbumsPageListsItsTracksAndPlaysThem() throws Exception {
-        ContentActivity page = downloadedAlbum();
-        // Without the server, the user opens the app again and picks the offline albums of the Music tab.
+        downloadedAlbum();
+        playsOffline("Albums available offline", "Sea Glass", R.id.button_play);
+    }
+
+    /**
+     * Without the server, the user opens the app again, picks the offline category of the Music tab and the named
+     * album or playlist; its page lists its downloaded tracks and its Play button plays the first from its file.
+     */
+    private void playsOffline(String category, String name, int playButton) throws Exception {
         server.stop();
         Host.closeAll();
         home = (HomeActivity) Host.start(new android.content.Intent(home, HomeActivity.class).setAction(android.content.Intent.ACTION_MAIN));
         Host.waitUntil(() -> home.findViewById(R.id.pager) != null);
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
-        pickMusicCategory("Albums available offline");
-        Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
-        MusicJobsTest.tapRow(home, "Sea Glass");
+        pickMusicCategory(category);
+        Host.waitUntil(() -> MusicJobsTest.shows(home, name));
+        MusicJobsTest.tapRow(home, name);
         ContentActivity offline = Host.nextOf(ContentActivity.class);
         Host.waitUntil(() -> MusicJobsTest.shows(offline, "Undertow") && MusicJobsTest.shows(offline, "Breakwater"));
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
-        Host.tap(offline, R.id.button_play);
+        Host.tap(offline, playButton);
         Host.waitUntil(() -> offline.mMusicService.player.isPlaying());
         assertEquals(com.dorlavia.download.DownloadHelper.getMusicFileName(offline, 7201, "wav"), org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.Shadows.shadowOf(offline.mMusicService.player).getDataSource(), "dataSource"));
     }
 
-    @Test
-    public void anOwnedPlaylistDownloadsItsOwnTracksAndDeletingItRemovesThem() throws Exception {
+    /** Downloads the playlist Road Trip from its page, and returns the page. */
+    private ContentActivity downloadedPlaylist() throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
@@ -326,6 +333,19 @@ public class DownloadJobsTest extends AppTest {
         Host.waitUntil(() -> MusicJobsTest.shows(page, "Undertow") && page.findViewById(R.id.downloadButton).isShown());
         Host.tap(page, R.id.downloadButton);
         downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getPlaylistState(801)) == DownloadManager.STATUS_SUCCESSFUL);
+        return page;
+    }
+
+    @Test
+    public void offlineADownloadedPlaylistsPageListsItsTracksAndPlaysThem() throws Exception {
+        downloadedPlaylist();
+        playsOffline("Playlists available offline", "Road Trip", R.id.playPauseButton);
+    }
+
+    @Test
+    public void anOwnedPlaylistDownloadsItsOwnTracksAndDeletingItRemovesThem() throws Exception {
+        ContentActivity page = downloadedPlaylist();
+        DownloadService service = Host.downloadService();
         // Alice's two tracks of Road Trip are kept; her friend's Platform Nine is not.
         File music = new File(home.getExternalFilesDir(null), "music");
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("7201.wav", "7203.wav")), new java.util.HashSet<>(java.util.Arrays.asList(music.list())));
