@@ -266,11 +266,15 @@ public class DownloadJobsTest extends AppTest {
 
     /** Downloads the album Sea Glass from its page, and returns the page. */
     private ContentActivity downloadedAlbum() throws Exception {
-        ContentActivity page = albumPage("Sea Glass");
+        return downloadFrom(albumPage("Sea Glass"), R.id.download_button, database -> database.getAlbumState(501));
+    }
+
+    /** Taps the page's download button once its tracks show, and runs the download until its stored state is done. */
+    private static ContentActivity downloadFrom(ContentActivity page, int button, java.util.function.ToIntFunction<DNDatabaseHelper> state) throws Exception {
         DownloadService service = Host.downloadService();
-        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(R.id.download_button).isShown());
-        Host.tap(page, R.id.download_button);
-        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getAlbumState(501)) == DownloadManager.STATUS_SUCCESSFUL);
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Breakwater") && page.findViewById(button).isShown());
+        Host.tap(page, button);
+        downloadUntil(service, () -> Host.inBackground(() -> state.applyAsInt(DNDatabaseHelper.sharedInstance(page))) == DownloadManager.STATUS_SUCCESSFUL);
         return page;
     }
 
@@ -328,12 +332,7 @@ public class DownloadJobsTest extends AppTest {
         pickMusicCategory("Playlists");
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Road Trip"));
         MusicJobsTest.tapRow(home, "Road Trip");
-        ContentActivity page = Host.nextOf(ContentActivity.class);
-        DownloadService service = Host.downloadService();
-        Host.waitUntil(() -> MusicJobsTest.shows(page, "Undertow") && page.findViewById(R.id.downloadButton).isShown());
-        Host.tap(page, R.id.downloadButton);
-        downloadUntil(service, () -> Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getPlaylistState(801)) == DownloadManager.STATUS_SUCCESSFUL);
-        return page;
+        return downloadFrom(Host.nextOf(ContentActivity.class), R.id.downloadButton, database -> database.getPlaylistState(801));
     }
 
     @Test
