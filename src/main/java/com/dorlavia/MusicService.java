@@ -214,6 +214,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         // Keeps Wi-Fi at full power while streaming. It is acquired when playback starts and
         // released in pause.
         this.mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+        this.mWifiLock.setReferenceCounted(false);
         this.mMusicBroadcastReceiver = new MusicBroadcastReceiver(this);
         this.mMusicServiceInterface = Collections.synchronizedSet(new HashSet<MusicServiceInterface>());
         float volStep = Utils.getFloatFromPreference(this, "volume-increment");
@@ -265,6 +266,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             actions |= PlaybackState.ACTION_PAUSE;
         }
         return actions;
+    }
+
+    @TargetApi(21)
+    private void activateSession() {
+        if (mSession != null && !mSession.isActive()) {
+            mSession.setActive(true);
+        }
     }
 
     @TargetApi(21)
@@ -386,11 +394,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     public void playPlaylist(long containerId) {
         setContainerId(containerId);
+        this.mContainerPage = 1;
         new DataAccessLayer(getApplicationContext(), this).callGetWs(DataAccessLayer.WS_TYPE.WsTypePlaylist, getParamsPlaylist(containerId));
     }
 
     public void playAlbum(long containerId) {
         setContainerId(containerId);
+        this.mContainerPage = 1;
         new DataAccessLayer(getApplicationContext(), this).callGetWs(DataAccessLayer.WS_TYPE.WsTypeAlbumTracks, getParamsAlbum(containerId));
     }
 
@@ -413,7 +423,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             if (position == -1) {
                 isShuffleEnable = true;
                 songPosn = 0;
-            } else isShuffleEnable = false;
+            } else songPosn = 0;
         }
 
         // Callers pass the previously playing position; -1 is used when the whole list was
@@ -452,7 +462,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     /**
-     * The page counter resets only when the id changes. Playing the same container again therefore
+     * The page counter resets only when the id changes. Setting the same id again therefore
      * keeps the page the previous load reached.
      */
     public void setContainerId(long containerId) {
@@ -668,6 +678,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             }
         }
         this.stopChromeCast();
+        if (this.mWifiLock != null && this.mWifiLock.isHeld()) {
+            this.mWifiLock.release();
+        }
+        if (mSession != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mSession.release();
+        }
 
         if (this.mMusicServiceInterface != null) {
             this.mMusicServiceInterface.clear();
@@ -699,6 +715,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (this.mAudioTracks != null && this.songPosn != -1 && this.songPosn < this.mAudioTracks.size()) {
 
             Log.d("MusicService", "playSong " + songPosn);
+            if (CoreNationApp.isAndroidTV() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) activateSession();
             if (this.player != null) {
                 setupCastListener();
                 if (this.player.isPlaying() && !this.mChromecastConnected) {
@@ -798,12 +815,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 
     /**
-     * WifiLock.release throws when the lock is not held, so the error is caught here.
+     * Any error from WifiLock.release is caught here.
      */
     public void pause() {
         try {
             mIsBuffering = false;
-            mCastManager.togglePlayback();
+            mCastManager.pause();
         } catch (Exception e) {
             LogUtils.LOGE("ChromeCast", "Failed to toggle the playback", e);
         }
@@ -1081,6 +1098,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (this.mPlaybackUrls != null && lContent != null && lContent.getDownloadObject() != null && lContent.getDownloadObject().getUri() != null && !ContentUtils.isFriendContent(lContent) && (this.mUseFallback.get(lContent.getId()) == null || this.mUseFallback.get(lContent.getId()) == false)) {
             this.mPlaybackUrls.put(lContent.getId(), lContent.getDownloadObject().getUri());
             this.mUseFallback.put(lContent.getId(), true);
+            mp.reset();
+            this.playSong(-1);
             return true;
         } else {
             // On a second failure, or when no fallback exists, the flag is reset and the player
@@ -1318,12 +1337,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         Intent serviceIntent = new Intent(this.getApplicationContext(), MusicNotificationService.class);
         serviceIntent.setPackage(this.getApplicationContext().getPackageName());
         serviceIntent.setAction("com.dorlavia.notification.action.notificationvisibility");
-        serviceIntent.putExtra("visible", true);
+        serviceIntent.putExtra("visible", visible);
         return this.getApplicationContext().startService(serviceIntent) != null;
     }
 
     /**
-     * Also stops FayeService, then deactivates and releases the media session.
+     * Also stops FayeService, then deactivates the media session.
      */
     @TargetApi(21)
     private void stopNotificationService() {
@@ -1334,7 +1353,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
         if (mSession != null) {
             mSession.setActive(false);
-            mSession.release();
         }
     }
 
@@ -1763,7 +1781,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             if (songPosn == -1) {
                 isShuffleEnable = true;
                 this.songPosn = 0;
-            } else isShuffleEnable = false;
+            } else this.songPosn = 0;
         }
 
         this.playSong(-1);
