@@ -175,9 +175,9 @@ public class PhotoStreamAdapter extends TimelineBaseAdapter implements StickyGri
 				if(ContentUtils.isFriendContent(chunk)) {
 					if(chunk.getUserId() > 0 && chunk.getUser().getAvatarUrl() != null) {
 						holder.friendThumb.setVisibility(View.VISIBLE);
+						holder.friendThumb.setDefaultImageResId(R.drawable.ic_launcher);
 						holder.friendThumb.setImageUrl(chunk.getUser().getAvatarUrl(), CoreNationApp.getInstance().getImageLoader());
 					}
-					holder.friendThumb.setImageResource(R.drawable.ic_launcher);
 				}
 			}
 			holder.relatedContentId = chunk.getId();
