@@ -112,6 +112,7 @@ public class SubtitleAdapter extends BaseAdapter {
 				title.setVisibility(View.VISIBLE);
 			}
 		} else {
+			title.setVisibility(View.VISIBLE);
 			if(!CoreNationApp.isAndroidTV()) {
 				title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				title.setTextColor(mContext.getResources().getColor(R.color.text_title));
