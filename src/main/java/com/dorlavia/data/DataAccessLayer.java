@@ -250,7 +250,7 @@ public class DataAccessLayer {
                 // The tag is the type's name, which is the string cancelRequest passes. Cancelling
                 // a type removes every pending request tagged with it.
                 CoreNationApp.getInstance().addToRequestQueue(mRequest, mType.name());
-            } else if (type == DataAccessLayer.WS_TYPE.WsTypeMovies || type == DataAccessLayer.WS_TYPE.WsTypeTVShows || type == DataAccessLayer.WS_TYPE.WsTypePlaylists || type == DataAccessLayer.WS_TYPE.WsTypeAlbums) {
+            } else if (type == DataAccessLayer.WS_TYPE.WsTypeMovies || type == DataAccessLayer.WS_TYPE.WsTypeTVShows || type == DataAccessLayer.WS_TYPE.WsTypePlaylists || type == DataAccessLayer.WS_TYPE.WsTypeAlbums || type == DataAccessLayer.WS_TYPE.WsTypeArtists) {
                 new ListLoadThread(this, new ResultHandler(this, true, params), params).start();
             }
         }
