@@ -156,9 +156,9 @@ public class DBHelper extends SQLiteOpenHelper {
             // the whole upgrade.
             db.beginTransaction();
 
-            // This check is an equality, not a range. Only a database at exactly version 5 gets
-            // the cover gallery change, applied as raw SQL built by the table classes.
-            if (oldVersion == 5) {
+            // Any database at version 5 or below gets the cover gallery change, applied as raw
+            // SQL built by the table classes.
+            if (oldVersion <= 5) {
                 db.execSQL(MovieTable.updateMovieTableCoverGallery());
                 db.execSQL(TVShowTable.updateTVShowTableCoverGallery());
             }
