@@ -67,6 +67,7 @@ public class AlbumJoinUser {
         }
 
 
+        stmt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
 
