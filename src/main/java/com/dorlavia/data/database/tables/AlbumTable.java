@@ -105,9 +105,8 @@ public class AlbumTable {
                 album = new Album(cursor);
                 album.setSleeves(ThumbnailsAlbumTable.getThumbnails(id, db));
                 album.setTracks(TrackTable.getTracks(id, db));
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
         return album;
     }
@@ -134,9 +133,8 @@ public class AlbumTable {
             if (cursor.moveToFirst()) {
                 album = new Album(cursor);
                 album.setSleeves(ThumbnailsAlbumTable.getThumbnails(id, db));
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
         return album;
     }
@@ -226,8 +224,9 @@ public class AlbumTable {
             String where = "";
             if (friendOwnerIds != null && friendOwnerIds.length > 0) {
                 for (int i = 0; i < friendOwnerIds.length; i++) {
-                    where += " AND " + ALBUM_TABLE + "." + FRIEND_OWNER_IDS + "=" + friendOwnerIds[i];
+                    where += (i == 0 ? " AND (" : " OR ") + "(',' || " + ALBUM_TABLE + "." + FRIEND_OWNER_IDS + " || ',') LIKE '%," + friendOwnerIds[i] + ",%'";
                 }
+                where += ")";
             }
 
             // Keeps albums linked in the join table to any of the given users, e.g. {3, 7} adds "
