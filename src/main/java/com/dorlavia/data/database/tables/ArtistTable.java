@@ -107,9 +107,8 @@ public class ArtistTable {
                 if (artist.getAlbumCount() == 0 && artist.getAlbums() != null) {
                     artist.setAlbumCount(artist.getAlbums().size());
                 }
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
         return artist;
     }
@@ -243,8 +242,9 @@ public class ArtistTable {
             String where = "";
             if (contributors != null && contributors.length > 0) {
                 for (int i = 0; i < contributors.length; i++) {
-                    where += " AND " + AlbumTable.ALBUM_TABLE + "." + AlbumTable.FRIEND_OWNER_IDS + "=" + contributors[i];
+                    where += (i == 0 ? " AND (" : " OR ") + "(',' || " + AlbumTable.ALBUM_TABLE + "." + AlbumTable.FRIEND_OWNER_IDS + " || ',') LIKE '%," + contributors[i] + ",%'";
                 }
+                where += ")";
             }
 
             // Keeps artists whose albums are linked to any of the given users, joined with OR
