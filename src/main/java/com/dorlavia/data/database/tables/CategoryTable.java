@@ -54,9 +54,12 @@ public class CategoryTable {
     public static void updateCategoryTag(SQLiteDatabase db){
         try {
             db.beginTransaction();
-            db.execSQL("ALTER TABLE " + CATEGORY_TABLE + " ADD COLUMN " + CATEGORY_TAG_NAME + " TEXT");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE " + CATEGORY_TABLE + " ADD COLUMN " + CATEGORY_TAG_NAME + " TEXT");
+            } finally {
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,9 +72,12 @@ public class CategoryTable {
     public static void updateTVEndpoint(SQLiteDatabase db){
         try {
             db.beginTransaction();
-            db.execSQL("ALTER TABLE " + CATEGORY_TABLE + " ADD COLUMN " + CATEGORY_CURRENTLY_PLAYING + " TEXT");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE " + CATEGORY_TABLE + " ADD COLUMN " + CATEGORY_CURRENTLY_PLAYING + " TEXT");
+            } finally {
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
