@@ -2,6 +2,7 @@ package com.dorlavia.data.database.tables;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -160,7 +161,7 @@ public class ContentTable {
                 // When the row's metadata has no show, the episode is looked up through
                 // EpisodeJoinContent and its show through TVShowJoinEpisode. The episode is set
                 // even when the lookup returns null.
-                if(((TVShowContent)content).getMediaMetadata()==null || ((TVShowContent)content).getMediaMetadata().getTvShow() == null) {
+                if(((TVShowContent)content).getMediaMetadata()!=null && ((TVShowContent)content).getMediaMetadata().getTvShow() == null) {
                     TVShowEpisode episode = EpisodeJoinContent.getEpisode(((TVShowContent)content).getId(), database);
                     if(episode!=null) {
                         ((TVShowContent)content).getMediaMetadata().setTVShow(TVShowJoinEpisode.getTVShow(episode.getEpisodeId(), database));
@@ -236,6 +237,7 @@ public class ContentTable {
         values.put(CUSTOM_PERMISSION_FRIEND_IDS, customPermission);
         values.put(INHERITED_PERMISSION_TYPE, content.getInheritedPermissionType());
         values.put(CAN_CHANGE_PERMISSION, content.isCanChangePermission());
+        values.put(ALLOW_DOWNLOAD_SETTING, content.isAllowDownloadSetting());
         values.put(CREATED_AT, content.getCreatedAt());
         values.put(UPDATED_AT, content.getUpdatedAt());
         values.put(PARENT_ID, content.getParentId());
@@ -624,12 +626,14 @@ public class ContentTable {
             }
             contents = new ArrayList<>();
             int alreadyAdded = 0;
+            long folderCount = 0;
             // Folders are queried separately, and only when no type filter is given. A type filter
             // therefore always excludes folders.
             if(ofTypes == null || ofTypes.size() == 0) {
                 // Both queries are limited to the current session's user and leave out rows
                 // flagged as deleted.
                 Cursor cursor = database.query(CONTENT_TABLE, null, PARENT_ID+" = "+parentId+" AND "+FLAG_AS_DELETED+" = 0 AND content_type='CollectionContent' AND user_id = "+ UserSession.sharedInstance().getUserInfos().getId(), null, null, null, orderBy, offset+", "+limit);
+                folderCount = DatabaseUtils.queryNumEntries(database, CONTENT_TABLE, PARENT_ID+" = "+parentId+" AND "+FLAG_AS_DELETED+" = 0 AND content_type='CollectionContent' AND user_id = "+ UserSession.sharedInstance().getUserInfos().getId());
                 if (cursor != null) {
                     alreadyAdded = 0;
                     if (cursor.moveToFirst()) {
@@ -661,7 +665,7 @@ public class ContentTable {
                     }
                     where += ")";
                 }
-                Cursor cursor = database.query(CONTENT_TABLE, null, where, whereArgs, null, null, orderBy, offset + ", " + (limit - alreadyAdded));
+                Cursor cursor = database.query(CONTENT_TABLE, null, where, whereArgs, null, null, orderBy, Math.max(0, offset - folderCount) + ", " + (limit - alreadyAdded));
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
