@@ -198,7 +198,7 @@ public class DownloadPlaylistTable {
         if (cursor != null) {
 
             if (cursor.moveToFirst())
-                downloadId = cursor.getInt(cursor.getColumnIndex(DOWNLOAD_ID));
+                downloadId = cursor.getLong(cursor.getColumnIndex(DOWNLOAD_ID));
 
             cursor.close();
         }
