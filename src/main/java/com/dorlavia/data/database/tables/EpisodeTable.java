@@ -167,10 +167,7 @@ public class EpisodeTable
                     resultEpisode = new TVShowEpisode(cursor);
                     resultEpisode.setThumbnails(ThumbnailsEpisodeTable.getThumbnails(resultEpisode.getEpisodeId(), db));
                 }
-                else
-                {
-                    cursor.close();
-                }
+                cursor.close();
             }
         }
 
