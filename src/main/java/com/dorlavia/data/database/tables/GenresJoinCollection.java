@@ -128,7 +128,7 @@ public class GenresJoinCollection
                 }
                 else
                 {
-                    result = getGenresForMusicCollectionId(collection.getId(), db);
+                    result = getGenresForVideoCollectionId(collection.getId(), db);
                 }
             }
             else
