@@ -262,6 +262,9 @@ public class MovieTable {
             m.setTrailers(YoutubeTrailerMovieTable.getTrailerForMovie(Db, movieId));
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return m;
     }
 
@@ -357,7 +360,9 @@ public class MovieTable {
         sql += "INTO " + MOVIE_TABLE + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
 
         db.beginTransaction();
-        SQLiteStatement statement = db.compileStatement(sql);
+        SQLiteStatement statement = null;
+        try {
+        statement = db.compileStatement(sql);
 
         for (Movie movie : movies.getMovies()) {
             statement.clearBindings();
@@ -437,11 +442,13 @@ public class MovieTable {
                 GenresJoinMovie.insertOrUpdate((ArrayList) movie.getGenres(), movie.getMovieId(), db);
             }
         }
+        db.setTransactionSuccessful();
+        } finally {
         if (statement != null) {
             statement.close();
         }
-        db.setTransactionSuccessful();
         db.endTransaction();
+        }
     }
 
     public static ArrayList<Movie> getMovies(SQLiteDatabase db, int page, int size, FilterSort filterSort, int[] users, String[] tags, boolean filter_results_by_download) {
@@ -478,8 +485,9 @@ public class MovieTable {
 
             if (users != null && users.length > 0) {
                 for (int i = 0; i < users.length; i++) {
-                    sql += " AND content_table.user_id=" + users[i];
+                    sql += (i == 0 ? " AND (" : " OR ") + "content_table.user_id=" + users[i];
                 }
+                sql += ")";
             }
 
             ArrayList<String> args = new ArrayList<>();
