@@ -41,6 +41,8 @@ public class TVShowJoinEpisode {
         cv.put(TVSHOW_ID, tvshow_id);
 
         Db.beginTransaction();
+        Db.delete(TVSHOW_EPISODE_TABLE, EPISODE_ID + "=? AND " + TVSHOW_ID + "=?",
+                new String[]{String.valueOf(episode_id), String.valueOf(tvshow_id)});
         Db.insertWithOnConflict(TVSHOW_EPISODE_TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         Db.setTransactionSuccessful();
         Db.endTransaction();
