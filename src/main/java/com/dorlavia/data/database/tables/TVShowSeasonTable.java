@@ -64,14 +64,20 @@ public class TVShowSeasonTable {
                 // committed until this outer transaction ends, so the delete and re-inserts apply
                 // together.
                 database.beginTransaction();
-                // Clearing every row for this show first means any season not listed in
-                // seasonNumbers is dropped. The stored set ends up matching the array exactly.
-                database.delete(TVSHOW_SEASON_TABLE, TVSHOW_ID + " = " + tvshow_id, null);
-                for (int i = 0; i < seasonNumbers.length; i++) {
-                    insertOrUpdate(tvshow_id, seasonNumbers[i], seasonEpisodes.get(seasonNumbers[i]), database);
+                try {
+                    // Clearing every row for this show first means any season not listed in
+                    // seasonNumbers is dropped. The stored set ends up matching the array, less the
+                    // seasons the map has no episode count for.
+                    database.delete(TVSHOW_SEASON_TABLE, TVSHOW_ID + " = " + tvshow_id, null);
+                    for (int i = 0; i < seasonNumbers.length; i++) {
+                        if (seasonEpisodes.get(seasonNumbers[i]) != null) {
+                            insertOrUpdate(tvshow_id, seasonNumbers[i], seasonEpisodes.get(seasonNumbers[i]), database);
+                        }
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         }
     }
