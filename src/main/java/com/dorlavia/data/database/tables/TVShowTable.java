@@ -330,6 +330,8 @@ public class TVShowTable {
                 GenresJoinShow.insertOrUpdate((ArrayList)tvShow.getGenres(),tvShow.getShowId(),db);
             }
         }
+        statement.close();
+        updateStatement.close();
         db.setTransactionSuccessful();
         db.endTransaction();
         return insertedId;
@@ -493,11 +495,12 @@ public class TVShowTable {
             } else {
                 String sRawQuery = "";
                 ArrayList<String> selectionArgs = new ArrayList<>();
-                // Each contributor id is ANDed onto the same content_table.user_id condition.
+                // The contributor ids form one content_table.user_id IN (...) condition.
                 if(contributors!=null && contributors.length>0){
                     for (int i = 0 ; i < contributors.length; i++){
-                        sRawQuery += " AND content_table.user_id=" + contributors[i];
+                        sRawQuery += (i == 0 ? " AND content_table.user_id IN (" : ",") + contributors[i];
                     }
+                    sRawQuery += ")";
                 }
 
                 // For {"Drama", "Comedy"} this appends " AND (genres LIKE ? OR genres LIKE ?)"
