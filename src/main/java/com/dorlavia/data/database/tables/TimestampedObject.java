@@ -29,4 +29,12 @@ public class TimestampedObject implements Serializable {
 		}
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		if(this.getId() > 0){
+			return (int) (this.getId() ^ (this.getId() >>> 32));
+		}
+		return super.hashCode();
+	}
 }
