@@ -48,6 +48,7 @@ public class TrackJoinAlbum {
 			sqLiteStatement.bindLong(4, t.getDisc());
 			sqLiteStatement.bindLong(5, t.getPosition());
 			sqLiteStatement.execute();
+			sqLiteStatement.close();
 		}
 	}
 }

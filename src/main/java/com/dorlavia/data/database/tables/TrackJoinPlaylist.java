@@ -47,6 +47,7 @@ public class TrackJoinPlaylist {
 		if(dbRef != null && dbRef.isOpen() && t!=null){
 			SQLiteStatement sqLiteStatement = dbRef.compileStatement("INSERT OR REPLACE INTO "+TRACK_PLAYLIST_TABLE 
 																	+" VALUES (?,?,?,?,?);");
+			try {
 			sqLiteStatement.bindString(1,
 					t.getId()+"_"+playlistId+"_"+position);
 			sqLiteStatement.bindLong(2, t.getId());
@@ -55,6 +56,9 @@ public class TrackJoinPlaylist {
 			sqLiteStatement.bindLong(4,0);
 			sqLiteStatement.bindLong(5, position);
 			sqLiteStatement.execute();
+			} finally {
+				sqLiteStatement.close();
+			}
 		}
 	}
 }
