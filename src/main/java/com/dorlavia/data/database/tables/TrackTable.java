@@ -165,7 +165,11 @@ public class TrackTable {
 		if (db != null && db.isOpen() && track != null) {
 			// Replace semantics: a track with an existing id overwrites the whole row.
 			SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO "+ TRACK_TABLE + " VALUES (?,?,?,?,?,?);");
-			execInsertTrack(track, db, statement, timestamp);
+			try {
+				execInsertTrack(track, db, statement, timestamp);
+			} finally {
+				statement.close();
+			}
 		}
 	}
 
@@ -179,7 +183,9 @@ public class TrackTable {
 		if (db != null && db.isOpen() && tracks != null) {
 			//insert the track		
 			db.beginTransaction();
-			SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO "+ TRACK_TABLE + " VALUES (?,?,?,?,?,?);");
+			SQLiteStatement statement = null;
+			try {
+			statement = db.compileStatement("INSERT OR REPLACE INTO "+ TRACK_TABLE + " VALUES (?,?,?,?,?,?);");
 			for (int i = 0; i < tracks.size(); i++) {
 				Track track = tracks.get(i);
 				if(track != null){
@@ -208,7 +214,12 @@ public class TrackTable {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
+				db.endTransaction();
+			}
 		}
 	}
 
