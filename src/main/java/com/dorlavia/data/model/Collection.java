@@ -236,7 +236,7 @@ public class Collection extends TimestampedObject implements Serializable
 			return super.equals(o);
 		}
 
-		return ((Collection)o).getId() == this.getId();
+		return o instanceof Collection && ((Collection)o).getId() == this.getId();
 	}
 
 	/**
