@@ -160,9 +160,9 @@ public class Content extends TimestampedObject implements Serializable, Comparab
 		this.mTitle = cursor.getString(cursor.getColumnIndex("title"));
 		this.mType = cursor.getString(cursor.getColumnIndex("content_type"));
 		this.mPermissionType = cursor.getString(cursor.getColumnIndex("permission_type"));
-		this.mCreatedAt = cursor.getString(cursor.getColumnIndex("created_at"));
+		this.setCreatedAt(cursor.getString(cursor.getColumnIndex("created_at")));
 		this.mUpdatedAt = cursor.getString(cursor.getColumnIndex("updated_at"));
-		this.mMergedAtTimestamp = cursor.getInt(cursor.getColumnIndex("merged_at"));
+		this.mMergedAtTimestamp = cursor.getLong(cursor.getColumnIndex("merged_at"));
 		this.mCanChangePermission = cursor.getInt(cursor.getColumnIndex("can_change_permission")) > 0;
 		this.mAllowDownloadSetting = cursor.getInt(cursor.getColumnIndex("allow_download_setting")) > 0;
 
@@ -196,13 +196,17 @@ public class Content extends TimestampedObject implements Serializable, Comparab
 	}
 
 	/**
-	 * Compares titles ignoring case. A missing title on either side compares as equal, so such
-	 * items keep their order under a stable sort.
+	 * Compares titles ignoring case. A missing title sorts before any present title, and two
+	 * missing titles compare as equal, so such items keep their order under a stable sort.
 	 */
 	@Override
 	public int compareTo(Content lhs)
 	{
-		if (lhs == null || this == null || this.getTitle() == null || lhs.getTitle() == null) { return 0; }
+		if (lhs == null) { return 0; }
+		if (this.getTitle() == null || lhs.getTitle() == null)
+		{
+			return (this.getTitle() == null ? 0 : 1) - (lhs.getTitle() == null ? 0 : 1);
+		}
 
 		return this.getTitle().compareToIgnoreCase(lhs.getTitle());
 	}
@@ -505,6 +509,10 @@ public class Content extends TimestampedObject implements Serializable, Comparab
 
 	public long getUpdatedAtTimestamp()
 	{
+		if (this.mUpdatedAtTimestamp == 0 && this.mUpdatedAt != null)
+		{
+			this.mUpdatedAtTimestamp = Utils.getTimestamp(this.mUpdatedAt);
+		}
 		return this.mUpdatedAtTimestamp;
 	}
 
@@ -541,7 +549,7 @@ public class Content extends TimestampedObject implements Serializable, Comparab
 			return super.equals(o);
 		}
 
-		return ((Content)o).getId() == this.getId();
+		return o instanceof Content && ((Content)o).getId() == this.getId();
 	}
 
 	public static long[] getIds(ArrayList<? extends Content> ObjectList)
