@@ -58,9 +58,8 @@ public class SearchStandardObject implements Serializable {
     public SearchStandardObject(TVShowEpisode tvShowEpisode) {
         title = TVShowEpisode.getEpisodeName(tvShowEpisode);
         imgUrl = tvShowEpisode.getCover();
-        // The ID is the sum of three numbers. For example, show 10, episode ID 5 and episode
-        // number 2 give 17.
-        objectId = tvShowEpisode.getShowId()+tvShowEpisode.getEpisodeId()+tvShowEpisode.getEpisodeNumber();
+        // The ID is the episode ID.
+        objectId = tvShowEpisode.getEpisodeId();
         type = 5;
     }
 
