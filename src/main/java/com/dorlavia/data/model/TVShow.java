@@ -127,7 +127,7 @@ public class TVShow extends TimestampedObject implements Serializable
 		mName = c.getString(c.getColumnIndex("title"));
 		mCover = c.getString(c.getColumnIndex("cover"));
 		mBackdrop = c.getString(c.getColumnIndex("backdrop"));
-		mMergedAtTimestamp = c.getInt(c.getColumnIndex("merged_at"));
+		mMergedAtTimestamp = c.getLong(c.getColumnIndex("merged_at"));
 		mNewContentOrder = c.getInt(c.getColumnIndex("new_content_order"));
 		mPausedAt = c.getInt(c.getColumnIndex("paused_at"));
 		// Read as an int, so any fractional duration is dropped.
