@@ -53,7 +53,7 @@ public class TVShowSeason implements Serializable, Comparable<TVShowSeason> {
     @Override
     public int compareTo(TVShowSeason another) {
         // Sorting a list with this puts the highest season number first.
-        return (mSeasonNumber > another.mSeasonNumber)? -1 : 1;
+        return (mSeasonNumber > another.mSeasonNumber)? -1 : (mSeasonNumber == another.mSeasonNumber)? 0 : 1;
     }
 
     /**
@@ -67,5 +67,10 @@ public class TVShowSeason implements Serializable, Comparable<TVShowSeason> {
         } else {
             return super.equals(object);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return mSeasonNumber;
     }
 }
