@@ -291,4 +291,13 @@ public class User implements Serializable {
             return super.equals(object);
         }
     }
+
+    @Override
+    public int hashCode() {
+        if (getId() > 0) {
+            return (int) (getId() ^ (getId() >>> 32));
+        } else {
+            return super.hashCode();
+        }
+    }
 }
