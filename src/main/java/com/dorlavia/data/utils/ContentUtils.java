@@ -238,7 +238,7 @@ public class ContentUtils {
 		Thumb thumb = new Thumb();
 		if (movie != null) {
 			thumb = getThumb(movie.getCovers(),  profile);
-			if (thumb == null)
+			if (thumb.getUri() == null)
 				thumb = getThumb(movie.getBackdrops(), profile);
 		}
 		if (thumb.getUri() != null)
@@ -251,7 +251,7 @@ public class ContentUtils {
 		Thumb thumb = new Thumb();
 		if (movie != null) {
 			thumb = getThumb(movie.getBackdrops(), profile);
-			if (thumb == null)
+			if (thumb.getUri() == null)
 				thumb = getThumb(movie.getCovers(),  profile);
 		}
 		return thumb;
@@ -262,7 +262,7 @@ public class ContentUtils {
 		Thumb thumb = new Thumb();
 		if (tvShow != null) {
 			thumb = getThumb(tvShow.getCovers(), profile);
-			if (thumb == null)
+			if (thumb.getUri() == null)
 				thumb = getThumb(tvShow.getFanarts(), profile);
 		}
 		if (thumb.getUri() != null)
@@ -274,7 +274,7 @@ public class ContentUtils {
 		Thumb thumb = new Thumb();
 		if (tvShow != null) {
 			thumb = getThumb(tvShow.getFanarts(),  profile);
-			if (thumb == null)
+			if (thumb.getUri() == null)
 				thumb = getThumb(tvShow.getCovers(), profile);
 		}
 		if (thumb.getUri() != null)
@@ -409,13 +409,12 @@ public class ContentUtils {
 			thumb = getThumb(track.getAlbum().getSleeves(), ContentUtils.PROFILE_TYPE_MOBILE);
 			if(thumb != null && thumb.getUri()!=null){
 			track.setGalleryThumbUri(thumb.getUri());
-			thumb.setUri(track.getAlbum().getCover());
 			}else if(track.getAlbum().getCover() != null) {
 				track.setGalleryThumbUri(track.getAlbum().getCover());
 				thumb.setUri(track.getAlbum().getCover());
 			}
 		}
-		if(thumb==null && track != null && track.getArtist()!=null){
+		if(thumb.getUri()==null && track != null && track.getArtist()!=null){
 			thumb = getThumb(track.getArtist().getImages(), ContentUtils.PROFILE_TYPE_MOBILE);
 			if(thumb != null && thumb.getUri()!=null)
 				track.setGalleryThumbUri(thumb.getUri());
@@ -458,7 +457,7 @@ public class ContentUtils {
 		if(thumbs!=null){
 			for(int i = 0 ; i < thumbs.size(); i ++){ 
 				Thumb thumb = getThumb(thumbs.get(i).getThumbs(), type);
-				if(thumb!=null)
+				if(thumb.getUri()!=null)
 					return thumb;
 			}
 		}else{
