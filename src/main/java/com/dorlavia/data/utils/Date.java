@@ -80,11 +80,13 @@ public class Date {
 	}
 
 	/**
-	 * Two Dates are equal when their term hashes match, consistent with hashCode.
+	 * Two Dates are equal when their terms match, consistent with hashCode.
 	 */
 	@Override
 	public boolean equals(Object date) {
-		return date.hashCode() == this.hashCode();
+		if (!(date instanceof Date))
+			return false;
+		return java.util.Objects.equals(term, ((Date) date).term);
 	}
 
 	@Override
