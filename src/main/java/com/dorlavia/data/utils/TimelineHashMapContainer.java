@@ -205,7 +205,7 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
 
     public synchronized int replaceWithHeaderPosition(MediaContent mediaContent) {
 
-        int headerPosition = -1;
+        int headerPosition = 0;
         if (this != null && this.size() > 0) {
             int indexFound = -1;
 
@@ -518,7 +518,7 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
                 if (mediaContents != null && mediaContents.size() > 0)
                     mediaContents.removeAll(entry.getValue());
                 if (mediaContents != null && mediaContents.size() == 0){
-                    toRemove = entry.getKey();
+                    this.remove(entry.getKey());
                 }
             }
 
@@ -530,10 +530,9 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
 
     public void removeItems(Date key, ArrayList<MediaContent> value) {
         if (key != null && value != null && value.size() != 0 && this.get(key)!= null) {
-            if (this.get(key).size() <= value.size()){
+            this.get(key).removeAll(value);
+            if (this.get(key).size() == 0){
                 this.remove(key);
-            }else {
-                this.get(key).removeAll(value);
             }
         }
     }
