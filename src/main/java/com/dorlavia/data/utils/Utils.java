@@ -266,10 +266,16 @@ public class Utils {
 
             if (isValid) {
                 if (!checkEmail(email)) {
+                    etEmail.setError(res.getString(R.string.error_invalid_email));
+                    isValid = false;
                 }
 
                 if (isValid && matchGmailRefused(email)) {
+                    etEmail.setError(res.getString(R.string.error_invalid_email));
+                    isValid = false;
                 } else if (matchForbiddenDomain(res, email)) {
+                    etEmail.setError(res.getString(R.string.error_invalid_email));
+                    isValid = false;
                 }
             }
         }
@@ -440,7 +446,7 @@ public class Utils {
             if (hours > 0) {
                 duration = hours + ":";
             }
-            if (minutes > 0) {
+            if (minutes > 0 || hours > 0) {
                 duration += minutes + ":";
             }
             if (hours <= 0 && minutes <= 0) {
