@@ -47,13 +47,13 @@ public class DownloadHelper {
      * Return download state from [status] param
      * */
     public static DownloadState getDownloadState(int status) {
-        // Any positive status other than STATUS_SUCCESSFUL maps to Downloading, including pending,
-        // running and paused. Zero, and the -1 that updateDownloadContent sets when no download
-        // row exists, map to Unknown.
+        // Any positive status other than STATUS_SUCCESSFUL and STATUS_FAILED maps to Downloading,
+        // including pending, running and paused. STATUS_FAILED, zero, and the -1 that
+        // updateDownloadContent sets when no download row exists, map to Unknown.
         if (status == DownloadManager.STATUS_SUCCESSFUL)
             return DownloadState.Downloaded;
 
-        if (status > 0)
+        if (status > 0 && status != DownloadManager.STATUS_FAILED)
             return DownloadState.Downloading;
 
         return DownloadState.Unknown;
@@ -450,8 +450,8 @@ public class DownloadHelper {
 
             // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of -1 means
             // DownloadManager does not know the size yet, and then 0 is returned.
-            long total = cursor.getInt(bytes_total);
-            long dl_progress = cursor.getInt(bytes_downloaded);
+            long total = cursor.getLong(bytes_total);
+            long dl_progress = cursor.getLong(bytes_downloaded);
             if (total != -1) {
                 double progress = dl_progress * 100.0 / total;
                 // This branch returns early, so the cursor is closed here. The other paths close
