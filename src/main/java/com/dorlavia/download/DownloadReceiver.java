@@ -149,6 +149,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 Log.d("OnReceive", "File was downloaded properly.");
                 setValidated(requestId);
+                cursor.close();
                 return true;
             } else {
                 // The reason column explains the failed or paused status, and it is logged with
@@ -158,6 +159,9 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 }
