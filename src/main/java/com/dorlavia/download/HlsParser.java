@@ -74,6 +74,8 @@ public class HlsParser {
         File tempFile = new File(localUrl + "tmp");
 
         InputStream oldFileIs = null;
+        BufferedWriter tempFileWriter = null;
+        boolean written = false;
 
         try {
             // Open target file
@@ -81,7 +83,7 @@ public class HlsParser {
             BufferedReader oldFileReader = new BufferedReader(new InputStreamReader(oldFileIs, "UTF-8"));
 
             // Create temp file
-            BufferedWriter tempFileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile.getAbsolutePath()), "UTF-8"));
+            tempFileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile.getAbsolutePath()), "UTF-8"));
 
             String current = null;
             int i = 0;
@@ -101,6 +103,7 @@ public class HlsParser {
             // Done
             oldFileReader.close();
             tempFileWriter.close();
+            written = true;
 
             // Delete old file
             File oldFile = new File(localUrl);
@@ -122,6 +125,16 @@ public class HlsParser {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (tempFileWriter != null) {
+                try {
+                    tempFileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!written) {
+                tempFile.delete();
             }
         }
     }
