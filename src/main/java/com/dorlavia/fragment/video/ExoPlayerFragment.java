@@ -184,13 +184,8 @@ public class ExoPlayerFragment extends Fragment implements
 
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(getActivity(), this);
         
-        // The UI counter is raised once per created view; onPause and onDestroy each lower it.
+        // The UI counter is raised in onResume and lowered in onPause.
         mCastManager = ChromeCastSingleton.getVideoCastManager(getActivity(), true);
-        
-        if(mCastManager != null)
-        {
-        	mCastManager.incrementUiCounter();
-        }
         
         // Registers the consumer that receives cast events for this fragment.
         setupCastListener();
@@ -436,7 +431,9 @@ public class ExoPlayerFragment extends Fragment implements
      */
     private void setupCastListener() {
         mCastConsumer = new ChromeCastConsumer(this);
-        mCastManager.addVideoCastConsumer(mCastConsumer);
+        if (mCastManager != null) {
+            mCastManager.addVideoCastConsumer(mCastConsumer);
+        }
     }
     
     private boolean isCastable()
@@ -480,10 +477,10 @@ public class ExoPlayerFragment extends Fragment implements
             }
             
             // mPosition is in milliseconds. When local playback is under 10 s, the fallback is
-            // mSeekTo multiplied by 1000.
+            // mSeekTo, also in milliseconds.
             if(mPosition < 10 * 1000 && mSeekTo > 10)
             {
-            	mPosition = mSeekTo * 1000;
+            	mPosition = mSeekTo;
             }
             
             // Only positions past 10 s are checked against the duration, which is compared in
@@ -628,6 +625,12 @@ public class ExoPlayerFragment extends Fragment implements
         // which builds the player.
         audioCapabilitiesReceiver.register();
         mResumed = true;
+        if (mCastManager != null) {
+            mCastManager.incrementUiCounter();
+            if (mCastConsumer != null) {
+                mCastManager.addVideoCastConsumer(mCastConsumer);
+            }
+        }
         preparedResume();
     }
 
@@ -641,8 +644,7 @@ public class ExoPlayerFragment extends Fragment implements
         if (mCastManager != null) {
             
             if (mCastConsumer != null) {
-                // The consumer was added in onCreateView; once it is removed here, cast events
-                // stop reaching this fragment.
+                // The consumer is removed while paused and added again in onResume.
                 mCastManager.removeVideoCastConsumer(mCastConsumer);
             }
             mCastManager.decrementUiCounter();
@@ -733,10 +735,6 @@ public class ExoPlayerFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
-        
-        if (mCastManager != null) {
-            mCastManager.decrementUiCounter();
-        }
         
         super.onDestroy();
         destroyController();
@@ -1129,6 +1127,7 @@ public class ExoPlayerFragment extends Fragment implements
 
         // Subtitles are bound only when the player is built, so an existing player is replaced.
         if (player != null) {
+            mSeekTo = player.getCurrentPosition();
             releasePlayer();
             preparePlayer();
         }
