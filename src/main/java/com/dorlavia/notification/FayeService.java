@@ -96,8 +96,8 @@ public class FayeService extends Service {
     }
 
     /**
-     * Called on the client's thread once a stop was delivered: the service ends unless another
-     * token has replaced this client meanwhile.
+     * Called on the client's thread once a stop was delivered or the server advised no reconnect:
+     * the service ends unless another token has replaced this client meanwhile.
      */
     private void onClientFinished(final FayeClient client) {
         mMainHandler.post(new Runnable() {
@@ -263,6 +263,7 @@ public class FayeService extends Service {
                 throw new IOException("server asks for a new handshake");
             } else if ("none".equals(reconnect)) {
                 mRunning = false;
+                onClientFinished(this);
             }
         }
 
