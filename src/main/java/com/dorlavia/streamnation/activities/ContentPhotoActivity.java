@@ -317,12 +317,14 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
 
                         if (content.getMetadata().getFocalLength() != null) {
                             mFocalTextView.setText(content.getMetadata().getFocalLength());
+                            mFocalTextView.setVisibility(View.VISIBLE);
                         } else {
                             mFocalTextView.setText("");
                             mFocalTextView.setVisibility(View.INVISIBLE);
                         }
                         if (content.getMetadata().getFNumber() != null) {
                             mApertureTextView.setText(content.getMetadata().getFNumber());
+                            mApertureTextView.setVisibility(View.VISIBLE);
                         } else {
                             mApertureTextView.setText("");
                             mApertureTextView.setVisibility(View.INVISIBLE);
@@ -330,6 +332,7 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
 
                         if (content.getMetadata().getIso() > -1) {
                             mIsoTextView.setText(content.getMetadata().getIso() + "");
+                            mIsoTextView.setVisibility(View.VISIBLE);
                         } else {
                             mIsoTextView.setText("");
                             mIsoTextView.setVisibility(View.INVISIBLE);
@@ -347,11 +350,14 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
                                     CoreNationApp.getInstance().getImageLoader());
                         }
                         mBottomActionButton.setOnClickListener(null);
+                        mBottomActionButton.setVisibility(View.VISIBLE);
+                    } else {
+                        mBottomActionButton.setVisibility(View.GONE);
                     }
                 }
             }
             // The bottom bar only appears for photos while the toolbar is showing.
-            if (isPhoto && getSupportActionBar().isShowing()) {
+            if (isPhoto && mIsShowingActionBar) {
                 showBottom(true);
             } else {
                 showBottom(false);
@@ -405,12 +411,20 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
     }
 
     @Override
+    protected void onPause() {
+        mLaunchHandler.removeCallbacks(LaunchActivity);
+        super.onPause();
+    }
+
+    @Override
     protected void onPostResume() {
-        final Handler handler = new Handler();
+        mLaunchHandler.removeCallbacks(LaunchActivity);
         // Runs 2000 ms after every resume, reusing the same Runnable instance.
-        handler.postDelayed(LaunchActivity, 2000);
+        mLaunchHandler.postDelayed(LaunchActivity, 2000);
         super.onPostResume();
     }
+
+    private final Handler mLaunchHandler = new Handler();
 
     private Runnable LaunchActivity = new DelayedLaunchTask(this);
 
@@ -460,12 +474,14 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
             // Saving is delegated to DownloadBitmapService with the content and a SAVE action. The
             // success event is sent before the service starts.
             final Content content = getCurrentContent();
-            Intent intent = new Intent(getApplicationContext(), DownloadBitmapService.class);
-            intent.putExtra("CONTENT_TO_SAVE", content);
-            intent.putExtra("ACTION_TO_PERFORM", DownloadBitmapService.DownloadBitmapAction.SAVE);
-            tagDownload((content.getItemType() == Content.ItemType.Photo) ? "Photo" : "Video");
-            startService(intent);
-        } else if (id  == R.id.menu_action_print) {
+            if (content != null) {
+                Intent intent = new Intent(getApplicationContext(), DownloadBitmapService.class);
+                intent.putExtra("CONTENT_TO_SAVE", content);
+                intent.putExtra("ACTION_TO_PERFORM", DownloadBitmapService.DownloadBitmapAction.SAVE);
+                tagDownload((content.getItemType() == Content.ItemType.Photo) ? "Photo" : "Video");
+                startService(intent);
+            }
+        } else if (id  == R.id.menu_action_print && getCurrentContent() != null) {
             (new DownloadBitmapThread(new PrintResultListener(this, null), getCurrentContent(), DownloadBitmapService.DownloadBitmapAction.PRINT)).start();
         }
 
@@ -493,7 +509,8 @@ public class ContentPhotoActivity extends AppCompatActivity implements ViewPager
         // Bounds are checked on mCurrentPosition, kept in step by onPageSelected. The view lookup
         // uses the pager's current item. Returns null when the position is outside the adapter.
         if (mAdapter != null && mViewPager != null && mAdapter.getCount() > mCurrentPosition && mCurrentPosition >= 0) {
-            return ((FullScreenImageItem) mViewPager.findViewWithTag(mAdapter.getTag(mViewPager.getCurrentItem()))).getContent();
+            final FullScreenImageItem view = (FullScreenImageItem) mViewPager.findViewWithTag(mAdapter.getTag(mViewPager.getCurrentItem()));
+            return (view != null) ? view.getContent() : null;
         }
         else return null;
     }
