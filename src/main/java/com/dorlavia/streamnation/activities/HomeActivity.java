@@ -765,8 +765,8 @@ public class HomeActivity extends MainActivity implements SearchView.OnCloseList
 
     private void displayFragmentIfNeeded() {
         // Both the category callbacks and the login success call this, so whichever finishes last
-        // shows the tab root. Nothing is added if "currentFrag" already exists. A commit after
-        // state has been saved throws, and that exception is only logged.
+        // shows the tab root. Nothing is added if "currentFrag" already exists. The commit is
+        // allowed after state has been saved, so a late response still shows the tab root.
         if (receivedCategories == requestedCategories && !isLoginNeeded) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag("currentFrag");
@@ -775,7 +775,7 @@ public class HomeActivity extends MainActivity implements SearchView.OnCloseList
                     TabRootFragment varFragment = TabRootFragment.newInstance();
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, varFragment, "currentFrag")
-                            .commit();
+                            .commitAllowingStateLoss();
                 } catch (java.lang.IllegalStateException e) {
                     e.printStackTrace();
                 }
