@@ -236,6 +236,7 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 			// after it.
 			mSearchView.setQuery(mAutocompleteDisplay.plainText, false);
 			mSearchFragment.launchQuery(mAutocompleteDisplay, mHomeItemType);
+			mSearchFragmentAdded = true;
 
 			// ClearFocus runs at once and again 500 ms later, so focus taken back in the meantime
 			// is cleared as well.
