@@ -29,10 +29,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Replace swaps in a fresh SettingsFragment for any fragment already in the container.
-        fragmentTransaction.replace(R.id.framelayout_content, new SettingsFragment());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Replace swaps in a fresh SettingsFragment for any fragment already in the container.
+            fragmentTransaction.replace(R.id.framelayout_content, new SettingsFragment());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
