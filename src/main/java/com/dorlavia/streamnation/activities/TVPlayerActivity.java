@@ -142,6 +142,7 @@ public abstract class TVPlayerActivity extends FragmentActivity implements Playb
 
     // region Player Flags
     protected boolean mSubtitleDisplayed;
+    private boolean mPausedForSubtitles;
 
     // endregion
 
@@ -267,13 +268,14 @@ public abstract class TVPlayerActivity extends FragmentActivity implements Playb
     protected void showSubtitleController() {
         if (mSubtitlesFragment != null) {
             // Pauses playback while subtitles are picked, unless the user had already paused.
+            mPausedForSubtitles = !mUserForcePause;
             if (!mUserForcePause) {
                 togglePlayPause();
             }
             mSubtitlesFragment.setContent(mPlaybackOverlayFragment.getContent(), mSubtitle);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.overlay_container, mSubtitlesFragment)
                     .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
+                    .replace(R.id.overlay_container, mSubtitlesFragment)
                     .addToBackStack("subtitle")
                     .commit();
             if (mOverlayContainer != null) {
@@ -497,9 +499,13 @@ public abstract class TVPlayerActivity extends FragmentActivity implements Playb
                 }
             } else {
                 // The subtitle fragment handles back internally first. Once it cannot, playback
-                // resumes, the pause bookmark is reset and the subtitle screen is popped.
+                // resumes if it was paused for the subtitle screen, the pause bookmark is reset
+                // and the subtitle screen is popped.
                 if (!mSubtitlesFragment.goBackIfPossible()) {
-                    togglePlayPause();
+                    if (mPausedForSubtitles) {
+                        togglePlayPause();
+                    }
+                    mPausedForSubtitles = false;
                     bookmarkLastPause(true);
                     mSubtitleDisplayed = false;
                     super.onBackPressed();
