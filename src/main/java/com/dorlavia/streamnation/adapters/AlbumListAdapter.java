@@ -107,9 +107,9 @@ public class AlbumListAdapter extends BaseAdapter {
 		}
 
 		Album album = getItem(position);
-		// A row is rebound only when its album id changes. A recycled row still showing the same
-		// album keeps its old icons and friend text.
-		if( album != null && viewHolder.id != album.getId()) {
+		// A row is rebound on every call, so a recycled row showing the same album gets its
+		// current icons, friend text and position.
+		if( album != null ) {
 			viewHolder.id = album.getId();
 			viewHolder.imageView.setImageUrl(ContentUtils.getThumbForList(album).getUri(), CoreNationApp.getInstance().getImageLoader());
 			viewHolder.title.setText(album.getTitle());
