@@ -56,13 +56,13 @@ public class AutocompleteRecyclerAdapter extends RecyclerView.Adapter<Autocomple
      */
     public HashMap<String, WeakReference<Bitmap>> mBitmapRequest = new HashMap<>();
     public HashMap<String, WeakReference<ImageView>> mImageViewRequest = new HashMap<>();
-    private static String mQuery;
+    private String mQuery;
     private Context mContext;
     /**
      * Maps each row position to the ordinal of its AutocompleteType. generateTypes rebuilds it
      * from mAutocompleteDisplays, and getItemViewType reads it.
      */
-    private static HashMap<Integer, Integer> mItemType = new HashMap<>();
+    private HashMap<Integer, Integer> mItemType = new HashMap<>();
 
     /**
      * The ordinals are used as RecyclerView view types, so reordering these constants changes
@@ -400,10 +400,9 @@ public class AutocompleteRecyclerAdapter extends RecyclerView.Adapter<Autocomple
                     AutocompleteDisplay autocompleteDisplay = new AutocompleteDisplay();
                     // The label is the short episode number and the episode name joined by " : ".
                     autocompleteDisplay.plainText = TVShowEpisode.getShortEpisodeNumber(episode) + " : " + episode.getName();
-                    // The id is the numeric sum of show id, episode id and episode number, for
-                    // example 10 + 200 + 3 = 213. getEpisodeWithId recomputes the same sum to find
-                    // the episode, so the two formulas must change together.
-                    autocompleteDisplay.id = episode.getShowId() + episode.getEpisodeId() + episode.getEpisodeNumber();
+                    // The id is the episode id. getEpisodeWithId matches the same id to find the
+                    // episode, so the two must change together.
+                    autocompleteDisplay.id = episode.getEpisodeId();
                     autocompleteDisplay.imageUrl = episode.getCover();
                     autocompleteDisplay.autocompleteType = AutocompleteType.AutocompleteEpisode;
 
@@ -556,7 +555,7 @@ public class AutocompleteRecyclerAdapter extends RecyclerView.Adapter<Autocomple
      * the query itself is not lower-cased here. For example, text "The Matrix" with query "mat"
      * matches at index 4, so characters 4 to 7 become bold. A null query leaves the text plain.
      */
-    private static SpannableString getSpannableForString(String testString) {
+    private SpannableString getSpannableForString(String testString) {
         SpannableString spannableString = new SpannableString(testString);
         if (mQuery != null) {
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
@@ -575,7 +574,7 @@ public class AutocompleteRecyclerAdapter extends RecyclerView.Adapter<Autocomple
     }
 
     /**
-     * Searches only when the current response holds shows. It matches on the same sum that
+     * Searches only when the current response holds shows. It matches on the same episode id that
      * getAutocompleteDisplayFromShows stores as the row id, and returns null otherwise.
      */
     public TVShowEpisode getEpisodeWithId(long episodeId) {
@@ -585,7 +584,7 @@ public class AutocompleteRecyclerAdapter extends RecyclerView.Adapter<Autocomple
                 for (TVShowEpisode episode : tvShowEpisode.getTVShowEpisodes()) {
                     if (episode != null) {
 
-                        if (episode.getShowId() + episode.getEpisodeId() + episode.getEpisodeNumber() == episodeId) {
+                        if (episode.getEpisodeId() == episodeId) {
                             return episode;
                         }
                     }

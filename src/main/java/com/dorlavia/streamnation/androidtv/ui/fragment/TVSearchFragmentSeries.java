@@ -144,8 +144,7 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
 
 
     /**
-     * The click handler matches each episode's objectId against showId + episodeId +
-     * episodeNumber. For example, show 10, episode 200, number 3 gives 213.
+     * The click handler matches each episode's objectId against its episodeId.
      */
     private static ArrayList<SearchStandardObject> transformEpisode(ArrayList<TVShowEpisode> tvShowEpisodes){
 
@@ -188,13 +187,13 @@ public class TVSearchFragmentSeries extends TVSearchFragment implements DataAcce
 
             if(mAutocompleteShows!=null && mAutocompleteShows.getTVShowEpisodes()!=null){
 
-                // The first episode in list order whose sum matches is taken.
+                // The first episode in list order whose id matches is taken.
                 for(TVShowEpisode iEpisode : mAutocompleteShows.getTVShowEpisodes()){
 
                     if(iEpisode!=null){
 
-                        // Episode search results are identified by the sum of show id, episode id and episode number
-                        if((iEpisode.getShowId()+iEpisode.getEpisodeId()+iEpisode.getEpisodeNumber())==searchStandardObject.objectId){
+                        // Episode search results are identified by the episode id
+                        if(iEpisode.getEpisodeId()==searchStandardObject.objectId){
                             episode = iEpisode;
                             break;
                         }
