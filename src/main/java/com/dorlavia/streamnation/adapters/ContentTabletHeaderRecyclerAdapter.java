@@ -73,7 +73,7 @@ public class ContentTabletHeaderRecyclerAdapter
         boolean changed = false;
         // Texts are replaced when none are stored yet or the new array differs in content. A null
         // array leaves stored texts in place. Widths reset to 0 until each row is bound again.
-        if ((this.mTexts == null) || ((texts != null) && (!Arrays.equals(texts, this.mTexts))))
+        if ((texts != null) && ((this.mTexts == null) || (!Arrays.equals(texts, this.mTexts))))
         {
             this.mTexts = texts;
             this.viewWidth = new int[texts.length];
