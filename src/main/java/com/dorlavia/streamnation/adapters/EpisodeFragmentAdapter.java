@@ -87,7 +87,7 @@ public class EpisodeFragmentAdapter extends SmartSupportFragmentStatePagerAdapte
         if (index >= 0 && mTVShowEpisodes != null) {
             int adjustedIndex = mDisplayAbout ? index : index+1;
 
-            if (mTVShowEpisodes.size() >= adjustedIndex)
+            if (mTVShowEpisodes.size() >= adjustedIndex && index < mTVShowEpisodes.size())
                 tvShowEpisode = mTVShowEpisodes.get(index);
 
         }
