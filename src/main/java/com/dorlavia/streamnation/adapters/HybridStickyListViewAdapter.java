@@ -198,11 +198,12 @@ public class HybridStickyListViewAdapter extends BaseAdapter implements AdapterV
     @Override
     public Content getItem(int position) {
 
+        int contentPosition = (position - (mCollectionContents == null ? 0 : mCollectionContents.size())) * mGridViewColumnNumber;
         if (mCollectionContents != null && position < mCollectionContents.size())
             return mCollectionContents.get(position);
-        else if (((mCollectionContents == null) || (mCollectionContents != null && position > mCollectionContents.size()))
-                && (mContents != null && mContents.size() > position))
-            return mContents.get(position);
+        else if (((mCollectionContents == null) || (mCollectionContents != null && position >= mCollectionContents.size()))
+                && (mContents != null && mContents.size() > contentPosition))
+            return mContents.get(contentPosition);
 
         return null;
     }
