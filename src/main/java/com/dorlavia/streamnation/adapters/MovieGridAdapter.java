@@ -130,7 +130,7 @@ public class MovieGridAdapter extends BaseAdapter implements View.OnClickListene
             viewHolder.offlineDot.setVisibility(View.GONE);
         }
 
-        // The resume button and progress bar are only updated in recent mode.
+        // The resume button and progress bar are only shown in recent mode.
         if (mIsRecent) {
             viewHolder.resumeButton.setVisibility(movie.getPausedAt() > 0 ? View.VISIBLE : View.GONE);
             // The position is stored in the tag so onClick can find the movie.
@@ -146,6 +146,10 @@ public class MovieGridAdapter extends BaseAdapter implements View.OnClickListene
             } else {
                 viewHolder.progressBar.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.resumeButton.setVisibility(View.GONE);
+            viewHolder.resumeButton.setOnClickListener(null);
+            viewHolder.progressBar.setVisibility(View.GONE);
         }
 
         return convertView;
