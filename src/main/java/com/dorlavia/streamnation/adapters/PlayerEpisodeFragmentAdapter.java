@@ -148,7 +148,12 @@ public class PlayerEpisodeFragmentAdapter extends EpisodeFragmentAdapter impleme
     @Override
     public Object onSuccessOnBg(WS_TYPE wsType, Object response, Map<String, String> params, boolean loadMore)
     {
-        // Runs on a background thread. It merges the fetched season into the show. The season list
+        return response;
+    }
+
+    private Object mergeSeason(Object response, boolean loadMore)
+    {
+        // Runs on the main thread. It merges the fetched season into the show. The season list
         // is first built from the episode counts if there is none. Then any entry with the same
         // season number is removed and the new season is appended at the end. If several entries
         // match, only the last is removed.
@@ -194,7 +199,8 @@ public class PlayerEpisodeFragmentAdapter extends EpisodeFragmentAdapter impleme
     @Override
     public void onSuccessOnMainThread(WS_TYPE wsType, Object response, Object res, boolean loadMore)
     {
-        // Rebuilds the episode list on the main thread from the updated show.
+        // Merges the season and rebuilds the episode list on the main thread from the updated show.
+        mergeSeason(res, loadMore);
         setTVShowEpisodes(mTVShow, null, false);
     }
 
