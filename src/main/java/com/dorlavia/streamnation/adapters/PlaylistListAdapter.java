@@ -133,10 +133,13 @@ public class PlaylistListAdapter extends BaseAdapter
         Collection playlist = getItem(position);
         if (playlist != null)
         {
-            // Only rebind if it's a different playlist
-            if (holder.id != playlist.getId())
+            // Only reload the covers if it's a different playlist
+            boolean newPlaylist = holder.id != playlist.getId();
             {
-                holder.imageView.setImageResource(R.drawable.default_showboxart);
+                if (newPlaylist)
+                {
+                    holder.imageView.setImageResource(R.drawable.default_showboxart);
+                }
                 holder.id = playlist.getId();
                 holder.title.setText(playlist.getName());
                 // The plural form is chosen by the item count, and the same count is formatted
@@ -197,13 +200,16 @@ public class PlaylistListAdapter extends BaseAdapter
                     holder.friend.setVisibility(showFriend ? View.VISIBLE : View.GONE);
                 }
 
-                // Create the FourSquareObject and fill it with the covers
-                FourSquareObject fourSquareObject = new FourSquareObject();
-                // A single weak reference, so the cover work does not keep a recycled ImageView
-                // alive. The default artwork set above shows until the covers are ready.
-                ArrayList<WeakReference<ImageView>> tmp = new ArrayList<WeakReference<ImageView>>(1);
-                tmp.add(new WeakReference<ImageView>(holder.imageView));
-                fourSquareObject.generateBitmapStrings(playlist.getCovers(), tmp, mContext);
+                if (newPlaylist)
+                {
+                    // Create the FourSquareObject and fill it with the covers
+                    FourSquareObject fourSquareObject = new FourSquareObject();
+                    // A single weak reference, so the cover work does not keep a recycled ImageView
+                    // alive. The default artwork set above shows until the covers are ready.
+                    ArrayList<WeakReference<ImageView>> tmp = new ArrayList<WeakReference<ImageView>>(1);
+                    tmp.add(new WeakReference<ImageView>(holder.imageView));
+                    fourSquareObject.generateBitmapStrings(playlist.getCovers(), tmp, mContext);
+                }
 
                 // On tablets the cover gets no click listener. On phones the listener holds this
                 // row's position.
