@@ -121,10 +121,15 @@ public class PlaylistSmallRecyclerAdapter extends PlaylistRecyclerAdapter
                 }
                 else if (mIsFriend)
                 {
+                    header.title.setVisibility(View.VISIBLE);
+                    header.divider.setVisibility(View.VISIBLE);
                     mViewHeader.downloadButton.setVisibility(View.INVISIBLE);
                 }
                 else
                 {
+                    header.title.setVisibility(View.VISIBLE);
+                    header.divider.setVisibility(View.VISIBLE);
+                    header.downloadButton.setVisibility(View.VISIBLE);
                     setFullyDownload(mIsFullyDownload);
                 }
             }
