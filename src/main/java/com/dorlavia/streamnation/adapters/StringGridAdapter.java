@@ -32,11 +32,11 @@ public class StringGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is replaced and the grid redrawn only when no list is held yet or the new one has a
-     * different size. A same-size or null list keeps the current one.
+     * The list is replaced and the grid redrawn when no list is held yet or a new list is given.
+     * A null list keeps the current one.
      */
     public void setStrings(ArrayList<String> mTVSubtitles, boolean enabled, boolean focusable) {
-        if (this.mStrings == null || (mTVSubtitles != null && this.mStrings.size() != mTVSubtitles.size())) {
+        if (this.mStrings == null || mTVSubtitles != null) {
             this.mStrings = mTVSubtitles;
             notifyDataSetChanged();
         }
