@@ -73,7 +73,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
 	@Override
 	public Album getItem(int position) {
-		return mAlbums != null &&  mAlbums.size() >= position ? mAlbums.get(position): null;
+		return mAlbums != null &&  mAlbums.size() > position ? mAlbums.get(position): null;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class TVShowGridAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public TVShow getItem(int position) {
-        return mTVShows != null && mTVShows.size() >= position ? mTVShows.get(position) : null;
+        return mTVShows != null && mTVShows.size() > position ? mTVShows.get(position) : null;
     }
 
     @Override
@@ -156,6 +156,12 @@ public class TVShowGridAdapter extends BaseAdapter implements View.OnClickListen
             }else{
                 viewHolder.progressBar.setVisibility(View.GONE);
             }
+        }else{
+            viewHolder.episodeTextView.setVisibility(View.GONE);
+            viewHolder.tvshowCellBottomBg.setVisibility(View.GONE);
+            viewHolder.resumeButton.setVisibility(View.GONE);
+            viewHolder.resumeButton.setOnClickListener(null);
+            viewHolder.progressBar.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -166,7 +172,8 @@ public class TVShowGridAdapter extends BaseAdapter implements View.OnClickListen
         // The show is found from the position tag on the resume button, marked as not to be
         // resumed, and the grid is redrawn.
         final TVShow tvShow = getItem((Integer) v.getTag());
-        DataActionsLayer.dontResumeTVShow(tvShow, mLayoutInflater.getContext());
+        if (tvShow != null)
+            DataActionsLayer.dontResumeTVShow(tvShow, mLayoutInflater.getContext());
         notifyDataSetChanged();
     }
 
