@@ -179,7 +179,8 @@ public class RecommandationService extends IntentService {
 
     /**
      * Builds and posts one movie card. The builder is shared across calls, so each field set here
-     * overwrites the previous card's value. Returns false on any Exception or OutOfMemoryError.
+     * overwrites the previous card's value. A failed backdrop load falls back to the poster; any
+     * other Exception or an OutOfMemoryError returns false.
      */
     private boolean buildNotif(RecommendationBuilder builder, Movie movie, int count, String desc){
         builder.setBackground(movie.getCover())
@@ -194,11 +195,16 @@ public class RecommandationService extends IntentService {
                     .asBitmap()
                     .into(CARD_WIDTH, CARD_HEIGHT)
                     .get();
-            Bitmap backdropArt = Glide.with(getApplicationContext())
-                    .load(movie.getBackdrop())
-                    .asBitmap()
-                    .into(605, 1080)
-                    .get();
+            Bitmap backdropArt = null;
+            try {
+                backdropArt = Glide.with(getApplicationContext())
+                        .load(movie.getBackdrop())
+                        .asBitmap()
+                        .into(605, 1080)
+                        .get();
+            } catch (Exception backdropError) {
+                backdropError.printStackTrace();
+            }
             // If backdrop does not exist, use poster
             if (backdropArt == null){
                 // With no backdrop, a blurred copy of the poster becomes the background.
@@ -224,7 +230,7 @@ public class RecommandationService extends IntentService {
 
     /**
      * Same as the movie version, plus priority = 4 - count, so earlier slots rank higher: count 0
-     * gives 4, count 5 gives -1. Only Exception is caught here; an OutOfMemoryError propagates.
+     * gives 4, count 5 gives -1. Any Exception or an OutOfMemoryError returns false.
      */
     private boolean buildNotif(RecommendationBuilder builder, TVShow tvShow, int count, String desc){
         builder.setBackground(tvShow.getCover())
@@ -240,11 +246,16 @@ public class RecommandationService extends IntentService {
                     .asBitmap()
                     .into(CARD_WIDTH, CARD_HEIGHT)
                     .get();
-            Bitmap backdropArt = Glide.with(getApplicationContext())
-                    .load(tvShow.getBackdrop())
-                    .asBitmap()
-                    .into(605, 1080)
-                    .get();
+            Bitmap backdropArt = null;
+            try {
+                backdropArt = Glide.with(getApplicationContext())
+                        .load(tvShow.getBackdrop())
+                        .asBitmap()
+                        .into(605, 1080)
+                        .get();
+            } catch (Exception backdropError) {
+                backdropError.printStackTrace();
+            }
             // If backdrop does not exist, use poster
             if (backdropArt == null){
                 Bitmap bmBlur = Blur.blur(getApplicationContext(), posterArt, 4);
@@ -256,6 +267,9 @@ public class RecommandationService extends IntentService {
             Notification notification = builder.build();
             mNotificationManager.notify(count+1, notification);
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } catch (OutOfMemoryError e){
             e.printStackTrace();
             return false;
         }
@@ -446,9 +460,9 @@ public class RecommandationService extends IntentService {
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         taskStackBuilder.addParentStack(TVContentActivity.class);
         taskStackBuilder.addNextIntent(detailsIntent);
-        // The action is the sum of the three numbers. For example, show 100, season 2, episode 3
-        // gives "105".
-        detailsIntent.setAction(String.valueOf(show.getShowId() + show.getSeasonNumber() + show.getEpisodeNumber()));
+        // The action joins the three numbers. For example, show 100, season 2, episode 3
+        // gives "show:100:2:3".
+        detailsIntent.setAction("show:" + show.getShowId() + ":" + show.getSeasonNumber() + ":" + show.getEpisodeNumber());
         PendingIntent intent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         return intent;
     }
