@@ -201,7 +201,10 @@ public class ArrayArtistAdapter extends ArrayCustomAdapter implements DataAccess
     @Override
     public void onFail(WS_TYPE wsType, VolleyError error)
     {
-
+        // The failed page is requested again by the next loadMore.
+        if (mPage > 1)
+            mPage--;
+        mIsLoading = false;
     }
 
     @Override
@@ -228,7 +231,7 @@ public class ArrayArtistAdapter extends ArrayCustomAdapter implements DataAccess
     @Override
     public void loadMore() {
         // One page per request: further calls are ignored until onThreadFinished reports the
-        // network pass done.
+        // network pass done, or onFail its failure.
         if (! mIsLoading)
         {
             mIsLoading = true;

@@ -264,7 +264,10 @@ public class ArrayTracksAdapter extends ArrayCustomAdapter implements
 
 	@Override
 	public void onFail(WS_TYPE pWsType, VolleyError pError) {
-
+		// The failed page is requested again by the next loadMore.
+		if (mPage > 1)
+			mPage--;
+		mIsLoading = false;
 	}
 
 	@Override
