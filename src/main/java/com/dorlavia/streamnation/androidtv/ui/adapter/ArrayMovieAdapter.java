@@ -200,7 +200,8 @@ public class ArrayMovieAdapter extends ArrayCustomAdapter implements DataAccessL
     @Override
     public void onFail(WS_TYPE wsType, VolleyError error)
     {
-
+        if (mPage > 1)
+            mPage--;
     }
 
     @Override
