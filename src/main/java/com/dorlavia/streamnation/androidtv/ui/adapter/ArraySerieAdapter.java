@@ -105,9 +105,9 @@ public class ArraySerieAdapter extends ArrayCustomAdapter implements
 						&& pResponse != null) {
 
 					TVShows lServerResponse = (TVShows) pResponse;
-					ArrayList<TVShow> lTVShows = mTVShows.getTVShows();
-					// Here both the last item and the deduplication use the current local list,
-					// not the server page. Deletions use the server's merged-at timestamp instead
+					ArrayList<TVShow> lTVShows = lServerResponse.getTVShows();
+					// Here both the last item and the deduplication use the server page.
+					// Deletions use the server's merged-at timestamp instead
 					// of the clock.
 					if (lTVShows != null && lTVShows.size() > 0) {
 						// get the last content of the current list
