@@ -32,6 +32,9 @@ public class SerieCardView extends CoverCardView {
             setViewAll(true);
         } else {
             setViewAll(false);
+            if (serie == null) {
+                return;
+            }
             Glide.with(getContext()).load(serie.getCover())
                     .placeholder(2130837766)
                     .centerCrop()
