@@ -18,6 +18,9 @@ public class EmptyFragment extends Fragment {
 	public static EmptyFragment newInstance(CoreNationApp.HomeItemType type) {
 		EmptyFragment emptyFragment = new EmptyFragment();
 		emptyFragment.mHomeItemType = type;
+		Bundle args = new Bundle();
+		args.putSerializable("home_item_type", type);
+		emptyFragment.setArguments(args);
 		return emptyFragment;
 	}
 
@@ -26,6 +29,9 @@ public class EmptyFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903265, container, false);
 		TextView emptyTextView = (TextView) view.findViewById(2131821209);
+		if (mHomeItemType == null && getArguments() != null) {
+			mHomeItemType = (CoreNationApp.HomeItemType) getArguments().getSerializable("home_item_type");
+		}
 		// Only TV shows and music get their own message. Other types keep the layout's default
 		// text.
 		if (mHomeItemType == CoreNationApp.HomeItemType.TvShows) {
