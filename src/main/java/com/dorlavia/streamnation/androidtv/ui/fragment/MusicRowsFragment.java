@@ -152,7 +152,7 @@ public class MusicRowsFragment extends CustomRowsFragment implements ArrayCustom
         if (rowsAdapter != null && rowsAdapter.size() > 0) {
             ListRow listRow = (ListRow) rowsAdapter.get(0);
             if (listRow != null && listRow.getAdapter() != null
-                    && listRow.getAdapter().size() != 0 && listRow.getAdapter() instanceof ArraySerieAdapter) {
+                    && listRow.getAdapter().size() != 0 && listRow.getAdapter() instanceof ArrayCustomAdapter) {
                 ArrayCustomAdapter adapter = (ArrayCustomAdapter) listRow.getAdapter();
                 if (adapter != null && adapter.size() > 0) {
                     Object content = adapter.get(0);
