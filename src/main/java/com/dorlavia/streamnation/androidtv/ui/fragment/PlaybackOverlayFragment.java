@@ -692,7 +692,10 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onFail(WS_TYPE wsType, VolleyError error) {
-
+        if (wsType == WS_TYPE.WsTypePlayback) {
+            mProgressBar.setVisibility(View.GONE);
+            onError();
+        }
     }
 
     @Override
