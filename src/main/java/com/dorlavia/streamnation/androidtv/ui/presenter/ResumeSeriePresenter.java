@@ -27,10 +27,12 @@ public class ResumeSeriePresenter extends ResumeCardPresenter{
                 .centerCrop()
                 .into(resumeCardView.getMainImageView());
 
-        // Title and progress are set only when the season number is above 0; otherwise a recycled
-        // card keeps its previous title and progress.
+        // The season and episode are added to the title only when the season number is above 0.
         if (serie != null && serie.getSeasonNumber() > 0) {
             resumeCardView.setTitleText(serie.getName() + " " + serie.concatSeasonAndEpisode());
+            resumeCardView.setResumeProgress((int) serie.getDuration(), serie.getPausedAt());
+        } else if (serie != null) {
+            resumeCardView.setTitleText(serie.getName());
             resumeCardView.setResumeProgress((int) serie.getDuration(), serie.getPausedAt());
         }
     }
