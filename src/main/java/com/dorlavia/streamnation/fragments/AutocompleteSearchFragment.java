@@ -179,11 +179,8 @@ public class AutocompleteSearchFragment extends TabChildFragment implements Recy
 
     @Override
     public Object onSuccessOnBg(DataAccessLayer.WS_TYPE wsType, @Nullable Object successObject, Map<String, String> wsParams, boolean wasInCache) {
-        // A result that arrives after the fragment has left its activity is not stored, so it
-        // cannot replace what the list shows.
-        if (getActivity() != null){
-            mObject = successObject;
-        }
+        // The result is handed to onSuccessOnMainThread, which stores it only while the fragment
+        // still has its activity, so a late result cannot replace what the list shows.
         return successObject;
     }
 
@@ -191,14 +188,20 @@ public class AutocompleteSearchFragment extends TabChildFragment implements Recy
     public void onSuccessOnMainThread(DataAccessLayer.WS_TYPE wsType, @Nullable Object bodyResponse, @Nullable Object postExecuteResult, boolean wasInCache) {
         if (getActivity() != null) {
             mIsLoading = false;
-            // The result is read from mObject, stored by onSuccessOnBg, not from bodyResponse.
-            // Each cast assumes the stored object matches the wsType of the request.
-            if (wsType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteShows)
+            // The result is read from postExecuteResult, returned by onSuccessOnBg for this
+            // request, and stored in mObject only when wsType still matches mHomeItemType.
+            if (wsType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteShows && mHomeItemType == HomeItemType.TvShows) {
+                mObject = postExecuteResult;
                 mAutocompleteRecyclerAdapter.setAutocompleteShow(((AutocompleteShows) mObject), mSearchQuery);
-            else if (wsType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteMovies)
+            }
+            else if (wsType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteMovies && mHomeItemType == HomeItemType.Movies) {
+                mObject = postExecuteResult;
                 mAutocompleteRecyclerAdapter.setAutocompleteMovie(((AutocompleteMovies) mObject), mSearchQuery);
-            else if (wsType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteMusic)
+            }
+            else if (wsType == DataAccessLayer.WS_TYPE.WsTypeAutocompleteMusic && mHomeItemType == HomeItemType.Musics) {
+                mObject = postExecuteResult;
                 mAutocompleteRecyclerAdapter.setAutocompleteMusic(((AutocompleteMusic) mObject), mSearchQuery);
+            }
 
             // The scroll listener is detached while the list smooth-scrolls back to the top, so
             // that scroll is never reported through OnScrollListener. SetScrollListener runs 400
