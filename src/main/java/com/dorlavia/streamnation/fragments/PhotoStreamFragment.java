@@ -174,7 +174,8 @@ public class PhotoStreamFragment extends TimelineGridFragment implements
 
         // A filter change made on another screen reloads the mosaic on return. The flag is then
         // cleared so the reload runs only once.
-        if (FilterUtils.sharedInstance().needRefresh(HomeItemType.Photos, FilterScreen.FilterScreenMosaic)) {
+        if (!isLoading() && FilterUtils.sharedInstance().needRefresh(HomeItemType.Photos, FilterScreen.FilterScreenMosaic)) {
+            mRequestedType = null;
             load();
             FilterUtils.sharedInstance().setNeedRefresh(HomeItemType.Photos, FilterScreen.FilterScreenMosaic, false);
             getActivity().invalidateOptionsMenu();
@@ -456,8 +457,10 @@ public class PhotoStreamFragment extends TimelineGridFragment implements
             int totalContents = result.getTotalItemSize();
 
             // A cached response always reports more pages. A network response reports more only if
-            // it held at least one item, which stops loadMoreResults at the end of the stream.
-            mHasMorePages = isFromCache || totalContents > 0;
+            // it held at least one item, which stops loadMoreResults at the end of the stream. A
+            // request for newer items keeps the previous value.
+            mHasMorePages = isFromCache || totalContents > 0
+                    || (mRequestedType == RequestedType.REQUESTED_UP && mHasMorePages);
 
             if (photoVideoChannels.getAllDates() != null
                     && photoVideoChannels.getAllDates().size() > 0) {
