@@ -598,7 +598,7 @@ public class SearchFragment extends GridKindFragment implements ViewPager.OnPage
 
     /**
      * Registers the current tab as a Mixpanel super property. Page 1 reports Albums, page 2
-     * Artists, and page 0 or any other page Songs.
+     * Artists, page 3 Playlists, and page 0 or any other page Songs.
      */
     @Override
     public void onPageSelected(int position) {
@@ -610,7 +610,7 @@ public class SearchFragment extends GridKindFragment implements ViewPager.OnPage
             else if (position == 2) {
                 superCatName = "Search / Artists";
             }
-            else if (position == 2) {
+            else if (position == 3) {
                 superCatName = "Search / Playlists";
             }
             JSONObject superProp = new JSONObject();
