@@ -40,6 +40,7 @@ public class MovieGridViewFragment extends GridBaseFragment implements AdapterVi
 
     public MovieGridAdapter     mMovieGridAdapter;
     public Movies               mMovies;
+    private volatile ArrayList<Movie> mPendingMovies;
     private MovieDownloadUpdateTask mOnStatusChanged;
 
     /**
@@ -218,15 +219,16 @@ public class MovieGridViewFragment extends GridBaseFragment implements AdapterVi
                     ArrayList<Movie> localMovies =
                             (ArrayList<Movie>) Utils.deduplicateLists(
                                     this.mMovies.getMovies(), serverMovies);
-                    this.mMovies.setMovies(localMovies);
 
                     // get list of potential contents to delete from general list and database
                     ArrayList<TimestampedObject> contentsToDelete =
-                            Utils.getContentsToRemove(this.mMovies.getMovies(), lastServerMovie,
+                            Utils.getContentsToRemove(localMovies, lastServerMovie,
                                     movies.getMergedAtTimestamp());
                     // Stale entries leave both the in-memory list and the database. The database
-                    // rows are flagged with the server's merge timestamp, not removed.
-                    this.mMovies.getMovies().removeAll(contentsToDelete);
+                    // rows are flagged with the server's merge timestamp, not removed. The merged
+                    // list replaces mMovies' list on the main thread.
+                    localMovies.removeAll(contentsToDelete);
+                    this.mPendingMovies = localMovies;
                     DNDatabaseHelper.sharedInstance(getActivity()).flagAsDeleted(contentsToDelete,
                             movies.getMergedAtTimestamp());
                 }
@@ -244,6 +246,10 @@ public class MovieGridViewFragment extends GridBaseFragment implements AdapterVi
                                       boolean append) {
         Activity activity = this.getActivity();
         if (activity != null) {
+            if (this.mPendingMovies != null && this.mMovies != null) {
+                this.mMovies.setMovies(this.mPendingMovies);
+            }
+            this.mPendingMovies = null;
             Movies dataFromDb = (Movies) extra;
             // On a first (non-append) load, an empty result marks that no further pages exist, so
             // the empty view can show once the adapter has no items.

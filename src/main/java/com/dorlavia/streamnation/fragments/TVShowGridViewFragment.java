@@ -36,6 +36,7 @@ public class TVShowGridViewFragment extends GridBaseFragment  implements Adapter
     //region Variables
     public TVShowGridAdapter mTVShowGridAdapter;
     public TVShows mTVShows;
+    private volatile ArrayList<TVShow> mPendingTVShows;
     //endregion
 
     //region Constructors
@@ -170,25 +171,27 @@ public class TVShowGridViewFragment extends GridBaseFragment  implements Adapter
             // On a first-page reload, the fresh shows are merged into the held list without
             // duplicates. Then the entries that getContentsToRemove picks, from the last fresh
             // show and the page's merged-at timestamp, are removed.
+            ArrayList<TVShow> ordered = mTVShows != null ? mTVShows.getTVShows() : null;
             if (!loadingNextPages) {
-                if (mTVShows != null && mTVShows.getTVShows() != null && result != null) {
+                if (mTVShows != null && ordered != null && result != null) {
                     TVShows loadTVShows = (TVShows) result;
                     ArrayList<TVShow> tvShowsList = loadTVShows.getTVShows();
 
                     if (tvShowsList != null && tvShowsList.size() > 0) {
                         TVShow loadTVShow = tvShowsList.get(tvShowsList.size() - 1);
 
-                        mTVShows.setTVShows((ArrayList<TVShow>) Utils.deduplicateLists(mTVShows.getTVShows(), tvShowsList));
+                        ordered = new ArrayList<TVShow>((ArrayList<TVShow>) Utils.deduplicateLists(new ArrayList<TVShow>(ordered), tvShowsList));
 
-                        ArrayList<TimestampedObject> arrayList = Utils.getContentsToRemove(mTVShows.getTVShows(), loadTVShow, loadTVShows.getMergedAtTimestamp());
-                        mTVShows.getTVShows().removeAll(arrayList);
+                        ArrayList<TimestampedObject> arrayList = Utils.getContentsToRemove(ordered, loadTVShow, loadTVShows.getMergedAtTimestamp());
+                        ordered.removeAll(arrayList);
+                        mPendingTVShows = ordered;
                     }
                 }
             }
             //Store each show's position as its content order
-            if (!loadingNextPages && mTVShows != null && mTVShows.getTVShows() != null) {
-                for (int i = 0; i < mTVShows.getTVShows().size(); i++) {
-                    mTVShows.getTVShows().get(i).setNewContentOrder(i);
+            if (!loadingNextPages && ordered != null) {
+                for (int i = 0; i < ordered.size(); i++) {
+                    ordered.get(i).setNewContentOrder(i);
                 }
             }
         }
@@ -201,6 +204,10 @@ public class TVShowGridViewFragment extends GridBaseFragment  implements Adapter
         if(getActivity() == null ){
             return;
         }
+        if (mPendingTVShows != null && mTVShows != null) {
+            mTVShows.setTVShows(mPendingTVShows);
+        }
+        mPendingTVShows = null;
 
         TVShows cachedTVShows = ((TVShows)oldResult);
         TVShows webTVShows = ((TVShows)newResult);
