@@ -88,6 +88,7 @@ public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnR
     private Handler mHandler;
     private long mTimeStamp;
     private TabChildBitmapHandler mDownloadHandler;
+    private boolean mIsServiceBound;
     protected View.OnClickListener RetryClickListener = new TabChildRefreshListener(this);
 
     @Override
@@ -130,6 +131,9 @@ public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The error text and button are looked up only if mErrorView is already set when this
         // runs; otherwise they stay null and showError leaves them untouched.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         if (mErrorView != null) {
             mErrorTextView = (TextView) mErrorView.findViewById(R.id.error_textview);
             mErrorButton = (Button) mErrorView.findViewById(R.id.error_button);
@@ -156,7 +160,7 @@ public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnR
         Intent intent = new Intent(getActivity(), DownloadService.class);
         // Binding through the application context ties the connection to the application rather
         // than the activity. startService keeps the service running apart from the binding.
-        getActivity().getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
+        mIsServiceBound = getActivity().getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
         getActivity().startService(intent);
     }
 
@@ -316,6 +320,7 @@ public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (mProgressBar != null && getActivity() != null) {
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) mProgressBar.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             mProgressBar.setLayoutParams(params);
         }
@@ -543,6 +548,11 @@ public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Unregister with the same weak reference that was registered in onServiceConnected.
         if (mDownloadService != null && mSelfWeakReference != null) {
             mDownloadService.removeDownloadServiceInterface(mSelfWeakReference);
+        }
+        if (mIsServiceBound && getActivity() != null) {
+            getActivity().getApplicationContext().unbindService(this);
+            mIsServiceBound = false;
+            mDownloadService = null;
         }
         super.onDetach();
     }
