@@ -68,7 +68,7 @@ public class TabRootFragment extends Fragment implements ViewPager.OnPageChangeL
 	 */
 	public static int mCurrentPage = 0;
     public boolean mIsBarShowing = true;
-    private boolean mWasShowingForPanel = true;
+    private boolean mWasShowingForPanel = false;
 	/**
 	 * Static because SectionsPagerAdapter is a static nested class. getCount is 0 until
 	 * onCreateView loads the titles.
@@ -282,7 +282,7 @@ public class TabRootFragment extends Fragment implements ViewPager.OnPageChangeL
 						&& tabPosition < mInitialTabPosition
 						&& !isShowingActionBar())
 				{
-					showBars(mCurrentPage);
+					showBars(page);
 				}
 				else if (tabPosition > mInitialTabPosition)
 					tabPosition = mInitialTabPosition;
@@ -308,7 +308,7 @@ public class TabRootFragment extends Fragment implements ViewPager.OnPageChangeL
 
 				if (tabPosition == mInitialTabPosition && !isShowingActionBar())
 				{
-					showBars(mCurrentPage);
+					showBars(page);
 				}
 			}
 		}
@@ -375,6 +375,7 @@ public class TabRootFragment extends Fragment implements ViewPager.OnPageChangeL
 	
 	public void showBarFromPanelIfNeeded() {
 		if (mWasShowingForPanel) {
+			mWasShowingForPanel = false;
 			showBars(mCurrentPage);
 		}
 	}
@@ -465,7 +466,8 @@ public class TabRootFragment extends Fragment implements ViewPager.OnPageChangeL
 				// Super properties
 				JSONObject superProperties = new JSONObject();
 				superProperties.put("Super-Origin", section);
-				superProperties.put("Super-Category", filterCurrent.getTagName());
+				if (filterCurrent != null)
+					superProperties.put("Super-Category", filterCurrent.getTagName());
 				MixpanelUtils.getInstance().registerSuperProperties(superProperties);
 			}
 			catch (JSONException e) {
