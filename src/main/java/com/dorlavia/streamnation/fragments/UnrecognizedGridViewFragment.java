@@ -162,15 +162,7 @@ public class UnrecognizedGridViewFragment extends GridBaseFragment implements
         if (!samePage) {
             data = null;
         } else {
-            // Later pages are merged into mContents here, on the background callback, before the
-            // main-thread callback runs.
-            if (!firstPage && mContents != null && data != null) {
-                ArrayList<MediaContent> contents = (ArrayList<MediaContent>) data;
-                if (contents != null && contents.size() > 0) {
-                    mContents = (ArrayList<MediaContent>) Utils.deduplicateLists(mContents,
-                            contents);
-                }
-            }
+            // Later pages are merged into mContents in the main-thread callback.
         }
 
         return data;
@@ -200,7 +192,7 @@ public class UnrecognizedGridViewFragment extends GridBaseFragment implements
                             }
                         }
                     } else {
-                        if (firstPage && mContents != null && contents != null) {
+                        if (mContents != null && contents != null && contents.size() > 0) {
                             mContents = (ArrayList<MediaContent>) Utils.deduplicateLists(
                                     mContents, contents);
                         }
