@@ -78,6 +78,9 @@ public class TVLandingFragment extends Fragment implements OnClickListener {
 	    // Same crossfade as setImageDrawableWithFade, but the new image is loaded from a resource
 	    // id.
 	    Drawable newImage = imageView.getResources().getDrawable(picResId);
+	    if (oldImage instanceof TransitionDrawable) {
+	        oldImage = ((TransitionDrawable) oldImage).getDrawable(1);
+	    }
 
 	    // If there's an old image, do a crossfade, else just set the new image directly.
 	    if (oldImage != null) {
