@@ -120,6 +120,12 @@ public class ContentChildFragment extends ContentChildUniversalFragment implemen
 
             mBackgroundView = view.findViewById(R.id.contentchild_actionsholder);
             mScrollView = (NotifyingScrollView) view.findViewById(R.id.contentchild_scrollview);
+            if (mOnScrollChangedListener == null) {
+                mOnScrollChangedListener = new ContentScrollListener(this);
+            }
+            if (mOnRecyclerScrollListener == null) {
+                mOnRecyclerScrollListener = new ContentRecyclerScrollListener(this);
+            }
 
 
             // The top padding is computed only while it is not positive, so a recreated view keeps
