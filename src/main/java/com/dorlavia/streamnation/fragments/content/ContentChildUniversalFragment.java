@@ -108,6 +108,7 @@ public abstract class ContentChildUniversalFragment extends DownloadableContentF
         mScreenSize = CoreNationApp.getScreenSize(getActivity());
         // A new view has no background yet, even when the fragment instance is reused.
         mIsBgDisplayed = false;
+        mLastRequestedBg = null;
     }
 
     /**
