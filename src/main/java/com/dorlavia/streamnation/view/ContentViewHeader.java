@@ -108,7 +108,7 @@ public class ContentViewHeader extends LinearLayout
             {
                 movieYear += "  |  ";
             }
-            yearDuration = movieYear + duration;
+            yearDuration = (movieYear != null ? movieYear : "") + duration;
             mYearDurationTextView.setText(yearDuration);
 
             int mpaaRating = ContentUtils.getMpaaRating(movie.getMpaaRating());

@@ -263,7 +263,7 @@ public class ContentRootFragment extends CustomActionbarFragment
                         if (subtitle_text != null && subtitle_text.length() > 0)
                             subtitle_text += "  |  " + duration_text;
                         else
-                            subtitle_text += duration_text;
+                            subtitle_text = duration_text;
 
                     }
 
@@ -273,8 +273,11 @@ public class ContentRootFragment extends CustomActionbarFragment
                         starImageView.setVisibility(View.VISIBLE);
                         ratingTextView.setText(movie.getRating() + " IMDb");
                         ratingTextView.setVisibility(View.VISIBLE);
-                    } else
+                    } else {
                         starImageView.setVisibility(View.GONE);
+                        ratingTextView.setText("");
+                        ratingTextView.setVisibility(View.GONE);
+                    }
 
                     // A result of 0 or less means no drawable. In that case a separator is
                     // appended to any rating text and the image is hidden.
