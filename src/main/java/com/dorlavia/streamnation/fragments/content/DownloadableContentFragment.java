@@ -95,12 +95,12 @@ public abstract class DownloadableContentFragment extends Fragment implements Se
 
 
     /**
-     * Acts only when both the button and a download record exist. The button shows processing
+     * Acts only when the button exists; without a download record it shows download. The button shows processing
      * until the state is STATUS_SUCCESSFUL, and only a finished download switches the label to
      * delete.
      */
     protected void handleDownloadButton() {
-        if(mDownloadButton != null && mDownloadContentObject != null) {
+        if(mDownloadButton != null) {
             if (mDownloadContentObject != null) {
                 mDownloadButton.setProcessing(mDownloadContentObject.getState() != DownloadManager.STATUS_SUCCESSFUL);
                 if (mDownloadContentObject.getState() == DownloadManager.STATUS_SUCCESSFUL) {
@@ -179,6 +179,11 @@ public abstract class DownloadableContentFragment extends Fragment implements Se
      */
     @Override
     public void onDestroyView() {
+        if (mDownloadService != null && mSelfWeakReference != null) {
+            mDownloadService.removeDownloadServiceInterface(mSelfWeakReference);
+        }
+        mDownloadService = null;
+        getActivity().getApplicationContext().unbindService(this);
         mDownloadContentObject = null;
         if(mDownloadButton != null) {
             mDownloadButton.setOnClickListener(null);
