@@ -330,8 +330,8 @@ public class EpisodeFragment extends DownloadableContentFragment implements Sour
                     }
                 }
             } else {
-                mDialogFragment.showSources(SourceType.Play, DownloadContentObject.DownloadParentType.Movie, resume);
-                if (!mDialogFragment.isVisible()) {
+                mDialogFragment.showSources(SourceType.Play, DownloadContentObject.DownloadParentType.TVShow, resume);
+                if (!mDialogFragment.isAdded()) {
                     mDialogFragment.show(getChildFragmentManager(), "SourcesDialogFragment");
                 }
             }
