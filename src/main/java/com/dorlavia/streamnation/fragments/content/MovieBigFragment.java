@@ -292,6 +292,8 @@ public class MovieBigFragment extends ContentChildUniversalFragment implements D
 		
 		if (callType == WS_TYPE.WsTypeMovie && object!=null) {
 			mMovie = (Movie)object;
+			if (getView() == null)
+				return;
 
 			// Backdrop preference is the full-profile thumb, then getBackdrop(), then the cover.
 			// An empty string counts as missing at each step.
@@ -513,6 +515,8 @@ public class MovieBigFragment extends ContentChildUniversalFragment implements D
 
 	public void playContent(final boolean startOver) 
 	{
+		if (mMovie == null)
+			return;
 		// Start over plays from 0. Otherwise playback resumes at the stored paused position.
 		final int startPosition = startOver ? 0 : mMovie.getPausedAt();
 		
@@ -541,9 +545,9 @@ public class MovieBigFragment extends ContentChildUniversalFragment implements D
 		}
 		else
 		{
-			// This path checks isVisible rather than isAdded, unlike showSources.
+			// As in showSources, the isAdded check avoids showing the same dialog twice.
 			mDialogFragment.showSources(mLastType, DownloadParentType.Movie, startOver);
-			if (!mDialogFragment.isVisible())mDialogFragment.show(getChildFragmentManager(), "SourcesDialogFragment");
+			if (!mDialogFragment.isAdded())mDialogFragment.show(getChildFragmentManager(), "SourcesDialogFragment");
 		}
 	}
 
