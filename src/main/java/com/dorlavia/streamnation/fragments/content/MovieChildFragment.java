@@ -255,6 +255,8 @@ public class MovieChildFragment extends TabLikeChildFragment implements View.OnC
         if (type == WS_TYPE.WsTypeMovie && result != null) {
 
             mMovie = (Movie) result;
+            if (getView() == null)
+                return;
 
             mFullBackground.setImageUrl(ContentUtils.getThumb(mMovie.getCovers(), ContentUtils.getProfileFull()).getUri(), CoreNationApp.getInstance().getImageLoader());
 
@@ -264,6 +266,15 @@ public class MovieChildFragment extends TabLikeChildFragment implements View.OnC
 
     @Override
     public void onFail(WS_TYPE type, VolleyError volleyError) {
+        // The response can arrive after the fragment was detached or its view destroyed.
+        if (getActivity() == null || getView() == null || type != WS_TYPE.WsTypeMovie)
+            return;
+
+        // Stop the spinner and show whatever is already known.
+        if (mProgressBar != null)
+            mProgressBar.setVisibility(View.GONE);
+        if (mMovie != null && mScrollView.getVisibility() != View.VISIBLE && !mIsShowingSource)
+            mScrollView.setVisibility(View.VISIBLE);
     }
 
     @Override
