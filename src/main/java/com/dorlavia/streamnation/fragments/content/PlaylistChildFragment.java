@@ -130,6 +130,8 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
         // When only an id was passed, the playlist is read from the local database.
         if (mPlaylistCollection == null) {
             mPlaylistCollection = DNDatabaseHelper.sharedInstance(getActivity()).getCollection(mPlaylistId);
+        } else {
+            mPlaylistId = mPlaylistCollection.getId();
         }
         mDataAccessLayer = new DataAccessLayer(getActivity(), this);
         // The top padding is computed only once, the first time it is still unset. Portrait
@@ -223,7 +225,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
         mFriendAvatarImageView = (CircleNetworkImageView) tPlaylistLayout.findViewById(R.id.friend_avatar);
         mFriendSection = tPlaylistLayout.findViewById(R.id.friend_section);
 
-        setShouldAddPadding(getArguments().getBoolean("arg_content_showbanner"));
+        setShouldAddPadding(getArguments().getBoolean("arg_content_showbanner", mShouldAddPadding));
         return tPlaylistLayout;
     }
 
@@ -283,7 +285,6 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
     public Object onSuccessOnBg(DataAccessLayer.WS_TYPE pWsType, Object pObject, Map<String, String> pParams, boolean pIsFromCache) {
         if (pObject != null && pWsType == DataAccessLayer.WS_TYPE.WsTypePlaylist) {
             long tDownloadPlaylistId = DNDatabaseHelper.sharedInstance(getActivity()).getDownloadIdForPlaylist(mPlaylistId);
-            mDownloadButton = getDownloadButton();
             if (tDownloadPlaylistId > -1) {
                 mDownloadContentObject = DNDatabaseHelper.sharedInstance(getActivity()).getDownloadContentWithDlId(tDownloadPlaylistId);
             }
@@ -298,6 +299,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
     public void onSuccessOnMainThread(DataAccessLayer.WS_TYPE pWsType, Object pSender, Object pBgSender, boolean pIsFromCache) {
         if (getActivity() != null) {
             ArrayList<Track> tTracks = (ArrayList<Track>) pSender;
+            mDownloadButton = getDownloadButton();
 
             // Only a network answer that is null or empty ends paging; an empty cached answer
             // never does.
@@ -347,7 +349,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
                 ((PlaylistTabletRecyclerAdapter) mRecyclerAdapter).setOnScreen(true, true);
             }
 
-            mRecyclerAdapter.setTracks(mTracks, mPlaylistCollection.getId(), !mPlaylistCollection.isOwned());
+            mRecyclerAdapter.setTracks(mTracks, mPlaylistId, mPlaylistCollection == null || !mPlaylistCollection.isOwned());
             mRecyclerAdapter.setTracksState(mTrackState);
             if (mState == 8) {
                 if (mRecyclerAdapter != null) {
@@ -376,6 +378,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
                     getDownloadButton().setVisibility(View.VISIBLE);
                     mTitle = mPlaylistCollection.getName();
                 }
+                mRecyclerView.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);
             }
             handleDownloadButton();
