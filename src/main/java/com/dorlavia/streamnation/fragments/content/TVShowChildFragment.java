@@ -40,6 +40,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -302,7 +303,7 @@ public class TVShowChildFragment extends TabLikeChildFragment implements View.On
                 layoutParms.gravity = Gravity.CENTER;
                 int padding = (int) getResources().getDimension(R.dimen.padding_normal);
                 spinner.setPadding(padding,padding,padding,padding);
-                mEpisodeContainer.addView(spinner);
+                mEpisodeContainer.addView(spinner, layoutParms);
             } else if (previousSeason == null || season.getSeasonNumber() != previousSeason.getSeasonNumber() || !shouldReload) {
                 EpisodeCell cellToScrollTo = null;
                 mEpisodeContainer.removeAllViews();
@@ -403,10 +404,17 @@ public class TVShowChildFragment extends TabLikeChildFragment implements View.On
             }
         }
 
-        // Reversed in place after every response of either type, so the list order changes from
-        // one response to the next.
+        // Sorted in place by ascending season number after every response of either type, so the
+        // list order matches the sorted season number array.
         if (mTVShow != null && mTVShow.getTVShowSeason() != null)
-            Collections.reverse(mTVShow.getTVShowSeason());
+            Collections.sort(mTVShow.getTVShowSeason(), new Comparator<TVShowSeason>() {
+                @Override
+                public int compare(TVShowSeason a, TVShowSeason b) {
+                    if (a == null || b == null)
+                        return a == b ? 0 : (a == null ? 1 : -1);
+                    return a.getSeasonNumber() < b.getSeasonNumber() ? -1 : (a.getSeasonNumber() == b.getSeasonNumber() ? 0 : 1);
+                }
+            });
 
         return response;
     }
@@ -415,7 +423,7 @@ public class TVShowChildFragment extends TabLikeChildFragment implements View.On
     public void onSuccessOnMainThread(WS_TYPE type, Object response, Object refObject, boolean fromCache) {
         // && binds tighter than ||. A show response always restores the layout, while a season
         // response restores it only when non-null.
-        if (getActivity() != null && (type == WS_TYPE.WsTypeTVShow || type == WS_TYPE.WsTypeTVShowSeason && response != null)) {
+        if (getActivity() != null && mEpisodeContainer != null && (type == WS_TYPE.WsTypeTVShow || type == WS_TYPE.WsTypeTVShowSeason && response != null)) {
             // Only network results pass true, so a cached result never sets mAlreadyDisplayed.
             restoreLayout(!fromCache);
         }
