@@ -295,17 +295,17 @@ public class AlbumTabletFragment extends DownloadableContentFragment implements 
     @Override
     public Object onSuccessOnBg(DataAccessLayer.WS_TYPE wsType, Object response, Map<String, String> requestParams, boolean fromCache) {
 
-        // Runs off the main thread and only for the first page of an album request, so the
-        // database reads here do not block the UI. The local variable shadows the field, which is
-        // assigned later in onSuccessOnMainThread.
-        if (wsType == DataAccessLayer.WS_TYPE.WsTypeAlbum && response != null && requestParams.get("page") != null && requestParams.get("page").equalsIgnoreCase("1")) {
+        // Runs off the main thread and only for the first page of an album or album tracks
+        // request, so the database reads here do not block the UI. The album id is taken from the
+        // request parameters.
+        if ((wsType == DataAccessLayer.WS_TYPE.WsTypeAlbum || wsType == DataAccessLayer.WS_TYPE.WsTypeAlbumTracks) && response != null && requestParams.get("page") != null && requestParams.get("page").equalsIgnoreCase("1") && requestParams.get("album_id") != null) {
 
-            Album mAlbum = (Album) response;
-            mAlbumState = DNDatabaseHelper.sharedInstance(getActivity()).getAlbumState(mAlbum.getId());
+            long albumId = Long.parseLong(requestParams.get("album_id"));
+            mAlbumState = DNDatabaseHelper.sharedInstance(getActivity()).getAlbumState(albumId);
 
             // Per-track states are loaded only when the album has a recorded download state.
             if (mAlbumState > -1) {
-                mTrackState = DNDatabaseHelper.sharedInstance(getActivity()).getTrackStateForAlbum(mAlbum.getId());
+                mTrackState = DNDatabaseHelper.sharedInstance(getActivity()).getTrackStateForAlbum(albumId);
             }
         }
 
@@ -337,11 +337,9 @@ public class AlbumTabletFragment extends DownloadableContentFragment implements 
                     }
                 }
 
-                // Paging stops only when a page returns the same number of tracks as the page
-                // before it, because the count is compared before it is updated below. For
-                // example, pages of 25, 10, 0 and 0 tracks make four requests before the list is
-                // shown, and pages of 25 and 25 stop after two.
-                if (tracks != null && tracks.getTracks() != null && mLastItemCountNetwork == tracks.getTracks().size()) {
+                // Paging stops when a page returns fewer tracks than the page size of 25 requested
+                // in getParams.
+                if (tracks != null && tracks.getTracks() != null && tracks.getTracks().size() < 25) {
 
                     mIsFullyDownloaded = DNDatabaseHelper.sharedInstance(getActivity()).isAlbumDownloaded(mAlbum.getId());
                     setAlbum(mAlbum);
@@ -398,7 +396,7 @@ public class AlbumTabletFragment extends DownloadableContentFragment implements 
                 }
             }
 
-            mRecyclerAdapter.setOnScreen(mSelected, (getView().hasFocus()));
+            mRecyclerAdapter.setOnScreen(mSelected, (getView() != null && getView().hasFocus()));
         }
     }
 
@@ -410,6 +408,12 @@ public class AlbumTabletFragment extends DownloadableContentFragment implements 
     @Override
     public void onFail(DataAccessLayer.WS_TYPE wsType, VolleyError e) {
 
+        if (getActivity() != null && mAlbum != null && mAlbum.getTracks() != null && mAlbum.getTracks().size() > 0) {
+            setAlbum(mAlbum);
+        } else if (getActivity() != null && mProgressBar != null && mRecyclerView != null) {
+            mProgressBar.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
