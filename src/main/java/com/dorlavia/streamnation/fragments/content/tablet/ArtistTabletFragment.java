@@ -3,6 +3,7 @@ package com.dorlavia.streamnation.fragments.content.tablet;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.util.SparseArray;
@@ -55,6 +56,7 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
     private long mAudioContentPlaying;
     public static final String ARG_FROM_ALBUM = "arg_from_album";
     private boolean mAlbumsAlreadyRequested = false;
+    private final Handler mPageChangedHandler = new Handler(Looper.getMainLooper());
 
     /**
      * pPosition is stored as the artist id that onViewCreated reads when not opened from an album.
@@ -110,6 +112,12 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mImageViewWidth = (int) getResources().getDimension(R.dimen.content_header_cover_tablet_width);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mPageChangedHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
@@ -174,11 +182,9 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
                 mSelectedPage = getAlbumPositionForId(mAlbumId) + 1;
                 onItemClick(mSelectedPage);
                 OnPageChanged runnable = new OnPageChanged(mSelectedPage);
-                if (mHandler != null) {
-                    mHandler.removeCallbacks(runnable);
-                }
+                mPageChangedHandler.removeCallbacksAndMessages(null);
                 // Delayed so the pager has laid out its pages before the page-changed logic runs.
-                new Handler().postDelayed(runnable, 300);
+                mPageChangedHandler.postDelayed(runnable, 300);
             }
         }
     }
@@ -342,10 +348,8 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
 
         mRecyclerAdapter.setTexts(generateTexts(), mSelectedPage);
         OnPageChanged runnable = new OnPageChanged(mSelectedPage);
-        if (mHandler != null) {
-            mHandler.removeCallbacks(runnable);
-        }
-        new Handler().postDelayed(runnable, 300);
+        mPageChangedHandler.removeCallbacksAndMessages(null);
+        mPageChangedHandler.postDelayed(runnable, 300);
         // On the artist path the header list takes focus. On the album path focus is left for the
         // selected album.
         if (!mFromAlbum && !mRecyclerView.hasFocus()) {
