@@ -43,6 +43,7 @@ public abstract class ContentTabTabletFragment extends ContentChildUniversalFrag
     protected int mSelectedPage;
     protected int mRecyclerViewOffsetLeft;
     protected Handler mHandler;
+    private OnPageChanged mPendingPageChanged;
     protected boolean mHasMoved;
     protected int mImageViewWidth;
 
@@ -213,9 +214,10 @@ public abstract class ContentTabTabletFragment extends ContentChildUniversalFrag
             // equals position here.
             OnPageChanged runnable = new OnPageChanged(mSelectedPage);
             if (mHandler != null) {
-                mHandler.removeCallbacks(runnable);
+                mHandler.removeCallbacks(mPendingPageChanged);
+                mPendingPageChanged = runnable;
+                mHandler.postDelayed(runnable, 600);
             }
-            new Handler().postDelayed(runnable, 600);
         }
     }
 }
