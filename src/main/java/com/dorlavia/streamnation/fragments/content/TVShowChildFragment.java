@@ -483,7 +483,7 @@ public class TVShowChildFragment extends TabLikeChildFragment implements View.On
         // clears it.
         mEpisode = episode;
         handleSources(mEpisode.getMediaContents(), mTVShow, mEpisode);
-        showSourcesIfNeeded(SourceType.Play, DownloadContentObject.DownloadParentType.Movie, shouldShowSourceDialog);
+        showSourcesIfNeeded(SourceType.Play, DownloadContentObject.DownloadParentType.TVShow, shouldShowSourceDialog);
     }
 
     @Override

@@ -973,7 +973,7 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
             fadeIn(0);
 
             if (mSourcesScrollView != null) {
-                mSourcesScrollView.showSources(SourceType.Play, DownloadParentType.Movie, fromNext);
+                mSourcesScrollView.showSources(SourceType.Play, mObject instanceof TVShow ? DownloadParentType.TVShow : DownloadParentType.Movie, fromNext);
             }
 
             // mFadeIn and mFadeOut are single Animation objects shared by the root view and

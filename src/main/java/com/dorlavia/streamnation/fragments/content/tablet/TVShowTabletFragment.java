@@ -204,6 +204,11 @@ public class TVShowTabletFragment extends ContentTabTabletFragment implements
     mViewPager.setAdapter(mEpisodeFragmentAdapter);
     mRecyclerView.setAdapter(mSeasonsRecyclerAdapter);
 
+    // These stay hidden until setTvShow runs with showPager true while the sources panel is GONE.
+    mViewPager.setVisibility(View.INVISIBLE);
+    mRecyclerView.setVisibility(View.INVISIBLE);
+    mContentViewHeader.setVisibility(View.INVISIBLE);
+
     mContentViewHeader.setTvShow(mTVShow);
 
     if (mTVShow == null)
@@ -239,11 +244,6 @@ public class TVShowTabletFragment extends ContentTabTabletFragment implements
 
     mCustomRelativeLayout.setOnChildFocusListener(new TVShowTabletChildFocusListener(this));
     mCustomRelativeLayout.setOnFocusSearchListener(new TVShowTabletFocusSearchListener(this));
-
-    // These stay hidden until setTvShow runs with showPager true while the sources panel is GONE.
-    mViewPager.setVisibility(View.INVISIBLE);
-    mRecyclerView.setVisibility(View.INVISIBLE);
-    mContentViewHeader.setVisibility(View.INVISIBLE);
 
     // The parent call comes after the adapters are attached and the views hidden.
     super.onViewCreated(view, savedInstanceState);
@@ -822,7 +822,7 @@ public class TVShowTabletFragment extends ContentTabTabletFragment implements
     {
       if (mSourcesScrollView != null)
       {
-        mSourcesScrollView.showSources(mLastType, DownloadParentType.Movie, isDownloaded);
+        mSourcesScrollView.showSources(mLastType, DownloadParentType.TVShow, isDownloaded);
       }
       // The transition runs only when the panel is not already visible, so repeated calls don't
       // restart the animations.
