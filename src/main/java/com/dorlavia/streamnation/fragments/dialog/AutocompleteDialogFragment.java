@@ -75,10 +75,15 @@ public class AutocompleteDialogFragment extends Fragment implements View.OnClick
         layoutParams.topMargin = enableMarginTop ? (int) getResources().getDimension(R.dimen
                 .action_bar_height) : 0;
 
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.autocomplete_container, mAutocompleteSearchFragment, "AutocompleteDialogFragment")
-                .commit();
+        Fragment existing = getChildFragmentManager().findFragmentByTag("AutocompleteDialogFragment");
+        if (existing instanceof AutocompleteSearchFragment) {
+            mAutocompleteSearchFragment = (AutocompleteSearchFragment) existing;
+        } else {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.autocomplete_container, mAutocompleteSearchFragment, "AutocompleteDialogFragment")
+                    .commit();
+        }
 
         // Replays a setObject call that arrived before the view existed.
         if (mObject != null) {
