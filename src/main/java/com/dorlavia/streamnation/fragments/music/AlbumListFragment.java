@@ -45,6 +45,8 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 	public AlbumListAdapter mAdapter;
 	private Albums mAlbums;
 	private boolean hasData;
+	// Merged list built on the background thread, applied to mAlbums on the main thread.
+	private volatile ArrayList<Album> mMergedAlbums;
 
 	/**
 	 * The listener is set on the instance, not in the arguments bundle, so only object_type and
@@ -155,8 +157,8 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 	@Override
 	public Object onSuccessOnBg(WS_TYPE requestCode, Object result, Map<String, String> extra, boolean lastRefresh)
 	{
-		// Background step. The response is merged into mAlbums here, and the main-thread callback
-		// then hands mAlbums to the adapter.
+		// Background step. The response is merged here, and the main-thread callback then applies
+		// the merge to mAlbums and hands mAlbums to the adapter.
 		if (requestCode == WS_TYPE.WsTypeAlbums)
 		{
 			boolean onlineOffline = (mFilter != null && mFilter.isOfflineOnly()) ? true : false;
@@ -178,14 +180,14 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 						// Taken from the incoming page before the merge. It goes to
 						// getContentsToRemove with the merge timestamp.
 						Album lastAlbum = albums.get(albums.size() - 1);
-						ArrayList<Album> dedupAlbums = (ArrayList<Album>) Utils.deduplicateLists(mAlbums.getAlbums(), albums);
-						mAlbums.setAlbums(dedupAlbums);
-						ArrayList<TimestampedObject> objectsToRemove = Utils.getContentsToRemove(mAlbums.getAlbums(),
+						ArrayList<Album> dedupAlbums = (ArrayList<Album>) Utils.deduplicateLists(new ArrayList<Album>(mAlbums.getAlbums()), albums);
+						ArrayList<TimestampedObject> objectsToRemove = Utils.getContentsToRemove(dedupAlbums,
 							lastAlbum, mAlbums.getMergedAtTimestamp());
 						// Removed albums leave the list and are flagged deleted with the same
 						// timestamp, keeping memory and database in step.
-						mAlbums.getAlbums().removeAll(objectsToRemove);
+						dedupAlbums.removeAll(objectsToRemove);
 						DNDatabaseHelper.sharedInstance(getActivity()).flagAsDeleted(objectsToRemove, mAlbums.getMergedAtTimestamp());
+						mMergedAlbums = dedupAlbums;
 					}
 				}
 			}
@@ -208,6 +210,11 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 					{
 						mNoMorePage = true;
 					}
+				}
+				if (mMergedAlbums != null && mAlbums != null)
+				{
+					mAlbums.setAlbums(mMergedAlbums);
+					mMergedAlbums = null;
 				}
 				if (mAlbums != null && mAlbums.getAlbums() != null)
 				{
