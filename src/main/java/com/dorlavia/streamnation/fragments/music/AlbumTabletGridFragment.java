@@ -206,6 +206,11 @@ public class AlbumTabletGridFragment extends GridBaseFragment implements OnItemC
 			if (requestCode == WS_TYPE.WsTypeAlbums)
 			{
 				Albums rAlbums = (Albums) result;
+				if (mMergedAlbums != null && mAlbums != null)
+				{
+					mAlbums.setAlbums(mMergedAlbums);
+				}
+				mMergedAlbums = null;
 				// A null or empty page on a non-lastRefresh response ends paging.
 				if (!lastRefresh)
 				{
@@ -214,24 +219,24 @@ public class AlbumTabletGridFragment extends GridBaseFragment implements OnItemC
 						mNoMorePage = true;
 					}
 				}
-				if (mAlbums != null && mAlbums.getAlbums() != null)
+				if (mAdapter != null && mAlbums != null && mAlbums.getAlbums() != null)
 				{
 					mAdapter.setAlbums(mAlbums.getAlbums());
 					mAdapter.notifyDataSetChanged();
 				}
 
-				if(mNoMorePage && mAdapter.getCount() == 0)
+				if(mAdapter != null && mNoMorePage && mAdapter.getCount() == 0)
 				{
 					showEmpty();
 				}
-				else
+				else if (mAdapter != null)
 				{
 					mEmptyView.setVisibility(View.GONE);
 				}
 
 				// Offline-only with no albums goes through onFail with an empty VolleyError, so
 				// the base failure handling runs.
-				if(mFilter != null && mFilter.isOfflineOnly())
+				if(mAdapter != null && mFilter != null && mFilter.isOfflineOnly())
 				{
 					if(mAdapter.getCount() > 0)
 					{
