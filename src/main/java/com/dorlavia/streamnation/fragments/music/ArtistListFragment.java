@@ -176,16 +176,16 @@ public class ArtistListFragment extends ListViewBaseFragment implements OnItemCl
 				}
 			}
 
-			if (mArtists != null && mArtists.getArtists() != null) {
+			if (mAdapter != null && mArtists != null && mArtists.getArtists() != null) {
 				mAdapter.setArtists(mArtists.getArtists());
 				mAdapter.notifyDataSetChanged();
 			}
 
 			// The empty view needs both no further pages and nothing displayed. A cache hit with
 			// no data keeps it hidden.
-			if (mNoMorePage && mAdapter.getCount() == 0) {
+			if (mNoMorePage && mAdapter != null && mAdapter.getCount() == 0) {
 				showEmpty();
-			} else {
+			} else if (mAdapter != null) {
 				mEmptyView.setVisibility(View.GONE);
 			}
 
