@@ -214,8 +214,8 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 				if (mMergedAlbums != null && mAlbums != null)
 				{
 					mAlbums.setAlbums(mMergedAlbums);
-					mMergedAlbums = null;
 				}
+				mMergedAlbums = null;
 				if (mAlbums != null && mAlbums.getAlbums() != null)
 				{
 					mAdapter.setAlbums(mAlbums.getAlbums());

@@ -43,6 +43,8 @@ public class AlbumTabletGridFragment extends GridBaseFragment implements OnItemC
 {
 	public AlbumListAdapter mAdapter;
 	private Albums mAlbums;
+	// Merged list built on the background thread, applied to mAlbums on the main thread.
+	private volatile ArrayList<Album> mMergedAlbums;
 	private boolean hasData;
 
 	/**
@@ -184,13 +186,13 @@ public class AlbumTabletGridFragment extends GridBaseFragment implements OnItemC
 						// getContentsToRemove with the merge timestamp.
 						Album lastAlbum = albums.get(albums.size() - 1);
 						ArrayList<Album> dedupAlbums = (ArrayList<Album>) Utils.deduplicateLists(mAlbums.getAlbums(), albums);
-						mAlbums.setAlbums(dedupAlbums);
-						ArrayList<TimestampedObject> objectsToRemove = Utils.getContentsToRemove(mAlbums.getAlbums(),
+						ArrayList<TimestampedObject> objectsToRemove = Utils.getContentsToRemove(dedupAlbums,
 							lastAlbum, mAlbums.getMergedAtTimestamp());
 						// Removed albums leave the list and are flagged deleted with the same
 						// timestamp, keeping memory and database in step.
-						mAlbums.getAlbums().removeAll(objectsToRemove);
+						dedupAlbums.removeAll(objectsToRemove);
 						DNDatabaseHelper.sharedInstance(getActivity()).flagAsDeleted(objectsToRemove, mAlbums.getMergedAtTimestamp());
+						mMergedAlbums = dedupAlbums;
 					}
 				}
 			}

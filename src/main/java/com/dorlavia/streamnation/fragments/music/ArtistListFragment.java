@@ -40,6 +40,8 @@ public class ArtistListFragment extends ListViewBaseFragment implements OnItemCl
 	private boolean hasData;
 	public ArtistListAdapter mAdapter;
 	private Artists mArtists;
+	// Merged list built on the background thread, applied to mArtists on the main thread.
+	private volatile ArrayList<Artist> mMergedArtists;
 
 
 	/**
@@ -149,9 +151,10 @@ public class ArtistListFragment extends ListViewBaseFragment implements OnItemCl
 					// stored entries getContentsToRemove may select.
 					Artist oldestArtist = newArtists.get(newArtists.size() -1);
 
-					mArtists.setArtists((ArrayList)Utils.deduplicateLists(mArtists.getArtists(), newArtists));
-					ArrayList<TimestampedObject> contentsToRemove = Utils.getContentsToRemove(mArtists.getArtists(), oldestArtist, mArtists.getMergedAtTimestamp());
-					mArtists.getArtists().removeAll(contentsToRemove);
+					ArrayList<Artist> mergedArtists = (ArrayList)Utils.deduplicateLists(mArtists.getArtists(), newArtists);
+					ArrayList<TimestampedObject> contentsToRemove = Utils.getContentsToRemove(mergedArtists, oldestArtist, mArtists.getMergedAtTimestamp());
+					mergedArtists.removeAll(contentsToRemove);
+					mMergedArtists = mergedArtists;
 
 					// Entries dropped from the list are also flagged deleted in the database,
 					// using the same merged timestamp.
@@ -168,6 +171,10 @@ public class ArtistListFragment extends ListViewBaseFragment implements OnItemCl
 	public void onSuccessOnMainThread(WS_TYPE pWsType, Object pResult, Object pLoadResult, boolean pFromCache) {
 		if (getActivity() != null) {
 			Artists artists = (Artists) pResult;
+			if (mMergedArtists != null && mArtists != null) {
+				mArtists.setArtists(mMergedArtists);
+			}
+			mMergedArtists = null;
 
 			// Only an empty network result ends paging. An empty cached result does not.
 			if (!pFromCache) {

@@ -41,6 +41,8 @@ public class ArtistTabletGridFragment extends GridBaseFragment implements OnItem
 	private boolean hasData;
 	public ArtistListAdapter mAdapter;
 	private Artists mArtists;
+	// Merged list built on the background thread, applied to mArtists on the main thread.
+	private volatile ArrayList<Artist> mMergedArtists;
 
 
 	/**
@@ -120,7 +122,8 @@ public class ArtistTabletGridFragment extends GridBaseFragment implements OnItem
 	public void onResume() {
 		// A pending filter change resets to page 1 and clears mArtists. The next network page then
 		// replaces the list instead of being merged.
-		if (FilterUtils.sharedInstance().needRefresh(mHomeItemType, FilterScreen.FilterScreenMosaic)) {
+		if (FilterUtils.sharedInstance().needRefresh(mHomeItemType, FilterScreen.FilterScreenMosaic)
+				|| FilterUtils.sharedInstance().needRefresh(mHomeItemType, FilterScreen.FilterScreenArtist)) {
 			mArtists = null;
 			if (mAdapter != null) {
 				mAdapter.setArtists(new ArrayList<Artist>(0));
@@ -131,6 +134,7 @@ public class ArtistTabletGridFragment extends GridBaseFragment implements OnItem
 			loadData();
 			// Cleared after reloading so later resumes do not repeat it.
 			FilterUtils.sharedInstance().setNeedRefresh(mHomeItemType, FilterScreen.FilterScreenMosaic, false);
+			FilterUtils.sharedInstance().setNeedRefresh(mHomeItemType, FilterScreen.FilterScreenArtist, false);
 		}
 		super.onResume();
 	}
@@ -161,9 +165,10 @@ public class ArtistTabletGridFragment extends GridBaseFragment implements OnItem
 					// getContentsToRemove may select from the merged list.
 					Artist oldestArtist = newArtists.get(newArtists.size() -1);
 
-					mArtists.setArtists((ArrayList)Utils.deduplicateLists(mArtists.getArtists(), newArtists));
-					ArrayList<TimestampedObject> contentsToRemove = Utils.getContentsToRemove(mArtists.getArtists(), oldestArtist, mArtists.getMergedAtTimestamp());
-					mArtists.getArtists().removeAll(contentsToRemove);
+					ArrayList<Artist> mergedArtists = (ArrayList)Utils.deduplicateLists(mArtists.getArtists(), newArtists);
+					ArrayList<TimestampedObject> contentsToRemove = Utils.getContentsToRemove(mergedArtists, oldestArtist, mArtists.getMergedAtTimestamp());
+					mergedArtists.removeAll(contentsToRemove);
+					mMergedArtists = mergedArtists;
 
 					// Removed entries are flagged deleted in the database with the merged
 					// timestamp.
@@ -180,6 +185,10 @@ public class ArtistTabletGridFragment extends GridBaseFragment implements OnItem
 	public void onSuccessOnMainThread(WS_TYPE pWsType, Object pResult, Object pLoadResult, boolean pFromCache) {
 		if (getActivity() != null) {
 			Artists artists = (Artists) pResult;
+			if (mMergedArtists != null && mArtists != null) {
+				mArtists.setArtists(mMergedArtists);
+			}
+			mMergedArtists = null;
 
 			// Paging stops only on an empty network result, never on an empty cached one.
 			if (!pFromCache) {
@@ -188,16 +197,18 @@ public class ArtistTabletGridFragment extends GridBaseFragment implements OnItem
 				}
 			}
 
-			if (mArtists != null && mArtists.getArtists() != null) {
+			if (mAdapter != null && mArtists != null && mArtists.getArtists() != null) {
 				mAdapter.setArtists(mArtists.getArtists());
 				mAdapter.notifyDataSetChanged();
 			}
 
 			// The empty view is shown only when no page remains and the adapter holds nothing.
-			if (mNoMorePage && mAdapter.getCount() == 0) {
-				showEmpty();
-			} else {
-				mEmptyView.setVisibility(View.GONE);
+			if (mAdapter != null) {
+				if (mNoMorePage && mAdapter.getCount() == 0) {
+					showEmpty();
+				} else {
+					mEmptyView.setVisibility(View.GONE);
+				}
 			}
 
 			if (!pFromCache) {
