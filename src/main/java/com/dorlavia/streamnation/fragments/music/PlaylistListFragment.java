@@ -115,8 +115,6 @@ public class PlaylistListFragment extends ListViewBaseFragment implements
             mProgressBar.setVisibility(View.GONE);
         }
 
-        loadData();
-
         super.onActivityCreated(savedInstanceState);
     }
 
