@@ -239,7 +239,7 @@ public class TabChildFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     public void onSuccessOnMainThread(WS_TYPE type, Object data, Object params, boolean isFinal) {
         // Only non-final results hide the progress bar.
-        if (getActivity() != null && data != null && !isFinal) {
+        if (getActivity() != null && data != null && !isFinal && mProgressBar != null) {
             // Hide the progress bar once data has arrived
             mProgressBar.setVisibility(View.GONE);
         }

@@ -200,7 +200,7 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 	{
 		if (getActivity() != null)
 		{
-			if (requestCode == WS_TYPE.WsTypeAlbums)
+			if (requestCode == WS_TYPE.WsTypeAlbums && mAdapter != null)
 			{
 				Albums rAlbums = (Albums) result;
 				// A null or empty page on a non-lastRefresh response ends paging.

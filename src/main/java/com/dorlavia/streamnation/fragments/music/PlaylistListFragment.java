@@ -207,30 +207,31 @@ public class PlaylistListFragment extends ListViewBaseFragment implements
                 }
             }
 
-            if (mCollections != null && mCollections.getCollections() != null) {
+            Collections collections = mCollections;
+            if (collections != null && collections.getCollections() != null) {
 
                 // Download states are read again from the database for every item on each
                 // response, including cached ones that were not merged.
-                for (int i = 0; i < mCollections.getCollections().size(); i++) {
-                    int contentStatus = DNDatabaseHelper.sharedInstance(getActivity()).getPlaylistState(mCollections.getCollections().get(i).getId());
-                    mCollections.getCollections().get(i).setDownloadState(DownloadHelper.getDownloadState(contentStatus));
+                for (int i = 0; i < collections.getCollections().size(); i++) {
+                    int contentStatus = DNDatabaseHelper.sharedInstance(getActivity()).getPlaylistState(collections.getCollections().get(i).getId());
+                    collections.getCollections().get(i).setDownloadState(DownloadHelper.getDownloadState(contentStatus));
                 }
 
                 // Put friend content at the end
-                ArrayList<Collection> rearrangeList = new ArrayList<Collection>(mCollections.getCollections().size());
-                for (int i = 0; i < mCollections.getCollections().size(); i++) {
-                    if (!ContentUtils.isFriendContent(mCollections.getCollections().get(i))) {
-                        rearrangeList.add(mCollections.getCollections().get(i));
+                ArrayList<Collection> rearrangeList = new ArrayList<Collection>(collections.getCollections().size());
+                for (int i = 0; i < collections.getCollections().size(); i++) {
+                    if (!ContentUtils.isFriendContent(collections.getCollections().get(i))) {
+                        rearrangeList.add(collections.getCollections().get(i));
                     }
                 }
 
-                for (int i = 0; i < mCollections.getCollections().size(); i++) {
-                    if (ContentUtils.isFriendContent(mCollections.getCollections().get(i))) {
-                        rearrangeList.add(mCollections.getCollections().get(i));
+                for (int i = 0; i < collections.getCollections().size(); i++) {
+                    if (ContentUtils.isFriendContent(collections.getCollections().get(i))) {
+                        rearrangeList.add(collections.getCollections().get(i));
                     }
                 }
 
-                mCollections.setCollections(rearrangeList);
+                collections.setCollections(rearrangeList);
 
             }
 
@@ -247,7 +248,7 @@ public class PlaylistListFragment extends ListViewBaseFragment implements
         // Once the fragment is detached, the whole result is ignored, including the call to super.
         if (getActivity() != null) {
             // verify the type of request
-            if (requestType == DataAccessLayer.WS_TYPE.WsTypePlaylists) {
+            if (requestType == DataAccessLayer.WS_TYPE.WsTypePlaylists && mAdapter != null) {
                 // Result
                 Collections nCollections = (Collections) json;
                 // A network page with fewer than 25 items ends paging. For example, 24 items means
