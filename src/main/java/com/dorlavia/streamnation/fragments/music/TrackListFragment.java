@@ -106,7 +106,6 @@ public class TrackListFragment extends ListViewBaseFragment implements AdapterVi
             }
         }
 
-        loadData();
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -121,6 +120,7 @@ public class TrackListFragment extends ListViewBaseFragment implements AdapterVi
                 // merge branch in onSuccessOnBg rather than replacing it.
                 mTracks = new Tracks();
                 mTracks.setTracks(new ArrayList(0));
+                mAdapter.setTracks(mTracks.getTracks());
                 mAdapter.notifyDataSetChanged();
                 mProgressBar.setVisibility(View.VISIBLE);
             }
@@ -186,7 +186,7 @@ public class TrackListFragment extends ListViewBaseFragment implements AdapterVi
     @Override
     public void onSuccessOnMainThread(DataAccessLayer.WS_TYPE ws_type, Object response, Object response_bg, boolean isFromCache) {
         if (getActivity() != null) {
-            if (ws_type == DataAccessLayer.WS_TYPE.WsTypeTracks) {
+            if (ws_type == DataAccessLayer.WS_TYPE.WsTypeTracks && mAdapter != null) {
                 Tracks tracks = (Tracks) response;
                 // A network page of fewer than 25 tracks also sets mNoMorePage: a page of 24 sets
                 // it, a page of 25 leaves it as it was.
