@@ -105,6 +105,7 @@ public class UnrecognizedListFragment extends ListViewBaseFragment implements Ad
                 // The list is reset to empty but non-null, so the next page is merged in
                 // onSuccessOnBg instead of being taken as is.
                 mAudioContents = new ArrayList(0);
+                mAdapter.setTracks(mAudioContents);
                 mAdapter.notifyDataSetChanged();
                 mProgressBar.setVisibility(View.VISIBLE);
             }
@@ -137,19 +138,7 @@ public class UnrecognizedListFragment extends ListViewBaseFragment implements Ad
             return response;
         }
 
-        if (!isFromCache) {
-            if (mAudioContents != null) {
-                if (response != null) {
-                    ArrayList<AudioContent> articles = (ArrayList) response;
-                    if (articles != null && articles != null && articles.size() > 0) {
-                        // The page is merged into the existing list only when both are present; if
-                        // mAudioContents is null, the main thread takes the background result
-                        // directly.
-                        mAudioContents = (ArrayList<AudioContent>) Utils.deduplicateLists(mAudioContents, articles);
-                    }
-                }
-            }
-        }
+        // Later pages are merged into mAudioContents in the main-thread callback.
         return response;
     }
 
@@ -172,10 +161,8 @@ public class UnrecognizedListFragment extends ListViewBaseFragment implements Ad
                             }
                         }
                     } else {
-                        if (isFromCache) {
-                            if (mAudioContents != null && articles_bg != null) {
-                                mAudioContents = (ArrayList<AudioContent>) Utils.deduplicateLists(mAudioContents, articles_bg);
-                            }
+                        if (mAudioContents != null && articles_bg != null) {
+                            mAudioContents = (ArrayList<AudioContent>) Utils.deduplicateLists(mAudioContents, articles_bg);
                         }
                     }
 
@@ -232,9 +219,8 @@ public class UnrecognizedListFragment extends ListViewBaseFragment implements Ad
 
                 jsonObject.put("Network", Connectivity.getTagValue(getActivity()));
 
-                // "Shared" is decided from item 0's owner, compared with the signed-in user's id,
-                // whichever item was tapped.
-                jsonObject.put("Shared", mAudioContents.get(0).getUserId() != UserSession.sharedInstance().getUserInfos().getId() ? "From Friend" : "Own");
+                // "Shared" is decided from the tapped item's owner, compared with the signed-in user's id.
+                jsonObject.put("Shared", mAudioContents.get(position).getUserId() != UserSession.sharedInstance().getUserInfos().getId() ? "From Friend" : "Own");
 
 
                 MixpanelUtils.getInstance().tagEvent("Play Music",jsonObject);
