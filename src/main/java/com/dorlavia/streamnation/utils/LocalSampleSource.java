@@ -27,7 +27,8 @@ public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements Sa
      * Starts empty so readData can tell that nothing is loaded yet. An empty or unreadable file
      * keeps it empty.
      */
-    private byte[] bytes = new byte[0];
+    private volatile byte[] bytes = new byte[0];
+    private boolean sampleRead;
 
     public LocalSampleSource(String url, String mimeType) {
         this.url = url;
@@ -64,11 +65,20 @@ public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements Sa
 
     @Override
     protected Void doInBackground(Void... voids) {
+        InputStream inputStream = null;
         try {
-            bytes = readBytes(new FileInputStream(new File(url)));
+            inputStream = new FileInputStream(new File(url));
+            bytes = readBytes(inputStream);
         } catch (Exception e) {
             // On any failure bytes stays empty, so readData keeps returning -2.
             Log.w("LocalSampleSource", e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -114,20 +124,25 @@ public class LocalSampleSource extends AsyncTask<Void, Void, Void> implements Sa
             result = -2;
         } else {
             // the whole file is handed over as a single sample
-            if (buffer != null) {
-                // Each call hands over the same whole array again, because no read position is
-                // kept.
-                buffer.c = bytes.length;
-                buffer.b = ByteBuffer.wrap(bytes);
+            if (sampleRead) {
+                // end of stream
+                result = -1;
+            } else {
+                if (buffer != null) {
+                    // The whole array is handed over once; later calls report end of stream.
+                    buffer.c = bytes.length;
+                    buffer.b = ByteBuffer.wrap(bytes);
+                    sampleRead = true;
+                }
+                result = -3;
             }
-            result = -3;
         }
         return result;
     }
 
     @Override
     public void seekToUs(long arg0) {
-
+        sampleRead = false;
     }
 
     @Override
