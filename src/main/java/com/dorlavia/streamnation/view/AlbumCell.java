@@ -70,6 +70,10 @@ public class AlbumCell extends RelativeLayout
             {
                 mCellSubtitle.setText(object.getReleaseDate().substring(0, object.getReleaseDate().indexOf("-")));
             }
+            else
+            {
+                mCellSubtitle.setText("");
+            }
             mFriendIv.setVisibility(object.isOwner() ? View.GONE : View.VISIBLE);
 
             // load the album state from the database
@@ -84,10 +88,12 @@ public class AlbumCell extends RelativeLayout
     public static class GetAlbumState extends AsyncTask<Long, Void, Integer>
     {
         final AlbumCell cell;
+        private final Object album;
 
         protected GetAlbumState(AlbumCell cell)
         {
             this.cell = cell;
+            this.album = cell.mObject;
         }
 
         @Override
@@ -100,6 +106,10 @@ public class AlbumCell extends RelativeLayout
         @Override
         protected void onPostExecute(Integer downloadState)
         {
+            if (cell.mObject != album)
+            {
+                return;
+            }
             // Any positive state shows the same active icon as state 8. Zero or a negative state
             // hides the dot.
             if (downloadState == 8)
