@@ -51,7 +51,7 @@ public class AudioContentCell extends LinearLayout
      */
     public void setTrack(Track track, int index)
     {
-        if((mTrack == null && track != null) || mTrack.getId() == track.getId())
+        if((mTrack == null && track != null) || mTrack.getId() != track.getId())
         {
             mTrack = track;
 
