@@ -95,8 +95,12 @@ public class EpisodeCell extends RelativeLayout implements View.OnClickListener,
                 // gives "45min" and 2759 also gives "45min".
                 long durationInMinutes = TimeUnit.SECONDS.toMinutes((long) mEpisode.getDuration());
                 mEpisodeDuration.setText(durationInMinutes + "min");
-                mButtonWatched.setText((mEpisode.isWatched() ? R.string.marked_as_watched : R.string.mark_as_watched));
             }
+            else
+            {
+                mEpisodeDuration.setText("");
+            }
+            mButtonWatched.setText((mEpisode.isWatched() ? R.string.marked_as_watched : R.string.mark_as_watched));
         }
         //handle download service
         mDownloadService = downloadService;
@@ -115,7 +119,7 @@ public class EpisodeCell extends RelativeLayout implements View.OnClickListener,
         }
 
         //handle existing downloads
-        if (mDownloadButton != null)
+        if (mDownloadButton != null && mEpisode != null)
         {
             mDownloadButton.setEpisodeId(mEpisode.getEpisodeId());
         }
