@@ -54,7 +54,7 @@ public class ListViewGridCell extends LinearLayout {
         for (int i = 0; i < mNumColumns; i++) {
             ListViewGridImgItem imageView = new ListViewGridImgItem(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mColumnWidth, mRowHeight);
-            if (i < mNumColumns) {
+            if (i < mNumColumns - 1) {
                 lp.rightMargin = mHorMargin;
             }
             imageView.setLayoutParams(lp);
