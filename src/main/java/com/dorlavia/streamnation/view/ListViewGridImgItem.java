@@ -173,12 +173,14 @@ public class ListViewGridImgItem extends RelativeLayout implements View.OnClickL
 
     public void clearView() {
         mLegend.setVisibility(View.GONE);
+        mVideoIcon.setVisibility(View.GONE);
         mTouchableImageView.setImageBitmap(null);
+        mContent = null;
     }
 
     @Override
     public void onClick(View v) {
-        if (mContent != null && (mContent.getItemType() != null || mContent.getItemType() != Content.ItemType.Folder) && mGridCellListener != null) {
+        if (mContent != null && (mContent.getItemType() != null && mContent.getItemType() != Content.ItemType.Folder) && mGridCellListener != null) {
             // Reports the resolved id, which can differ from the content id.
             mGridCellListener.onGridCellClicked(mContent, mId);
         }
