@@ -195,6 +195,8 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
         }
         // Page 1 makes loadData show the progress bar.
         mPage = 1;
+        mObjects = null;
+        mNoMorePage = false;
 
         loadData();
     }
@@ -358,6 +360,9 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
             Tracks tracks = (Tracks) updatedModel;
             if (mObjects == null) {
                 mObjects = tracks.getTracks();
+                if (mObjects == null || mObjects.size() < 25) {
+                    mNoMorePage = true;
+                }
             } else if (updatedModel != null) {
                 // A page shorter than per_page, or missing, is taken as the last. Example: 60
                 // results arrive as 25, 25 and 10, and the 10 stops paging.
@@ -373,6 +378,9 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
             Albums albums = (Albums) updatedModel;
             if (mObjects == null) {
                 mObjects = albums.getAlbums();
+                if (mObjects == null || mObjects.size() < 25) {
+                    mNoMorePage = true;
+                }
             } else if (updatedModel != null) {
                 if (albums.getAlbums() == null || albums.getAlbums().size() < 25) {
                     mNoMorePage = true;
@@ -386,6 +394,9 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
             Artists artists = (Artists) updatedModel;
             if (mObjects == null) {
                 mObjects = artists.getArtists();
+                if (mObjects == null || mObjects.size() < 25) {
+                    mNoMorePage = true;
+                }
             } else if (updatedModel != null) {
                 if (artists.getArtists() == null || artists.getArtists().size() < 25) {
                     mNoMorePage = true;
@@ -399,6 +410,9 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
             Collections playlists = (Collections) updatedModel;
             if (mObjects == null) {
                 mObjects = playlists.getCollections();
+                if (mObjects == null || mObjects.size() < 25) {
+                    mNoMorePage = true;
+                }
             } else if (updatedModel != null) {
                 if (playlists.getCollections() == null || playlists.getCollections().size() < 25) {
                     mNoMorePage = true;
@@ -436,6 +450,13 @@ public class MusicSearchResultView extends RelativeLayout implements AdapterView
 
     @Override
     public void onFail(DataAccessLayer.WS_TYPE wsType, VolleyError error) {
+        mIsLoading = false;
+        if (mPage == 1) {
+            mProgressBar.setVisibility(GONE);
+            mPlaceholderView.setVisibility(VISIBLE);
+            mEmptyView.setVisibility(GONE);
+            mErrorView.setVisibility(VISIBLE);
+        }
     }
 
     @Override
