@@ -66,6 +66,10 @@ public class Blur {
         theIntrinsic.forEach(tmpOut);
         // The blurred pixels are copied back into outputBitmap, which is the bitmap returned.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }

@@ -34,4 +34,8 @@ public class Allocation {
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    // Nothing to free: the stand-in holds no native memory.
+    public void destroy() {
+    }
 }

@@ -15,4 +15,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    // Nothing to free: the stand-in holds no native memory.
+    public void destroy() {
+    }
 }

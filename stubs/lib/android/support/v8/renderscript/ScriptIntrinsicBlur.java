@@ -32,6 +32,10 @@ public class ScriptIntrinsicBlur {
         mInput = input;
     }
 
+    // Nothing to free: the stand-in holds no native memory.
+    public void destroy() {
+    }
+
     public void forEach(Allocation output) {
         if (mInput == null || output.width != mInput.width || output.height != mInput.height) {
             throw new IllegalArgumentException("Input missing or of another size than the output");
