@@ -31,7 +31,7 @@ public class DownloadBitmapThread extends Thread{
 	/**
 	 * The handler which will manage the end of the process.
 	 */
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	/**
 	 * The current content object which should be download.
 	 */
@@ -135,11 +135,12 @@ public class DownloadBitmapThread extends Thread{
 		}
 		// The message is sent on every path, including when nothing was fetched, so the handler
 		// can move on to the next item.
-		if(mHandler != null){
+		Handler handler = mHandler;
+		if(handler != null){
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.obj = mCurrentContent;
-			mHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 		super.run();
 	}
