@@ -46,7 +46,7 @@ public class FourSquareHandler extends Handler {
                     if (owner.mWeakReferenceContext != null && owner.mWeakReferenceContext.get() != null
                             && !(owner.mImageViewWeakReference.get(i).get() instanceof NetworkImageView)) {
                         TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                                new ColorDrawable(android.R.color.transparent),
+                                new ColorDrawable(android.graphics.Color.TRANSPARENT),
                                 new BitmapDrawable(owner.mWeakReferenceContext.get().getResources(), bitmap)
                         });
                         owner.mImageViewWeakReference.get(i).get().setImageDrawable(td);

@@ -364,7 +364,7 @@ public class SlidingPanelActivity extends AppCompatActivity
                 Drawable oldBackground = activity.getWindow().getDecorView().getBackground();
 
                 if (oldBackground == null) {
-                    oldBackground = new ColorDrawable(android.R.color.transparent);
+                    oldBackground = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                 }
 
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{oldBackground, backgroundDrawable});
