@@ -23,6 +23,7 @@ public class FourSquareObject {
     private ArrayList<String> mThumbs;
     private int mAnswers;
     private ArrayList<WeakReference<Bitmap>> mBitmapsWeakReference;
+    private ArrayList<Bitmap> mBitmaps;
     ArrayList<WeakReference<ImageView>> mImageViewWeakReference;
     WeakReference<Context> mWeakReferenceContext;
     WeakReference<FourSquareObjectListner> mListnerWeakReference;
@@ -45,6 +46,7 @@ public class FourSquareObject {
         mWeakReferenceContext = new WeakReference<Context>(context);
         if (mThumbs != null && mThumbs.size() != 0) {
             mBitmapsWeakReference = new ArrayList<WeakReference<Bitmap>>(mThumbs.size());
+            mBitmaps = new ArrayList<Bitmap>(mThumbs.size());
 
             for (String string : thumbs) {
                 ImageRequest imageRequest = new ImageRequest(string, new ImageResponseListener(this), 0, 0, Bitmap.Config.RGB_565,
@@ -79,6 +81,7 @@ public class FourSquareObject {
     public final void addBitmap(Bitmap bitmap) {
         mAnswers++;
         mBitmapsWeakReference.add(new WeakReference<Bitmap>(bitmap));
+        mBitmaps.add(bitmap);
 
         if (mAnswers == mThumbs.size()) {
             new GenerateSquareImages(mBitmapsWeakReference, new FourSquareHandler(this)).start();
