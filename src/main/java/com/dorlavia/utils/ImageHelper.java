@@ -67,9 +67,10 @@ public class ImageHelper {
         if (context == null || bitmap == null || bitmap.isRecycled()) {
             return null;
         }
+        RenderScript rs = null;
         try {
             Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             android.support.v8.renderscript.Allocation input = android.support.v8.renderscript.Allocation.createFromBitmap(rs, bitmap);
             android.support.v8.renderscript.Allocation output = android.support.v8.renderscript.Allocation.createFromBitmap(rs, outBitmap);
@@ -77,6 +78,9 @@ public class ImageHelper {
             theIntrinsic.setInput(input);
             theIntrinsic.forEach(output);
             output.copyTo(outBitmap);
+            input.destroy();
+            output.destroy();
+            theIntrinsic.destroy();
 
             Bitmap centerCropped = scaleCenterCrop(outBitmap, context);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -93,6 +97,10 @@ public class ImageHelper {
             e.printStackTrace();
         } catch (NoClassDefFoundError noClassDefFound) {
             noClassDefFound.printStackTrace();
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return null;
     }
@@ -315,17 +323,30 @@ public class ImageHelper {
      */
     public static Bitmap getBitmapFromURL(String url) {
         Bitmap topItem = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL imageURL = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) imageURL.openConnection();
+            connection = (HttpURLConnection) imageURL.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             topItem = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError ome) {
             ome.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return topItem;
     }
