@@ -194,7 +194,7 @@ public class UpdatePopupView {
                         String lastVersionFull = null;
                         String forceVersionFull = null;
                         // The app type picks the "sn" or "shutter" block. For any other type both
-                        // values stay null, and the method returns early.
+                        // values stay null, and the update popup is skipped.
                         if (mAppType == AppType.StreamNation) {
                             if (android.has("sn")) {
                                 JSONObject sn = android.getJSONObject("sn");
@@ -213,16 +213,14 @@ public class UpdatePopupView {
                         }
 
                         // Check if had a version data
-                        if (lastVersionFull == null || forceVersionFull == null) {
-                            // This return leaves onResponse entirely, so the maintenance check
-                            // below is skipped when version data is missing.
-                            return;
+                        if (lastVersionFull != null && forceVersionFull != null) {
+                            // Without version data only the maintenance check below runs.
+                            int lastVersion  = UpdatePopupView.getLastVersion(lastVersionFull);
+                            int forceVersion = UpdatePopupView.getLastVersion(forceVersionFull);
+                            // The activity is read from the weak reference again and may be gone by
+                            // now. displayPopupIfNeeded ignores null.
+                            UpdatePopupView.displayPopupIfNeeded(mWeakReference.get(), lastVersion, forceVersion);
                         }
-                        int lastVersion  = UpdatePopupView.getLastVersion(lastVersionFull);
-                        int forceVersion = UpdatePopupView.getLastVersion(forceVersionFull);
-                        // The activity is read from the weak reference again and may be gone by
-                        // now. displayPopupIfNeeded ignores null.
-                        UpdatePopupView.displayPopupIfNeeded(mWeakReference.get(), lastVersion, forceVersion);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
