@@ -53,7 +53,7 @@ public class ChromeCastVideoProvider {
             URLConnection urlConnection = url.openConnection();
             is = new BufferedInputStream(urlConnection.getInputStream());
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    urlConnection.getInputStream(), "iso-8859-1"), 8);
+                    urlConnection.getInputStream(), "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -154,7 +154,7 @@ public class ChromeCastVideoProvider {
 
         if(content.getMediaType() == Content.MediaType.Episode) {
         	movieMetadata =
-        			new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        			new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
         } else if(content.getMediaType() == Content.MediaType.Movie){
         	movieMetadata =
         			new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);

@@ -17,6 +17,7 @@ import java.util.Locale;
 public class MediaMetadata {
     public static final int MEDIA_TYPE_GENERIC = 0;
     public static final int MEDIA_TYPE_MOVIE = 1;
+    public static final int MEDIA_TYPE_TV_SHOW = 2;
     public static final int MEDIA_TYPE_MUSIC_TRACK = 3;
 
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
