@@ -85,7 +85,9 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
         // and mSubtitle keep their earlier values. The position is narrowed to int.
         loadMedia(mediaInfo, null, autoPlay, (int) positionInSeconds, customData);
 
-        mCurrentMedia = mediaContent;
+        synchronized (this) {
+            mCurrentMedia = mediaContent;
+        }
         mSubtitle = subtitle;
 
         // An item without a media type is incomplete. The local database is tried first, then the
@@ -114,7 +116,9 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
     public void stop()
             throws NoConnectionException, TransientNetworkDisconnectionException {
         // Cleared before stopping, so the current media is dropped even when the stop call throws.
-        mCurrentMedia = null;
+        synchronized (this) {
+            mCurrentMedia = null;
+        }
         try {
             // An IllegalStateException from the base stop is swallowed; the two connection
             // exceptions still reach the caller.
@@ -128,7 +132,7 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
      *
      * @param currentMedia the current media
      */
-    public void setCurrentMedia(MediaContent currentMedia, Object object) {
+    public synchronized void setCurrentMedia(MediaContent currentMedia, Object object) {
         // When an item with the same id is set again without playback data, the playback held by
         // the previous instance is carried over.
         if (mCurrentMedia != null && currentMedia != null && currentMedia.getId() == mCurrentMedia.getId() && currentMedia.getPlayback() == null && mCurrentMedia.getPlayback() != null) {
@@ -146,7 +150,7 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
     /**
      * Sets the current media. This is the media that is casted/controlled by this client.
      */
-    public void setCurrentMedia(MediaContent currentMedia) {
+    public synchronized void setCurrentMedia(MediaContent currentMedia) {
         if (mCurrentMedia != null && currentMedia != null && currentMedia.getId() == mCurrentMedia.getId() && currentMedia.getPlayback() == null && mCurrentMedia.getPlayback() != null) {
             currentMedia.setPlayback(mCurrentMedia.getPlayback());
         }
@@ -182,6 +186,7 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
     @Override
     public Object onSuccessOnBg(WS_TYPE wsType, Object obj, Map<String, String> params, boolean bIsList) {
         //Update mCurrentMedia with complete media content if fetched from Web
+        synchronized (this) {
         if (mCurrentMedia != null && obj != null && obj instanceof MediaContent) {
             MediaContent content = (MediaContent) obj;
             if (content.getId() == mCurrentMedia.getId() && content.getMediaType() != null) {
@@ -192,6 +197,7 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
                 }
                 mCurrentMedia = content;
             }
+        }
         }
         return obj;
     }
@@ -293,8 +299,8 @@ public class SNVideoCastManager extends VideoCastManager implements DataAccessLa
             if (mSelectedMedia != null) {
                 // The paused position is in seconds; e.g. 42 becomes 42000 ms.
                 long startPositionMs = content.getPausedAt() * 1000;
-                //Restart from the beginning when a short paused position is at or past the end of the content
-                if (startPositionMs < 10000 && startPositionMs / 1000 >= content.getDuration()) {
+                //Restart from the beginning when the paused position is at, past or near the end of the content
+                if (content.getDuration() > 0 && content.getDuration() * 1000L - startPositionMs < 10000) {
                     startPositionMs = 0;
                 }
                 try {
