@@ -34,6 +34,9 @@ public class GeneralSwipeRefreshLayout extends SwipeRefreshLayout {
                 }
                 if (child instanceof ViewGroup) {
                     ensureTarget((ViewGroup) child);
+                    if (mTarget != null) {
+                        break;
+                    }
                 }
             }
         }
@@ -57,7 +60,7 @@ public class GeneralSwipeRefreshLayout extends SwipeRefreshLayout {
         // an unrolled AbsListView version of the scroll-up check
         boolean b1;
         // The list can still scroll up when the first visible position is past 0, when no child is
-        // laid out yet, or when the first child's top is above the top padding. Returning true
+        // laid out yet while the list has items, or when the first child's top is above the top padding. Returning true
         // blocks the refresh gesture.
         if (mTarget != null) {
             b1 = mTarget.getFirstVisiblePosition() > 0;
@@ -66,7 +69,7 @@ public class GeneralSwipeRefreshLayout extends SwipeRefreshLayout {
         }
         if (!b1) {
             boolean b2;
-            if (mTarget != null && mTarget.getChildAt(0) == null) {
+            if (mTarget != null && mTarget.getChildAt(0) == null && mTarget.getCount() > 0) {
                 b2 = true;
             } else {
                 b2 = false;
