@@ -130,6 +130,11 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
             mFreshSub = null;
             // A null mMoreSub brings back the "more options" row on the next merge.
             mMoreSub = null;
+            mCaptionContents = null;
+            mPage = 1;
+            mSearchDone = false;
+            mCustoDone = false;
+            mOpenSubDone = false;
             if (mSubtitleAdapter != null) {
                 mSubtitleAdapter.setSubtitlesList(new ArrayList<String>());
                 mSubtitleAdapter.notifyDataSetChanged();
@@ -499,9 +504,7 @@ public class DialogHomeView extends DialogChildView implements View.OnClickListe
                 }
             } else {
                 mCustoDone = true;
-                if ((!mSearchDone && mCustoDone && mOpenSubDone) && (mListSub != null && mListSub.size() <= 2)) {
-                    doSearch();
-                }
+                mergeSubtitles();
             }
         }
     }
