@@ -512,7 +512,10 @@ public class SourcesScrollView extends ScrollView implements android.view.View.O
 
 	@Override
 	public void onFail(WS_TYPE pWsType, VolleyError pVolleyError) {
-
+		mCalledSources = false;
+		if (mProgressBar != null) {
+			mProgressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
