@@ -252,7 +252,7 @@ public class NowPlayingView extends RelativeLayout implements ViewPager.OnPageCh
     public void setContents(ArrayList<?> contents, int currentPosition, boolean shouldProcess) {
         //The user is not changing the current track
         if (mViewPagerAdapter == null || (mViewPagerAdapter != null && mViewPagerAdapter.getContents() != null
-                && mViewPagerAdapter.getContents() == contents)) {
+                && mViewPagerAdapter.getContents().equals(contents))) {
             // Same list (or no adapter yet): only scroll. If the position changes, onPageSelected
             // fires and the false flag stops it from reporting the move back as a user choice. If
             // the position is unchanged, ViewPager fires no selection, so the flag stays true for
@@ -298,7 +298,7 @@ public class NowPlayingView extends RelativeLayout implements ViewPager.OnPageCh
             mSetContent = new SetContentRunnable(this, content, shouldProcess);
             mHandler.postDelayed(mSetContent, 200);
         } else if (mViewPagerAdapter == null || (mViewPagerAdapter != null && mViewPagerAdapter.getContents() == null) ||
-                mViewPagerAdapter.getContents().size() > 1 ||
+                mViewPagerAdapter.getContents().size() != 1 ||
                 (mViewPagerAdapter.getContents().get(0) != null
                         && !mViewPagerAdapter.getContents().get(0).equals(content))) {
             // Replace when the adapter has no list, holds more than one item, or its single item
@@ -654,10 +654,13 @@ public class NowPlayingView extends RelativeLayout implements ViewPager.OnPageCh
     public void sourcesHidden() {
         View child;
         // Raises every other child above the pager, restoring the controls over it.
-        for (int i = 0; i < getChildCount(); i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             child = getChildAt(i);
             if (child.getId() != mViewPager.getId()) {
                 child.bringToFront();
+                i--;
+                count--;
             }
         }
     }
