@@ -545,7 +545,7 @@ public class NowPlayingViewContainer extends FrameLayout
     @Override
     public void expandPanel() {
         if (mNowPlayerListener != null) {
-            mNowPlayerListener.isPanelExpanded();
+            mNowPlayerListener.expandPanel();
         }
     }
 
