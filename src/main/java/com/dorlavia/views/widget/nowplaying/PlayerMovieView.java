@@ -119,7 +119,8 @@ public class PlayerMovieView extends PlayerView implements FayeNotificationInter
         MovieContent movieContent = (MovieContent) mMediaContent;
         if (movieContent != null) {
             if (removeTotallyFilledFlag) {
-                super.fillMissingInfos(removeTotallyFilledFlag, movieContent.getMediaMetadata().getMovie().getName(), null, movieContent.getUser());
+                String movieName = (movieContent.getMediaMetadata() != null && movieContent.getMediaMetadata().getMovie() != null) ? movieContent.getMediaMetadata().getMovie().getName() : null;
+                super.fillMissingInfos(removeTotallyFilledFlag, movieName, null, movieContent.getUser());
             } else {
                 if (movieContent.getMediaMetadata().getMovie() != null) {
                     // A present movie marks the view totally filled, and the empty subtitle
