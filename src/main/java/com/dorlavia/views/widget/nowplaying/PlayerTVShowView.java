@@ -189,6 +189,9 @@ public class PlayerTVShowView extends PlayerView implements AnimationListener,
                     episodes = mTvShowSeason.getEpisodes();
                 }
             }
+            if (episodes == null) {
+                return false;
+            }
             int episodePosition = TVShow.getEpisodePosition(episodes, mTVShowEpisode);
 
             episodePosition += increment;
