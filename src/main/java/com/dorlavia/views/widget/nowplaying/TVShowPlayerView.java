@@ -89,6 +89,7 @@ public class TVShowPlayerView extends VideoNowPlayerView implements DataAccessLa
 			//First try to get the show from the content data
 			if (mTVShowContent.getMediaMetadata().getTvShow() == null) {
 				mTvShowId = DNDatabaseHelper.sharedInstance(getContext()).getTVShowIdWithContentId(mTVShowContent.getId());
+				mTVShow = null;
 			} else {
 				// A cast object with the same show id is reused. mTvShowId stays 0, so no network
 				// request is made.
@@ -211,9 +212,10 @@ public class TVShowPlayerView extends VideoNowPlayerView implements DataAccessLa
 
 		TVShowPlayerViewPagerAdapter tvShowWikiPagerAdapter = (TVShowPlayerViewPagerAdapter) mViewPagerAdapter;
 		PlayerTVShowView currentPlayerTVShowView = tvShowWikiPagerAdapter.getViewAtIndex(mViewPager, position);
-		// The current page's view is used without a null check. Neighbours at position -1 or past
+		// The current page's view may not exist yet. Neighbours at position -1 or past
 		// the end may be null.
-		currentPlayerTVShowView.onPageSelected(mProgrammaticScroll);
+		if (currentPlayerTVShowView != null)
+			currentPlayerTVShowView.onPageSelected(mProgrammaticScroll);
 
 		PlayerTVShowView previousPlayerTVShowView = tvShowWikiPagerAdapter.getViewAtIndex(mViewPager, position - 1);
 		if (previousPlayerTVShowView != null)
