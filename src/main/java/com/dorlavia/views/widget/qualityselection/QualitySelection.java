@@ -38,7 +38,7 @@ public class QualitySelection {
             // Entry 0 is the fixed first item; playlists start at index 1.
             mStrings = new String[hlsPlaylists.size() + 1];
             mStrings[0] =  mContext.getResources().getString(R.string.item_quantity);
-            if(mCurrentPlayBack == null){
+            if(mCurrentPlayBack == null || mSelectedPlayback >= mStrings.length){
                 mSelectedPlayback = 0 ;
             }
             // Each label is the height plus "p", so heights 360 and 720 give entries 1 and 2 as
