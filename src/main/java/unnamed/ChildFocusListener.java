@@ -24,7 +24,7 @@ public class ChildFocusListener implements CustomFrameLayout.OnChildFocusListene
             b = false;
         }
         else if ((this.activity.headersFragment.getView() == null || !this.activity.headersFragment.getView().requestFocus(direction, rect))
-                && (this.activity.currentFragment.getView() == null || !this.activity.currentFragment.getView().requestFocus(direction, rect))) {
+                && (this.activity.currentFragment == null || this.activity.currentFragment.getView() == null || !this.activity.currentFragment.getView().requestFocus(direction, rect))) {
             b = false;
         }
         return b;
