@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
 import com.dorlavia.data.DataAccessLayer;
+import com.dorlavia.data.DataAccessLayerListener;
 import com.dorlavia.data.DataAccessLayer.WS_TYPE;
 import com.dorlavia.data.database.DNDatabaseHelper;
 import com.dorlavia.data.model.Content;
@@ -36,43 +38,46 @@ public class DataLoadThread extends Thread {
         Object returnObj = null;
         // Both references are weak. If the context or listener is gone, the thread ends and
         // resultHandler never receives a message.
-        if (dataLayer.mContextWeakReference==null || dataLayer.mContextWeakReference.get()==null)
+        // The strong locals below keep both referents reachable for the rest of run().
+        Context context = dataLayer.mContextWeakReference==null ? null : dataLayer.mContextWeakReference.get();
+        if (context==null)
             return;
-        if (dataLayer.mListenerWeakReference==null || dataLayer.mListenerWeakReference.get()==null)
+        DataAccessLayerListener listener = dataLayer.mListenerWeakReference==null ? null : dataLayer.mListenerWeakReference.get();
+        if (listener==null)
             return;
 
         // argument must match the type: a Long id for movie, content and track, or a long[] for
         // contents. Filter types ignore it. A mismatch throws ClassCastException on this thread.
         if (dataLayer.mType==WS_TYPE.WsTypeMovie) {
-            Movie movie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getMovie((Long)argument);
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, movie, null, true);
+            Movie movie = DNDatabaseHelper.sharedInstance(context).getMovie((Long)argument);
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, movie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeContents) {
-            ArrayList<Content> movie = (ArrayList<Content>) DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getContent((long[])argument);
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, movie, null, true);
+            ArrayList<Content> movie = (ArrayList<Content>) DNDatabaseHelper.sharedInstance(context).getContent((long[])argument);
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, movie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeContent) {
-            Content movie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getContent((Long)argument);
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, movie, null, true);
+            Content movie = DNDatabaseHelper.sharedInstance(context).getContent((Long)argument);
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, movie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeFilterGenresMovie) {
-            ArrayList<Genre> filterMovie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getFilterMovie();
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, filterMovie, null, true);
+            ArrayList<Genre> filterMovie = DNDatabaseHelper.sharedInstance(context).getFilterMovie();
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, filterMovie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeFilterGenresMusic) {
-            ArrayList<Genre> filterMovie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getFilterMusic();
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, filterMovie, null, true);
+            ArrayList<Genre> filterMovie = DNDatabaseHelper.sharedInstance(context).getFilterMusic();
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, filterMovie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeFilterGenresTVShow) {
-            ArrayList<Genre> filterMovie = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getFilterTVShow();
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, filterMovie, null, true);
+            ArrayList<Genre> filterMovie = DNDatabaseHelper.sharedInstance(context).getFilterTVShow();
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, filterMovie, null, true);
         } else if (dataLayer.mType==WS_TYPE.WSTypeFilterFriendsMovie) {
-            ArrayList<User> friendList = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getFriendsMovie();
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, friendList, null, true);
+            ArrayList<User> friendList = DNDatabaseHelper.sharedInstance(context).getFriendsMovie();
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, friendList, null, true);
         } else if (dataLayer.mType==WS_TYPE.WSTypeFilterFriendsTVShow) {
-            ArrayList<User> friendList = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getFriendsTVShow();
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, friendList, null, true);
+            ArrayList<User> friendList = DNDatabaseHelper.sharedInstance(context).getFriendsTVShow();
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, friendList, null, true);
         } else if (dataLayer.mType==WS_TYPE.WSTypeFilterFriendsMusic) {
-            ArrayList<User> friendList = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getFriendsMusic();
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, friendList, null, true);
+            ArrayList<User> friendList = DNDatabaseHelper.sharedInstance(context).getFriendsMusic();
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, friendList, null, true);
         } else if (dataLayer.mType==WS_TYPE.WsTypeTrack) {
-            Track track = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getTrack((Long)argument);
-            returnObj = dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, track, null, true);
+            Track track = DNDatabaseHelper.sharedInstance(context).getTrack((Long)argument);
+            returnObj = listener.onSuccessOnBg(dataLayer.mType, track, null, true);
         }
         // An unmatched type leaves returnObj null, so the handler sees a null obj and reports
         // failure. Here both obj and the bundle carry the listener's output, which must be

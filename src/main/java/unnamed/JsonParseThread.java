@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.dorlavia.data.DataAccessLayer;
+import com.dorlavia.data.DataAccessLayerListener;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -40,13 +41,14 @@ public class JsonParseThread extends Thread {
         Object returnObj = dataLayer.parseData(json,params);
         // Checked again because the listener can be collected during parsing. Returning here posts
         // nothing.
-        if (dataLayer.mListenerWeakReference==null || dataLayer.mListenerWeakReference.get()==null){
+        DataAccessLayerListener listener = dataLayer.mListenerWeakReference==null ? null : dataLayer.mListenerWeakReference.get();
+        if (listener==null){
             return;
         }
 
         // false marks the data as not coming from the cache, whereas the database threads pass
         // true.
-        Object treated =  dataLayer.mListenerWeakReference.get().onSuccessOnBg(dataLayer.mType, returnObj, params, false);
+        Object treated =  listener.onSuccessOnBg(dataLayer.mType, returnObj, params, false);
         Message msg = Message.obtain();
         Bundle data = new Bundle();
         data.putSerializable("treatedObject", (Serializable) treated);
