@@ -48,11 +48,12 @@ public class DeleteContentTask extends AsyncTask<Long, Void, DownloadContentObje
 
                 for (WeakReference<DownloadService.DownloadServiceInterface> ref : service.mDownloadServiceInterfaces) {
 
-                    if (ref != null && ref.get() != null) {
+                    DownloadService.DownloadServiceInterface listener = ref != null ? ref.get() : null;
+                    if (listener != null) {
                         if (downloadContentObject != null)
-                            ref.get().onStatusChanged(downloadContentObject.getDownloadId(), -1);
+                            listener.onStatusChanged(downloadContentObject.getDownloadId(), -1);
                         else
-                            ref.get().onStatusChanged(downloadId, -1);
+                            listener.onStatusChanged(downloadId, -1);
                     }
 
                 }

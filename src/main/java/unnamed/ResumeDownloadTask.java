@@ -53,8 +53,9 @@ public class ResumeDownloadTask extends AsyncTask<Long, Void, Void> {
 
                 for (WeakReference<DownloadService.DownloadServiceInterface> ref : service.mDownloadServiceInterfaces) {
 
-                    if (ref != null && ref.get() != null)
-                        ref.get().onStatusChanged(downloadId, 8);
+                    DownloadService.DownloadServiceInterface listener = ref != null ? ref.get() : null;
+                    if (listener != null)
+                        listener.onStatusChanged(downloadId, 8);
 
                 }
 

@@ -299,8 +299,9 @@ public class DownloadService extends Service implements DataAccessLayerListener 
         if (mDownloadServiceInterfaces != null) {
             synchronized (mDownloadServiceInterfaces) {
                 for (WeakReference<DownloadServiceInterface> weakref : mDownloadServiceInterfaces) {
-                    if (weakref != null && weakref.get() != null)
-                        weakref.get().onStatusChanged(downloadId, DownloadManager.STATUS_SUCCESSFUL);
+                    DownloadServiceInterface listener = weakref != null ? weakref.get() : null;
+                    if (listener != null)
+                        listener.onStatusChanged(downloadId, DownloadManager.STATUS_SUCCESSFUL);
                 }
             }
         }
@@ -327,8 +328,9 @@ public class DownloadService extends Service implements DataAccessLayerListener 
             if (mDownloadServiceInterfaces != null) {
                 synchronized (mDownloadServiceInterfaces) {
                     for (WeakReference<DownloadServiceInterface> weakref : mDownloadServiceInterfaces) {
-                        if (weakref != null && weakref.get() != null)
-                            weakref.get().onPercentageChanged(downloadId, percentage);
+                        DownloadServiceInterface listener = weakref != null ? weakref.get() : null;
+                        if (listener != null)
+                            listener.onPercentageChanged(downloadId, percentage);
                     }
                 }
             }
@@ -425,8 +427,9 @@ public class DownloadService extends Service implements DataAccessLayerListener 
         if (parentContentId <= 0 && mDownloadServiceInterfaces != null) {
             synchronized (mDownloadServiceInterfaces) {
                 for (WeakReference<DownloadServiceInterface> weakref : mDownloadServiceInterfaces) {
-                    if (weakref != null && weakref.get() != null)
-                        weakref.get().onStatusChanged(downloadId, DownloadManager.STATUS_PENDING);
+                    DownloadServiceInterface listener = weakref != null ? weakref.get() : null;
+                    if (listener != null)
+                        listener.onStatusChanged(downloadId, DownloadManager.STATUS_PENDING);
                 }
             }
         }
@@ -568,8 +571,9 @@ public class DownloadService extends Service implements DataAccessLayerListener 
             if (mDownloadServiceInterfaces != null) {
                 synchronized (mDownloadServiceInterfaces) {
                     for (WeakReference<DownloadServiceInterface> weakref : mDownloadServiceInterfaces) {
-                        if (weakref != null && weakref.get() != null)
-                            weakref.get().onStatusChanged(albumId, DownloadManager.STATUS_PENDING);
+                        DownloadServiceInterface listener = weakref != null ? weakref.get() : null;
+                        if (listener != null)
+                            listener.onStatusChanged(albumId, DownloadManager.STATUS_PENDING);
                     }
                 }
             }
@@ -642,8 +646,9 @@ public class DownloadService extends Service implements DataAccessLayerListener 
                 if (mDownloadServiceInterfaces != null) {
                     synchronized (mDownloadServiceInterfaces) {
                         for (WeakReference<DownloadServiceInterface> weakref : mDownloadServiceInterfaces) {
-                            if (weakref != null && weakref.get() != null)
-                                weakref.get().onStatusChanged(playlistId, DownloadManager.STATUS_PENDING);
+                            DownloadServiceInterface listener = weakref != null ? weakref.get() : null;
+                            if (listener != null)
+                                listener.onStatusChanged(playlistId, DownloadManager.STATUS_PENDING);
                         }
                     }
                 }
