@@ -175,7 +175,7 @@ public class ListLoadThread extends Thread {
             long id = Long.parseLong(params.get("track_id"));
             returnObj = DNDatabaseHelper.sharedInstance(dataLayer.mContextWeakReference.get()).getTrack(id);
         }
-        if (dataLayer.mListenerWeakReference!=null || dataLayer.mListenerWeakReference.get()!=null){
+        if (dataLayer.mListenerWeakReference!=null && dataLayer.mListenerWeakReference.get()!=null){
             // A NullPointerException during processing or sending becomes an empty message, which
             // the handler reports as a failure.
             try{
