@@ -43,6 +43,12 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
         handleLoginResponse(response);
     }
 
+    private void notifyLoginFail(Exception e) {
+        if(dataAccessLayer.mListenerWeakReference != null && dataAccessLayer.mListenerWeakReference.get() != null){
+            dataAccessLayer.mListenerWeakReference.get().onFail(DataAccessLayer.WS_TYPE.WsTypeLogin, new VolleyError(e));
+        }
+    }
+
     public void handleLoginResponse(JSONObject response) {
         // A null body is reported as a failure with an empty VolleyError, and the friends list is
         // not requested.
@@ -61,16 +67,17 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
             try {
                 ObjectMapper objectMapper = new ObjectMapper();
 
-                // Jackson and JSON errors fall to the catch blocks below, which only log. The
-                // listener then gets neither success nor failure, but friends are still requested
-                // unless skipped.
+                // Jackson and JSON errors fall to the catch blocks below, which log, report a
+                // failure to the listener and return without requesting friends.
                 UserSession userSession = objectMapper.readValue(response.toString(), UserSession.class);
-                // Without user info, the failure return happens only when a listener is alive.
-                // With no listener, execution continues below.
+                // Without user info, the listener is told of failure when alive, and execution
+                // always returns here.
                 if(userSession != null && userSession.getUserInfos() != null){
 
-                } else if( dataAccessLayer.mListenerWeakReference != null && dataAccessLayer.mListenerWeakReference.get() != null ){
-                    dataAccessLayer.mListenerWeakReference.get().onFail(DataAccessLayer.WS_TYPE.WsTypeLogin, new ServerError());
+                } else {
+                    if( dataAccessLayer.mListenerWeakReference != null && dataAccessLayer.mListenerWeakReference.get() != null ){
+                        dataAccessLayer.mListenerWeakReference.get().onFail(DataAccessLayer.WS_TYPE.WsTypeLogin, new ServerError());
+                    }
                     // This return also skips the friends request at the end.
                     return;
                 }
@@ -130,15 +137,23 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
                 }
             } catch (JSONException e) {
                 VolleyLog.e("Error: ", e.getMessage());
+                notifyLoginFail(e);
+                return;
             } catch (JsonMappingException e) {
                 VolleyLog.e("Error: ", e.getMessage());
+                notifyLoginFail(e);
+                return;
             } catch (JsonParseException e) {
                 VolleyLog.e("Error: ", e.getMessage());
+                notifyLoginFail(e);
+                return;
             } catch (IOException e) {
                 VolleyLog.e("Error: ", e.getMessage());
+                notifyLoginFail(e);
+                return;
             }
 
-            // Runs after success and after any caught parse error, but not after the early
+            // Runs after success, but not after a caught parse error or the early
             // ServerError return.
             if(!skipFriendsLoad)
                 dataAccessLayer.callGetWs(DataAccessLayer.WS_TYPE.WsTypeFriends, null);
