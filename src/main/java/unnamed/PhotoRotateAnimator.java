@@ -68,6 +68,8 @@ public class PhotoRotateAnimator implements Runnable {
 					stop();
 				}
 				lastTime = currentTime;
+			} else {
+				stop();
 			}
 
 			if (!stopped) {
