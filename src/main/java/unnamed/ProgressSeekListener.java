@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import android.widget.SeekBar;
 
 import com.dorlavia.views.widget.nowplaying.VideoNowPlayerView;
@@ -33,6 +34,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
+        final int previousState = view.mPlaybackState;
         try {
             // While playing, state becomes buffering and play resumes at the chosen position;
             // while paused, only a seek is sent; other states send nothing.
@@ -44,6 +46,9 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
             view.restartTrickplayTimer();
         } catch (Exception e) {
+            Log.e("ProgressSeekListener", "Failed to seek or play on the cast device", e);
+            view.mPlaybackState = previousState;
+            view.restartTrickplayTimer();
         }
 	}
 
