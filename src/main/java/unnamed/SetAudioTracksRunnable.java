@@ -21,6 +21,9 @@ public class SetAudioTracksRunnable implements Runnable {
 
     @Override
     public void run() {
-        activityRef.get().setAudioTracks(this.tracks, 0);
+        HomeActivity activity = activityRef.get();
+        if (activity != null) {
+            activity.setAudioTracks(this.tracks, 0);
+        }
     }
 }
