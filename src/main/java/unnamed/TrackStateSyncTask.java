@@ -28,8 +28,7 @@ public class TrackStateSyncTask extends AsyncTask<Void, Void, Void> {
 
 			boolean isPlaying = adapter.mMusicService.isPlaying();
 			Track current = adapter.mMusicService.getCurrentTrack();
-			// Reset first, so a list without the current track keeps -1, and onPostExecute then
-			// skips the refresh.
+			// Reset first, so a list without the current track keeps -1.
 			adapter.mPlayingPosition = -1;
 
 			if (adapter.mTracks != null && adapter.mTracks.getTracks() != null && adapter.mMusicService != null) {
@@ -75,8 +74,8 @@ public class TrackStateSyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void aVoid) {
-		// The adapter is refreshed only when the current track was found in the list.
-		if (adapter.mPlayingPosition >= 0) {
+		// The adapter is refreshed whenever the service is bound, so cleared states are shown too.
+		if (adapter.mMusicService != null) {
 			adapter.notifyArrayItemRangeChanged(0, adapter.size());
 		}
 		super.onPostExecute(aVoid);
