@@ -1,5 +1,6 @@
 package com.dorlavia.streamnation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ApiServer;
 import stubs.server.Request;
@@ -59,8 +61,8 @@ public class TvPlayerTest extends AppTest {
                 && player.player.getPlayerControl().isPlaying());
     }
 
-    /** Opens "The Quiet Harbor" from the movie rows and plays its source in the TV player. */
-    private static TVExoPlayerActivity playTheMovie() throws Exception {
+    /** Opens "The Quiet Harbor" from the movie rows and shows its source's play button. */
+    private static View theMoviesPlayButton() throws Exception {
         TVMainActivity home = TvJobsTest.signIn();
         TvJobsTest.rowsOf(home, MovieRowsFragment.class, 1);
         TvJobsTest.click(home, 1, 3);
@@ -72,7 +74,12 @@ public class TvPlayerTest extends AppTest {
         v.findViewById(R.id.movie_image_layout).performClick();
         LinearLayout sources = (LinearLayout) v.findViewById(R.id.sources_right_list);
         Host.waitUntil(() -> sources.getChildCount() == 1);
-        sources.getChildAt(0).findViewById(R.id.button_play).performClick();
+        return sources.getChildAt(0).findViewById(R.id.button_play);
+    }
+
+    /** Plays "The Quiet Harbor"'s source in the TV player. */
+    private static TVExoPlayerActivity playTheMovie() throws Exception {
+        theMoviesPlayButton().performClick();
         TVExoPlayerActivity player = Host.nextOf(TVExoPlayerActivity.class);
         waitUntilPlaying(player);
         return player;
@@ -90,6 +97,17 @@ public class TvPlayerTest extends AppTest {
         List<Request> puts = server.requests("PUT", "/api/contents/7001");
         assertTrue(Double.parseDouble(puts.get(0).param("paused_at")) > 1250);
         assertNull(puts.get(0).param("playback_action"));
+    }
+
+    @Test
+    public void aFailedPlaybackRequestHidesTheOverlaysSpinnerAndShowsAnError() throws Exception {
+        View play = theMoviesPlayButton();
+        server.stop();
+        play.performClick();
+        TVExoPlayerActivity player = Host.nextOf(TVExoPlayerActivity.class);
+        View spinner = player.mPlaybackOverlayFragment.getView().findViewById(R.id.overlay_progress_bar);
+        Host.waitUntil(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(player.getString(R.string.error_happened), ShadowToast.getTextOfLatestToast());
     }
 
     /** The rows a list of the subtitles page shows. */
