@@ -38,6 +38,7 @@ import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
+import com.dorlavia.streamnation.view.AudioContentCell;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -273,6 +274,19 @@ public class MusicJobsTest extends HostTest {
         assertTrue(MusicService.isRepeatEnable());
         Host.tap(page, R.id.view_player_next_button);
         waitForTrack(music, "Undertow");
+    }
+
+    @Test
+    public void aTrackTappedOnTheAlbumPageWithShuffleOnPlaysThatTrackAndKeepsShuffleOn() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        MusicService music = playAlbum(page, "Undertow");
+        Host.tap(page, R.id.view_player_shuffle_button);
+        find(page.getWindow().getDecorView(), AudioContentCell.class, "Breakwater").performClick();
+        assertEquals("Breakwater", music.getCurrentTrack().getTitle());
+        assertTrue(MusicService.isShuffled());
+        waitForTrack(music, "Breakwater");
+        // Shuffle is the service's, kept past this test: it is turned off again.
+        Host.tap(page, R.id.view_player_shuffle_button);
     }
 
     /** The next start the app asked of the host that the test accepts. */
