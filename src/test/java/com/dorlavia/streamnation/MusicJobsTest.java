@@ -38,6 +38,8 @@ import com.dorlavia.streamnation.activities.ContentActivity;
 import com.dorlavia.streamnation.activities.HomeActivity;
 import com.dorlavia.streamnation.activities.LandingActivity;
 import com.dorlavia.streamnation.activities.LoginActivity;
+import com.dorlavia.streamnation.activities.SearchActivity;
+import com.dorlavia.streamnation.fragments.AutocompleteSearchFragment;
 import com.dorlavia.streamnation.view.AudioContentCell;
 
 import java.io.File;
@@ -403,6 +405,21 @@ public class MusicJobsTest extends HostTest {
         waitForTrack(music, "Platform Nine");
         Host.waitUntil(() -> server.requestLog().contains("PUT /api/playbacks/7204 200"));
         assertFalse(server.requestLog().contains("PUT /api/playbacks/7201 200"));
+    }
+
+    @Test
+    public void aPlaylistSuggestedBySearchOpensOnItsTracks() throws Exception {
+        HomeActivity tabs = musicTab();
+        Shadows.shadowOf(tabs).clickMenuItem(R.id.search);
+        SearchActivity search = Host.nextOf(SearchActivity.class);
+        search.mSearchView.setQuery("road", false);
+        AutocompleteSearchFragment[] suggestions = new AutocompleteSearchFragment[1];
+        Host.waitUntil(() -> (suggestions[0] = (AutocompleteSearchFragment) search.getSupportFragmentManager().findFragmentByTag("mAutocompleteSearchFragment")) != null
+                && suggestions[0].mRecyclerView.getAdapter().getItemCount() > 0);
+        // Only the playlist's id goes to its page: the Playlists list was never opened, so no row of it is stored.
+        suggestions[0].onItemClick(0);
+        ContentActivity page = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> shows(page, "Undertow") && shows(page, "Platform Nine") && shows(page, "Breakwater"));
     }
 
     /** What a finished download of a Road Trip track leaves: its rows and its file under music/. */
