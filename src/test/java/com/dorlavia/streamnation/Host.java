@@ -78,6 +78,15 @@ final class Host {
         SCREENS.get(activity).pause().resume();
     }
 
+    /** The user turns the device to that orientation ("port" or "land"): the screen is built again from its saved state. */
+    static Activity rotate(Activity activity, String orientation) {
+        ActivityController<? extends Activity> screen = SCREENS.remove(activity);
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        SCREENS.put(screen.get(), screen);
+        return screen.get();
+    }
+
     /** The process ends: every screen still open goes away. */
     static void closeAll() {
         for (ActivityController<? extends Activity> screen : SCREENS.values()) {

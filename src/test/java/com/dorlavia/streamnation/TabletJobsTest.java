@@ -97,6 +97,23 @@ public class TabletJobsTest extends AppTest {
     }
 
     @Test
+    public void aShowPageTurnedOnItsDetailsStillShowsItsHeaderSeasonsAndEpisodes() throws Exception {
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        ContentActivity screen = Host.openFromGrid(home, TVShowGridViewFragment.class, "Harbor Lights");
+        List<String> seasonOne = Arrays.asList("S01E01 - High Water", "S01E02 - Nets");
+        TVShowTabletFragment[] page = new TVShowTabletFragment[1];
+        Host.waitUntil(() -> (page[0] = Host.pageShown(screen, TVShowTabletFragment.class)) != null && episodes(page[0]).containsAll(seasonOne));
+        // back to the show's details, then the tablet turns: the page is built again from the show it saved
+        ((androidx.viewpager.widget.ViewPager) page[0].getView().findViewById(R.id.view_pager)).setCurrentItem(0);
+        ContentActivity turned = (ContentActivity) Host.rotate(screen, "port");
+        Host.waitUntil(() -> (page[0] = Host.pageShown(turned, TVShowTabletFragment.class)) != null && episodes(page[0]).containsAll(seasonOne));
+        assertEquals("Harbor Lights", text(page[0].getView(), R.id.headerTitle));
+        for (int id : new int[] {R.id.content_view_header, R.id.recycler, R.id.view_pager}) {
+            assertTrue(turned.getResources().getResourceEntryName(id) + " is not shown", page[0].getView().findViewById(id).isShown());
+        }
+    }
+
+    @Test
     public void theMusicTabShowsTheAlbumsGridAndAnAlbumTapOpensItsTabletPage() throws Exception {
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         Host.waitUntil(() -> Host.tabShown(home, AlbumTabletGridFragment.class) != null && MusicJobsTest.shows(home, "Sea Glass"));
