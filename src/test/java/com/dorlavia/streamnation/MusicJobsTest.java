@@ -284,9 +284,8 @@ public class MusicJobsTest extends HostTest {
         MusicService music = playAlbum(page, "Undertow");
         Host.tap(page, R.id.view_player_shuffle_button);
         find(page.getWindow().getDecorView(), AudioContentCell.class, "Breakwater").performClick();
-        assertEquals("Breakwater", music.getCurrentTrack().getTitle());
-        assertTrue(MusicService.isShuffled());
         waitForTrack(music, "Breakwater");
+        assertTrue(MusicService.isShuffled());
         // Shuffle is the service's, kept past this test: it is turned off again.
         Host.tap(page, R.id.view_player_shuffle_button);
     }
