@@ -189,7 +189,7 @@ public abstract class TVPlayerActivity extends FragmentActivity implements Playb
         mFadeIn.setFillBefore(false);
         // MediaSession exists only on API 21 and above; elsewhere it stays null, which onDestroy
         // checks for.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mMediaSession = new MediaSession(getApplicationContext(), "SNVideoPlayback");
             mMediaSession.setActive(true);
         }

@@ -48,7 +48,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity implem
 	/**
 	 * Sensor portrait needs API 9, so older devices fall back to fixed portrait.
 	 */
-	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 			: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
 	public Handler mHandler;
