@@ -28,7 +28,7 @@ public class StorageSizeUpdater implements Runnable {
             }
             // The spinner is hidden only after the size changes from a nonzero earlier value. For
             // example, 4096 then 8192 hides it, but 0 then 8192 does not.
-            if (!(this.fragment.previousStreamnationSize == 0 || this.fragment.streamnationSpaceProgress == null || this.fragment.streamnationSpaceProgress.getVisibility() != 0 || this.fragment.previousStreamnationSize == folderSize)) {
+            if (!(this.fragment.previousStreamnationSize == 0 || this.fragment.streamnationSpaceProgress == null || this.fragment.streamnationSpaceProgress.getVisibility() != View.VISIBLE || this.fragment.previousStreamnationSize == folderSize)) {
                 this.fragment.streamnationSpaceProgress.setVisibility(View.GONE);
                 this.fragment.streamnationSpaceValue.setVisibility(View.VISIBLE);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.dorlavia.streamnation.fragments.TabRootFragment;
 
 public class TabRootBarRunnable implements Runnable {
@@ -16,7 +18,7 @@ public class TabRootBarRunnable implements Runnable {
       this.fragment.hideActionBar();
     // The tab strip is changed only while the bar is flagged as not showing.
     if ((this.fragment.mPagerSlidingTabStripContainer != null) && (!this.fragment.mIsBarShowing)) {
-      this.fragment.mPagerSlidingTabStripContainer.setVisibility(8);
+      this.fragment.mPagerSlidingTabStripContainer.setVisibility(View.GONE);
       this.fragment.mViewPager.bringToFront();
     }
     // Resynced from the real action bar state at the end so the flag cannot drift.

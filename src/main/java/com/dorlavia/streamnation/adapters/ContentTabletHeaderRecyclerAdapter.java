@@ -2,6 +2,7 @@ package com.dorlavia.streamnation.adapters;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.TypedValue;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,12 +128,12 @@ public class ContentTabletHeaderRecyclerAdapter
         if (holder.label.isSelected())
         {
             holder.label.setTextColor(this.mContext.getResources().getColorStateList(2131689687));
-            holder.label.setTextSize(0, this.mContext.getResources().getDimension(2131427373));
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(2131427373));
         }
         else
         {
             holder.label.setTextColor(this.mContext.getResources().getColorStateList(2131689686));
-            holder.label.setTextSize(0, this.mContext.getResources().getDimension(2131427359));
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(2131427359));
         }
         if (CoreNationApp.isAndroidTV()) {
             holder.label.setOnFocusChangeListener(new HeaderFocusChangeListener(this, position));
