@@ -371,7 +371,7 @@ public class DataAccessLayer {
                             JSONObject sourceObj = jArray.getJSONObject(i);
                             if (sourceObj != null) {
                                 if (mType == DataAccessLayer.WS_TYPE.WsTypeShowsSources) {
-                                	TVShowContent videoContent = (TVShowContent) obj.readValue(sourceObj.toString(), TVShowContent.class);
+                                	TVShowContent videoContent = obj.readValue(sourceObj.toString(), TVShowContent.class);
                                 	// Each source must point at its show and episode. When the
                                 	// server omits either one, the locally known pair is attached
                                 	// instead.
@@ -608,7 +608,7 @@ public class DataAccessLayer {
                     if (jsonObject.has("friends")) {
                         JSONArray friendsArray = jsonObject.getJSONArray("friends");
                         for (int i = 0; i < friendsArray.length(); i++) {
-                            User user = (User) obj.readValue(friendsArray.get(i).toString(), User.class);
+                            User user = obj.readValue(friendsArray.get(i).toString(), User.class);
                             DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertUser(user);
                             UserSession.sharedInstance().addFriend(user);
                         }
@@ -624,7 +624,7 @@ public class DataAccessLayer {
             } else if (mType == DataAccessLayer.WS_TYPE.WsTypeAlbum) {
                 try {
                     // A single album is returned without being stored.
-                    Album album = (Album) obj.readValue(jsonObject.toString(), Album.class);
+                    Album album = obj.readValue(jsonObject.toString(), Album.class);
                     objectToReturn = album;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -641,7 +641,7 @@ public class DataAccessLayer {
                 }
             } else if (mType == DataAccessLayer.WS_TYPE.WsTypeArtist) {
                 try {
-                    Artist artist = (Artist) obj.readValue(jsonObject.toString(), Artist.class);
+                    Artist artist = obj.readValue(jsonObject.toString(), Artist.class);
                     DNDatabaseHelper.sharedInstance(mContextWeakReference.get()).insertOrUpdate(artist,
                             mLastMergeTimestamp);
                     // Read back after merging so the returned artist reflects stored data.

@@ -564,7 +564,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
             mHlsUrlProcessed.put(albumId, (int) existingDownloadable);
             // Progress is shown every gap completions. Under 200 newly queued tracks it is every
             // completion; 250 gives every 2nd.
-            int gap = (int) (newFoundDownloadable / 100);
+            int gap = newFoundDownloadable / 100;
             if (gap <= 0)
                 gap = 1;
             mHlsUrlGap.put(albumId, gap);
@@ -639,7 +639,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
 
                 mHlsUrlLength.put(playlistId, (int) active);
                 mHlsUrlProcessed.put(playlistId, (int) existingDownloadable);
-                int gap = (int) (newFoundDownloadable / 100);
+                int gap = newFoundDownloadable / 100;
                 if (gap <= 0)
                     gap = 1;
                 mHlsUrlGap.put(playlistId, gap);

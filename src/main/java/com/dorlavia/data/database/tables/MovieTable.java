@@ -312,7 +312,7 @@ public class MovieTable {
         if (movie.getMediaContents() != null) {
 
             for (int i = 0; i < movie.getMediaContents().size(); i++) {
-                ((VideoContent) movie.getMediaContents().get(i)).setType("VideoContent");
+                movie.getMediaContents().get(i).setType("VideoContent");
             }
 
             ContentTable.insertOnly(movie.getMediaContents(), db, false, mergedAt);
@@ -415,7 +415,7 @@ public class MovieTable {
 
 
                 for (int i = 0; i < movie.getMediaContents().size(); i++) {
-                    ((VideoContent) movie.getMediaContents().get(i)).setType("VideoContent");
+                    movie.getMediaContents().get(i).setType("VideoContent");
                 }
 
                 ContentTable.insertOnly(movie.getMediaContents(), db, false, mergedAt);

@@ -164,7 +164,7 @@ public class SettingsContentManagementFragment extends SettingsChildFragment imp
         long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
         // From API 18 the long block count is used instead of the int one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocksLong();
+            bytesAvailable = (long) stat.getBlockSize() * stat.getAvailableBlocksLong();
         }
 
         avalaibleSpace = bytesAvailable;
