@@ -32,7 +32,7 @@ public class GridKindFragment extends TabChildFragment {
 		mDisplaySize = Utils.getDisplaySize(getActivity());
 		// The count is an integer, for example 1080 / 300 = 3. A display narrower than the minimum
 		// column width gives 0, and setColumnSize then divides by it.
-		mGridViewColumnNumber = (int) (mDisplaySize.x / mGridViewMinColumnWidth);
+		mGridViewColumnNumber = mDisplaySize.x / mGridViewMinColumnWidth;
 		setColumnSize();
 	}
 

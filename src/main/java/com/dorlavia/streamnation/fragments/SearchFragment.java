@@ -562,10 +562,10 @@ public class SearchFragment extends GridKindFragment implements ViewPager.OnPage
     private void setData(ArrayList objects) {
         mObjects = objects;
         if (mHomeItemType == HomeItemType.Movies) {
-            mMovieGridAdapter.setMovies((ArrayList) objects, false);
+            mMovieGridAdapter.setMovies(objects, false);
             mMovieGridAdapter.notifyDataSetChanged();
         } else if (mHomeItemType == HomeItemType.TvShows) {
-            mTVShowGridAdapter.setTVShows((ArrayList) objects, false);
+            mTVShowGridAdapter.setTVShows(objects, false);
             mTVShowGridAdapter.notifyDataSetChanged();
         }
     }

@@ -101,7 +101,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity implem
 		mPlayPauseButton = (TextView) findViewById(R.id.media_controller_play_pause);
 		mTitleTextView = (TextView) findViewById(R.id.tv_video_title);
 		mTitleTextView.setText(getIntent().getStringExtra(ARG_YOUTUBE_TITLE));
-		mCloseView = (View) findViewById(R.id.mini_player_close);
+		mCloseView = findViewById(R.id.mini_player_close);
 		mCloseView.setOnClickListener(this);
 
 		mHandler = new Handler();

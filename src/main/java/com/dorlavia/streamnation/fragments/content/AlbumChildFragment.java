@@ -219,7 +219,7 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 		mButtonPlay.setVisibility(View.INVISIBLE);
 		mButtonPlay.setOnClickListener(AlbumChildFragment.this);
 
-		mShuffleButton = (View) mScrollView.findViewById(R.id.shuffle_button);
+		mShuffleButton = mScrollView.findViewById(R.id.shuffle_button);
 		mShuffleButton.setVisibility(View.INVISIBLE);
 		mShuffleButton.setOnClickListener(AlbumChildFragment.this);
 

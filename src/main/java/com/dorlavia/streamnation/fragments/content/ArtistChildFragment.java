@@ -78,7 +78,7 @@ public class ArtistChildFragment extends TabLikeChildFragment implements DataAcc
 
 		mBottomView = fragmentView.findViewById(R.id.bottom_view);
 
-		mSecondContainer = (View) fragmentView
+		mSecondContainer = fragmentView
 				.findViewById(R.id.second_container);
 		mFirstContainer = fragmentView
 				.findViewById(R.id.first_container);

@@ -523,7 +523,7 @@ public class MovieBigFragment extends ContentChildUniversalFragment implements D
 		// state 8: download completed, play the local file
 		if(mDownloadContentObject!=null&&mDownloadContentObject.getState()==8)
 		{
-			Content content = (Content)DNDatabaseHelper.sharedInstance(getActivity()).getContent(mDownloadContentObject.getContentId());
+			Content content = DNDatabaseHelper.sharedInstance(getActivity()).getContent(mDownloadContentObject.getContentId());
 			if(content!=null&&content instanceof MediaContent)
 			{
 				if(getActivity()!=null&getActivity() instanceof SlidingPanelActivity)

@@ -471,16 +471,16 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
                     activity.playPause();
                     if (activity.isCurrentlyPlaying(mPlaylistCollection.getId()) && activity.isPlaying()) {
                         if (mPlayButton != null) {
-                            ((TextView) mPlayButton).setText(R.string.pause_play);
+                            mPlayButton.setText(R.string.pause_play);
                         }
                     } else if (mPlayButton != null) {
-                        ((TextView) mPlayButton).setText(R.string.resume_play);
+                        mPlayButton.setText(R.string.resume_play);
                     }
                 } else {
                     // Otherwise playback restarts this playlist from its first track.
                     activity.setPlaylist(mPlaylistCollection, mTracks, 0);
                     if (mPlayButton != null) {
-                        ((TextView) mPlayButton).setText(R.string.pause_play);
+                        mPlayButton.setText(R.string.pause_play);
                     }
 
                     if (mTracks != null && mTracks.size() > 0) {
@@ -526,7 +526,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
             if (getActivity() != null && getActivity() instanceof TVContentActivity) {
                 ((TVContentActivity) getActivity()).setPlaylist(mPlaylistCollection, mTracks, -1);
                 if (mPlayButton != null) {
-                    ((TextView) mPlayButton).setText(R.string.pause_play);
+                    mPlayButton.setText(R.string.pause_play);
                 }
             }
         } else {
@@ -561,7 +561,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
             if (getActivity() != null && getActivity() instanceof TVContentActivity) {
                 ((TVContentActivity) getActivity()).setPlaylist(mPlaylistCollection, mTracks, tClickedPosition);
                 if (mPlayButton != null) {
-                    ((TextView) mPlayButton).setText(R.string.pause_play);
+                    mPlayButton.setText(R.string.pause_play);
                 }
                 // Guards against a position beyond the loaded tracks.
                 if (mTracks != null && mTracks.size() > 0 && mTracks.size() > tClickedPosition) {
@@ -581,7 +581,7 @@ public class PlaylistChildFragment extends ContentChildFragment implements View.
                 TextView tPlayButton = mRecyclerAdapter.getPlayButton();
                 tActivity.setPlaylist(mPlaylistCollection, mTracks, tClickedPosition, false);
                 if (tPlayButton != null) {
-                    ((TextView) tPlayButton).setText(R.string.pause_play);
+                    tPlayButton.setText(R.string.pause_play);
                 }
             }
         }

@@ -187,7 +187,7 @@ public class PlaylistListFragment extends ListViewBaseFragment implements
                     } else {
 
                         // Last content in the array of new items
-                        Collection lastContent = (Collection) nCollections.getCollections().get(nCollections.getCollections().size() - 1);
+                        Collection lastContent = nCollections.getCollections().get(nCollections.getCollections().size() - 1);
 
                         // Deduplicate the results
                         mCollections.setCollections((ArrayList<Collection>) Utils.deduplicateLists(mCollections.getCollections(), nCollections.getCollections()));

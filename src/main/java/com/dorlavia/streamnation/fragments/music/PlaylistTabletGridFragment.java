@@ -193,7 +193,7 @@ public class PlaylistTabletGridFragment extends GridBaseFragment implements
                     } else {
 
                         // Last content in the array of new items
-                        Collection lastContent = (Collection) nCollections.getCollections().get(nCollections.getCollections().size() - 1);
+                        Collection lastContent = nCollections.getCollections().get(nCollections.getCollections().size() - 1);
 
                         // Deduplicate the results
                         mCollections.setCollections((ArrayList<Collection>) Utils.deduplicateLists(mCollections.getCollections(), nCollections.getCollections()));

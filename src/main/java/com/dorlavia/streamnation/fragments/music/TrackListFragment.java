@@ -166,7 +166,7 @@ public class TrackListFragment extends ListViewBaseFragment implements AdapterVi
                             // The last track of the incoming page is taken and passed with the
                             // current time to getContentsToRemove; whatever that returns is
                             // removed from the merged list.
-                            Track item = (Track) tracks.getTracks().get(tracks.getTracks().size() - 1);
+                            Track item = tracks.getTracks().get(tracks.getTracks().size() - 1);
 
                             ArrayList trackList = (ArrayList) Utils.deduplicateLists(mTracks.getTracks(), tracks.getTracks());
                             mTracks.setTracks(trackList);

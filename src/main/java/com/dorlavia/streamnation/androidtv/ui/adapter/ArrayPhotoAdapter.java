@@ -78,7 +78,7 @@ public class ArrayPhotoAdapter extends ArrayCustomAdapter implements
 		int size = mPhotoVideo.getTimelineContainers().size();
 		TimelineHashMapContainer lContentsHashList = new TimelineHashMapContainer();
 		for (int i = 0; i < size; i++) {
-			TimelineContainer lTC = (TimelineContainer) mPhotoVideo
+			TimelineContainer lTC = mPhotoVideo
 					.getTimelineContainers().get(i);
 
 			// parsing from server date to Date Type object

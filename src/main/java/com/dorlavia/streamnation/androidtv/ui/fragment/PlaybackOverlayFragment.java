@@ -313,7 +313,7 @@ public class PlaybackOverlayFragment extends Fragment implements View.OnClickLis
                         content.setMediaMetadata(new MediaMetadataShow());
                     }
 
-                    MediaMetadataShow metadata = (MediaMetadataShow) content.getMediaMetadata();
+                    MediaMetadataShow metadata = content.getMediaMetadata();
                     metadata.setTVShow(tvShow);
                 }
             }
