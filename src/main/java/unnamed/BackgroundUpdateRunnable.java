@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-
 class BackgroundUpdateRunnable implements Runnable {
     final BackgroundUpdateTask task;
     BackgroundUpdateRunnable(BackgroundUpdateTask task) {
@@ -17,7 +15,7 @@ class BackgroundUpdateRunnable implements Runnable {
         }
         // The weak reference may be unset or already cleared; in that case nothing is updated.
         if ((this.task.activity.mWeakBitmap != null) && (this.task.activity.mWeakBitmap.get() != null)) {
-            this.task.activity.updateBackgroundBmp((Bitmap)this.task.activity.mWeakBitmap.get());
+            this.task.activity.updateBackgroundBmp(this.task.activity.mWeakBitmap.get());
         }
     }
 }

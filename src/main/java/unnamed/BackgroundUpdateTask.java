@@ -23,6 +23,6 @@ public class BackgroundUpdateTask extends TimerTask {
 
     @Override
     public void run() {
-        ((TVBaseActivity)this.activity).mHandler.post(new BackgroundUpdateRunnable(this));
+        this.activity.mHandler.post(new BackgroundUpdateRunnable(this));
     }
 }

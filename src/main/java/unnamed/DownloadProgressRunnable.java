@@ -19,8 +19,8 @@ public class DownloadProgressRunnable implements Runnable {
 
     public void run() {
         // Skips the update when the fragment has no download button at run time.
-        if (((EpisodeFragment) this.fragment).mDownloadButton != null) {
-            ((EpisodeFragment) this.fragment).mDownloadButton.onPercentageChanged(this.bytesDone, this.percentage, this.fragment.mEpisode);
+        if (this.fragment.mDownloadButton != null) {
+            this.fragment.mDownloadButton.onPercentageChanged(this.bytesDone, this.percentage, this.fragment.mEpisode);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.dorlavia.data.model.Content.MediaType;
 import com.dorlavia.data.model.DownloadContentObject.DownloadParentType;
-import com.dorlavia.data.model.HlsPlaylist;
 import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.streamnation.fragments.settings.SettingsContentManagementFragment;
 import com.dorlavia.views.widget.SourceVideo;
@@ -22,7 +21,7 @@ public class DownloadSourceClickListener implements DialogInterface.OnClickListe
 		dialog.dismiss();
 		
 		// which indexes the chosen HLS playlist entry; its size decides whether storage suffices.
-		long spaceNeeded = ((HlsPlaylist) video.mContent.getHlsPlaylist().get(which)).getSize();
+		long spaceNeeded = video.mContent.getHlsPlaylist().get(which).getSize();
 		// A size equal to the free space counts as no room.
 		boolean noSpace = spaceNeeded >= SettingsContentManagementFragment.getSpaceAvailableLong();
 		
@@ -34,7 +33,7 @@ public class DownloadSourceClickListener implements DialogInterface.OnClickListe
 			}
 			
 			DownloadHelper.sharedInstance().downloadContent(video.mContent, 
-					((HlsPlaylist) video.mContent.getHlsPlaylist().get(which)).getUri(), 
+					video.mContent.getHlsPlaylist().get(which).getUri(), 
 					video.mContent.getMediaType() == MediaType.Movie ? DownloadParentType.Movie : DownloadParentType.TVShow);
 		} else {
 			// string resource shown when there is not enough free space

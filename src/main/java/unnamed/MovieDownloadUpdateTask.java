@@ -91,7 +91,7 @@ public class MovieDownloadUpdateTask extends AsyncTask<Void, Void, Boolean> {
         continue;
       }
 
-      ((Movie)this.fragment.mMovies.getMovies().get(i)).setDownloadState(
+      this.fragment.mMovies.getMovies().get(i).setDownloadState(
           DownloadHelper.getDownloadState(downloadState));
       return true;
     }

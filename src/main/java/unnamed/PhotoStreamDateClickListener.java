@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dorlavia.data.utils.Date;
 import com.dorlavia.streamnation.fragments.PhotoStreamFragment;
 
 /**
@@ -21,7 +20,7 @@ public class PhotoStreamDateClickListener implements AdapterView.OnItemClickList
       int position, long id) {
     if (this.fragment.mDatesAdapter != null) {
       this.fragment.mDatesAdapter.setItemSelected(position);
-      this.fragment.reloadWithDate((Date)this.fragment.mDatesAdapter.getItem(position));
+      this.fragment.reloadWithDate(this.fragment.mDatesAdapter.getItem(position));
     }
   }
 }

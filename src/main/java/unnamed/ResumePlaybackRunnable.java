@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -69,7 +68,7 @@ public class ResumePlaybackRunnable implements Runnable {
 				Intent intent = TVExoPlayerActivity.getPlayerIntent((Context) video.mActivityWeakReference.get(), 
 						video.mContent, video.mObject, video.mEpisode, true, 
 						null, null, null, 0L);
-				((Activity) video.mActivityWeakReference.get()).startActivity(intent);
+				video.mActivityWeakReference.get().startActivity(intent);
 			}
 		}
 	}

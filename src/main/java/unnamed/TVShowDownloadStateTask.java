@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.dorlavia.data.database.DNDatabaseHelper;
 import com.dorlavia.data.model.DownloadContentObject;
-import com.dorlavia.data.model.TVShow;
 import com.dorlavia.download.DownloadHelper;
 import com.dorlavia.streamnation.fragments.TVShowGridViewFragment;
 
@@ -82,7 +81,7 @@ public class TVShowDownloadStateTask extends AsyncTask<Void, Void, Boolean> {
         continue;
       }
 
-      ((TVShow)this.fragment.mTVShows.getTVShows().get(i)).setDownloadState(
+      this.fragment.mTVShows.getTVShows().get(i).setDownloadState(
           DownloadHelper.getDownloadState(downloadState)
       );
 
