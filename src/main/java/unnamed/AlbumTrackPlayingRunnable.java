@@ -10,9 +10,9 @@ public class AlbumTrackPlayingRunnable implements Runnable {
     final AlbumTabletFragment fragment;
     Track track;
 
-    public AlbumTrackPlayingRunnable(AlbumTabletFragment fragment2, Track track2) {
-        this.fragment = fragment2;
-        this.track = track2;
+    public AlbumTrackPlayingRunnable(AlbumTabletFragment fragment, Track track) {
+        this.fragment = fragment;
+        this.track = track;
     }
 
     public void run() {

@@ -9,8 +9,8 @@ import com.dorlavia.streamnation.fragments.content.tablet.ArtistTabletFragment;
 public class ArtistChildFocusListener implements CustomRelativeLayout.OnChildFocusListener {
     final ArtistTabletFragment fragment;
 
-    public ArtistChildFocusListener(ArtistTabletFragment fragment2) {
-        this.fragment = fragment2;
+    public ArtistChildFocusListener(ArtistTabletFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.dorlavia.streamnation.fragments.content.CustomActionbarFragment;
 public class CustomActionbarCloseListener implements View.OnClickListener {
     final CustomActionbarFragment fragment;
 
-    public CustomActionbarCloseListener(CustomActionbarFragment fragment2) {
-        this.fragment = fragment2;
+    public CustomActionbarCloseListener(CustomActionbarFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

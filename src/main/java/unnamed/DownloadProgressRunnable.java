@@ -11,8 +11,8 @@ public class DownloadProgressRunnable implements Runnable {
     final EpisodeFragment fragment;
     final int percentage;
 
-    public DownloadProgressRunnable(EpisodeFragment fragment2, long j, int i) {
-        this.fragment = fragment2;
+    public DownloadProgressRunnable(EpisodeFragment fragment, long j, int i) {
+        this.fragment = fragment;
         this.bytesDone = j;
         this.percentage = i;
     }

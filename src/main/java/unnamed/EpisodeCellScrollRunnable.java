@@ -10,8 +10,8 @@ public class EpisodeCellScrollRunnable implements Runnable {
     /**
      * Captures the cell whose bottom edge becomes the scroll target.
      */
-    public EpisodeCellScrollRunnable(TVShowChildFragment fragment2, EpisodeCell episodeCell) {
-        this.fragment = fragment2;
+    public EpisodeCellScrollRunnable(TVShowChildFragment fragment, EpisodeCell episodeCell) {
+        this.fragment = fragment;
         this.cell = episodeCell;
     }
 

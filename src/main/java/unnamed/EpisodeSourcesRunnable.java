@@ -10,8 +10,8 @@ public class EpisodeSourcesRunnable implements Runnable {
     /**
      * Holds the show to pass into handleSources when this runs.
      */
-    public EpisodeSourcesRunnable(EpisodeFragment fragment2, TVShow tVShow) {
-        this.fragment = fragment2;
+    public EpisodeSourcesRunnable(EpisodeFragment fragment, TVShow tVShow) {
+        this.fragment = fragment;
         this.show = tVShow;
     }
 

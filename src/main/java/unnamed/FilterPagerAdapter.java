@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager;
 public class FilterPagerAdapter extends SmartSupportFragmentStatePagerAdapter {
     final FilterRootFragment fragment;
 
-    public FilterPagerAdapter(FilterRootFragment fragment2, FragmentManager fragmentManager2) {
-        super(fragmentManager2);
-        this.fragment = fragment2;
+    public FilterPagerAdapter(FilterRootFragment fragment, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.fragment = fragment;
     }
 
     /**

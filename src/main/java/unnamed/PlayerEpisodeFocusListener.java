@@ -10,8 +10,8 @@ import com.dorlavia.streamnation.fragments.content.PlayerEpisodeFragment;
 public class PlayerEpisodeFocusListener implements View.OnFocusChangeListener {
     final PlayerEpisodeFragment fragment;
 
-    public PlayerEpisodeFocusListener(PlayerEpisodeFragment fragment2) {
-        this.fragment = fragment2;
+    public PlayerEpisodeFocusListener(PlayerEpisodeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnFocusChangeListener

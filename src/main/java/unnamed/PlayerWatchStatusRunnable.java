@@ -10,8 +10,8 @@ public class PlayerWatchStatusRunnable implements Runnable {
     /**
      * The show is stored but not read by run.
      */
-    public PlayerWatchStatusRunnable(PlayerEpisodeFragment fragment2, TVShow tVShow) {
-        this.fragment = fragment2;
+    public PlayerWatchStatusRunnable(PlayerEpisodeFragment fragment, TVShow tVShow) {
+        this.fragment = fragment;
         this.show = tVShow;
     }
 

@@ -12,9 +12,9 @@ public class PlaylistTrackPlayingRunnable implements Runnable {
     final PlaylistChildFragment fragment;
     Track track;
 
-    public PlaylistTrackPlayingRunnable(PlaylistChildFragment fragment2, Track track2) {
-        this.fragment = fragment2;
-        this.track = track2;
+    public PlaylistTrackPlayingRunnable(PlaylistChildFragment fragment, Track track) {
+        this.fragment = fragment;
+        this.track = track;
     }
 
     public void run() {

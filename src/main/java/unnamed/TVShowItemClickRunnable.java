@@ -9,8 +9,8 @@ public class TVShowItemClickRunnable implements Runnable {
     /**
      * The position is fixed when this is built and used later by run.
      */
-    public TVShowItemClickRunnable(TVShowTabletFragment fragment2, int i) {
-        this.fragment = fragment2;
+    public TVShowItemClickRunnable(TVShowTabletFragment fragment, int i) {
+        this.fragment = fragment;
         this.position = i;
     }
 

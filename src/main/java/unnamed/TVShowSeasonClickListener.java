@@ -9,8 +9,8 @@ import com.dorlavia.streamnation.fragments.content.TVShowChildFragment;
 public class TVShowSeasonClickListener implements View.OnClickListener {
     final TVShowChildFragment fragment;
 
-    public TVShowSeasonClickListener(TVShowChildFragment fragment2) {
-        this.fragment = fragment2;
+    public TVShowSeasonClickListener(TVShowChildFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

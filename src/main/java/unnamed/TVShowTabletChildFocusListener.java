@@ -9,8 +9,8 @@ import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 public class TVShowTabletChildFocusListener implements CustomRelativeLayout.OnChildFocusListener {
     final TVShowTabletFragment fragment;
 
-    public TVShowTabletChildFocusListener(TVShowTabletFragment fragment2) {
-        this.fragment = fragment2;
+    public TVShowTabletChildFocusListener(TVShowTabletFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 public class TVShowTabletFocusSearchListener implements CustomRelativeLayout.OnFocusSearchListener {
     final TVShowTabletFragment fragment;
 
-    public TVShowTabletFocusSearchListener(TVShowTabletFragment fragment2) {
-        this.fragment = fragment2;
+    public TVShowTabletFocusSearchListener(TVShowTabletFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

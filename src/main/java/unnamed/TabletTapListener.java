@@ -12,8 +12,8 @@ import com.dorlavia.streamnation.fragments.content.tablet.ContentTabTabletFragme
 public class TabletTapListener extends GestureDetector.SimpleOnGestureListener {
     final ContentTabTabletFragment fragment;
 
-    private TabletTapListener(ContentTabTabletFragment fragment2) {
-        this.fragment = fragment2;
+    private TabletTapListener(ContentTabTabletFragment fragment) {
+        this.fragment = fragment;
     }
 
     // Accessor constructor used by the enclosing fragment

@@ -11,8 +11,8 @@ import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 public class ToContentAnimationListener implements Animation.AnimationListener {
     final TVShowTabletFragment fragment;
 
-    public ToContentAnimationListener(TVShowTabletFragment fragment2) {
-        this.fragment = fragment2;
+    public ToContentAnimationListener(TVShowTabletFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onAnimationStart(Animation animation) {

@@ -11,8 +11,8 @@ import com.dorlavia.streamnation.fragments.content.tablet.TVShowTabletFragment;
 public class ToSourcesAnimationListener implements Animation.AnimationListener {
     final TVShowTabletFragment fragment;
 
-    public ToSourcesAnimationListener(TVShowTabletFragment fragment2) {
-        this.fragment = fragment2;
+    public ToSourcesAnimationListener(TVShowTabletFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onAnimationStart(Animation animation) {
