@@ -14,11 +14,11 @@ public class ArtistChildFocusListener implements CustomRelativeLayout.OnChildFoc
     }
 
     /**
-     * Direction 130 is reported as handled without moving focus. Other directions try the recycler
+     * FOCUS_DOWN is reported as handled without moving focus. Other directions try the recycler
      * first and fall back to the pager only if that request fails.
      */
     public boolean onRequestFocusInDescendants(int i, Rect rect) {
-        return i == 130 || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(i, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(i, rect));
+        return i == View.FOCUS_DOWN || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(i, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(i, rect));
     }
 
     public void onRequestChildFocus(View view, View view2) {

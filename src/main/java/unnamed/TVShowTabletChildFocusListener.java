@@ -14,11 +14,11 @@ public class TVShowTabletChildFocusListener implements CustomRelativeLayout.OnCh
     }
 
     /**
-     * Direction 130 counts as handled without any request. Otherwise the recycler is tried before
+     * FOCUS_DOWN counts as handled without any request. Otherwise the recycler is tried before
      * the pager, and the order matters.
      */
     public boolean onRequestFocusInDescendants(int i, Rect rect) {
-        return i == 130 || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(i, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(i, rect));
+        return i == View.FOCUS_DOWN || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(i, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(i, rect));
     }
 
     public void onRequestChildFocus(View view, View view2) {

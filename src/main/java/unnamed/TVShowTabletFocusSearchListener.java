@@ -13,14 +13,14 @@ public class TVShowTabletFocusSearchListener implements CustomRelativeLayout.OnF
     }
 
     /**
-     * For directions 17 and 66, focus stays on the pager while it already holds focus.
+     * For FOCUS_LEFT and FOCUS_RIGHT, focus stays on the pager while it already holds focus.
      */
     public View onFocusSearch(View view, int i) {
-        if (i == 17) {
+        if (i == View.FOCUS_LEFT) {
             if (this.fragment.mViewPager != null && this.fragment.mViewPager.hasFocus()) {
                 return this.fragment.mViewPager;
             }
-        } else if (i == 66 && this.fragment.mViewPager != null && this.fragment.mViewPager.hasFocus()) {
+        } else if (i == View.FOCUS_RIGHT && this.fragment.mViewPager != null && this.fragment.mViewPager.hasFocus()) {
             return this.fragment.mViewPager;
         }
         // Null means this listener does not pick a target.
