@@ -31,7 +31,7 @@ public class ChildFocusListener implements CustomFrameLayout.OnChildFocusListene
     }
 
     @Override
-    public void onRequestChildFocus(final View view, final View view2) {
+    public void onRequestChildFocus(final View view, final View focused) {
         // Focus landing in the content dock hides the headers, and focus in the headers dock shows
         // them. Other ids are ignored.
         final int id = view.getId();

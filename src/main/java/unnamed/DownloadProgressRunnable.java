@@ -11,10 +11,10 @@ public class DownloadProgressRunnable implements Runnable {
     final EpisodeFragment fragment;
     final int percentage;
 
-    public DownloadProgressRunnable(EpisodeFragment fragment, long j, int i) {
+    public DownloadProgressRunnable(EpisodeFragment fragment, long bytesDone, int percentage) {
         this.fragment = fragment;
-        this.bytesDone = j;
-        this.percentage = i;
+        this.bytesDone = bytesDone;
+        this.percentage = percentage;
     }
 
     public void run() {

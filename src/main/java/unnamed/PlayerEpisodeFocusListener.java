@@ -15,10 +15,10 @@ public class PlayerEpisodeFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // With no listener set, the focus change is dropped.
         if (this.fragment.mPlayerEpisodeListener != null) {
-            this.fragment.mPlayerEpisodeListener.onFocusChanged(z);
+            this.fragment.mPlayerEpisodeListener.onFocusChanged(hasFocus);
         }
     }
 }

@@ -9,9 +9,9 @@ public class TVShowItemClickRunnable implements Runnable {
     /**
      * The position is fixed when this is built and used later by run.
      */
-    public TVShowItemClickRunnable(TVShowTabletFragment fragment, int i) {
+    public TVShowItemClickRunnable(TVShowTabletFragment fragment, int position) {
         this.fragment = fragment;
-        this.position = i;
+        this.position = position;
     }
 
     public void run() {

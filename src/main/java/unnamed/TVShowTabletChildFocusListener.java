@@ -17,11 +17,11 @@ public class TVShowTabletChildFocusListener implements CustomRelativeLayout.OnCh
      * FOCUS_DOWN counts as handled without any request. Otherwise the recycler is tried before
      * the pager, and the order matters.
      */
-    public boolean onRequestFocusInDescendants(int i, Rect rect) {
-        return i == View.FOCUS_DOWN || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(i, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(i, rect));
+    public boolean onRequestFocusInDescendants(int direction, Rect rect) {
+        return direction == View.FOCUS_DOWN || (this.fragment.mRecyclerView != null && this.fragment.mRecyclerView.requestFocus(direction, rect)) || (this.fragment.mViewPager != null && this.fragment.mViewPager.requestFocus(direction, rect));
     }
 
-    public void onRequestChildFocus(View view, View view2) {
+    public void onRequestChildFocus(View view, View focused) {
         if (this.fragment.mSeasonsRecyclerAdapter != null) {
             // The seasons adapter learns whether the focused child is the recycler.
             this.fragment.mSeasonsRecyclerAdapter.setRecyclerHasFocus(view == this.fragment.mRecyclerView);

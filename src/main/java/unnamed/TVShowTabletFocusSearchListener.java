@@ -15,12 +15,12 @@ public class TVShowTabletFocusSearchListener implements CustomRelativeLayout.OnF
     /**
      * For FOCUS_LEFT and FOCUS_RIGHT, focus stays on the pager while it already holds focus.
      */
-    public View onFocusSearch(View view, int i) {
-        if (i == View.FOCUS_LEFT) {
+    public View onFocusSearch(View view, int direction) {
+        if (direction == View.FOCUS_LEFT) {
             if (this.fragment.mViewPager != null && this.fragment.mViewPager.hasFocus()) {
                 return this.fragment.mViewPager;
             }
-        } else if (i == View.FOCUS_RIGHT && this.fragment.mViewPager != null && this.fragment.mViewPager.hasFocus()) {
+        } else if (direction == View.FOCUS_RIGHT && this.fragment.mViewPager != null && this.fragment.mViewPager.hasFocus()) {
             return this.fragment.mViewPager;
         }
         // Null means this listener does not pick a target.

@@ -48,10 +48,10 @@ public class YoutubeMediaPlayerControl implements MediaPlayerControl {
     }
 
     @Override
-    public void seekTo(long i) {
+    public void seekTo(long position) {
         if (activity.player != null) {
             // The cast to int requires the position to fit in an int.
-            activity.player.seekTo((int) i);
+            activity.player.seekTo((int) position);
         }
     }
 
