@@ -69,10 +69,10 @@ public class CategoryLoadTask extends AsyncTask {
             ObjectMapper objectMapper = new ObjectMapper();
             String json = Utils.loadJSONFromAsset(dataLayer.mContextWeakReference.get(), resId);
             JSONObject jsonObj = new JSONObject(json);
-            JSONArray jsonObj2 = jsonObj.getJSONArray("categories");
-            ArrayList<Filter> filters = new ArrayList<Filter>(jsonObj2.length());
-            for (int i = 0; i < jsonObj2.length(); i++) {
-                Filter filter = objectMapper.readValue(jsonObj2.get(i).toString(), Filter.class);
+            JSONArray categories = jsonObj.getJSONArray("categories");
+            ArrayList<Filter> filters = new ArrayList<Filter>(categories.length());
+            for (int i = 0; i < categories.length(); i++) {
+                Filter filter = objectMapper.readValue(categories.get(i).toString(), Filter.class);
                 filter.setFilterType(filterType);
                 filters.add(filter);
             }

@@ -25,7 +25,7 @@ public class FilterPagerAdapter extends SmartSupportFragmentStatePagerAdapter {
     /**
      * Ignores the position and always builds the sort page.
      */
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         return FilterSortFragment.newInstance(this.fragment.mHomeItemType, FilterActivity.FilterType.FilterSort, FilterScreen.FilterScreenLibrary, this.fragment);
     }
 
@@ -34,16 +34,16 @@ public class FilterPagerAdapter extends SmartSupportFragmentStatePagerAdapter {
         return (this.fragment.mFilterScreen == null || this.fragment.mFilterScreen != FilterScreen.FilterScreenLibrary) ? 0 : 1;
     }
 
-    public CharSequence getPageTitle(int i) {
-        String str;
+    public CharSequence getPageTitle(int position) {
+        String title;
         // The filter is looked up by the key for this item type and screen, and may be null.
         Filter filter = FilterUtils.sharedInstance().getFilter(this.fragment.getActivity(), FilterUtils.getFilterKey(this.fragment.mHomeItemType, this.fragment.mFilterScreen));
         // Position 0 gets a plain title, position 1 the genres title, and any other position the
         // friends title.
-        if (i == 0) {
-            str = this.fragment.getString(2131296596);
-        } else if (i != 1) {
-            String str2 = "";
+        if (position == 0) {
+            title = this.fragment.getString(2131296596);
+        } else if (position != 1) {
+            String friendsSuffix = "";
             // A count suffix is added only when the friend id list is non-null and non-empty. For
             // example, 2 ids give " (2)".
             if (!(filter == null || filter.getFromFriendsIds() == null || filter.getFromFriendsIds().size() <= 0)) {
@@ -52,14 +52,14 @@ public class FilterPagerAdapter extends SmartSupportFragmentStatePagerAdapter {
                 sb.append(" (");
                 sb.append(filter.getFromFriendsIds().size());
                 sb.append(")");
-                str2 = sb.toString();
+                friendsSuffix = sb.toString();
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append(this.fragment.getString(2131296473));
-            sb2.append(str2);
-            str = sb2.toString();
+            sb2.append(friendsSuffix);
+            title = sb2.toString();
         } else {
-            String str3 = "";
+            String genresSuffix = "";
             // With 3 genres the title ends in " (3)". A null filter, a null list or an empty list
             // adds no suffix.
             if (!(filter == null || filter.getGenres() == null || filter.getGenres().size() <= 0)) {
@@ -68,13 +68,13 @@ public class FilterPagerAdapter extends SmartSupportFragmentStatePagerAdapter {
                 sb3.append(" (");
                 sb3.append(filter.getGenres().size());
                 sb3.append(")");
-                str3 = sb3.toString();
+                genresSuffix = sb3.toString();
             }
             StringBuilder sb4 = new StringBuilder();
             sb4.append(this.fragment.getString(2131296474));
-            sb4.append(str3);
-            str = sb4.toString();
+            sb4.append(genresSuffix);
+            title = sb4.toString();
         }
-        return str;
+        return title;
     }
 }

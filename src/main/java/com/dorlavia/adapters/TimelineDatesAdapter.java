@@ -49,9 +49,9 @@ public class TimelineDatesAdapter extends GridViewHeaderBaseAdapter<Date>{
 			for (int i = 0; i < yearItems.size(); i++) {
 
 				TimelineYearItem timelineItem = yearItems.get(i);
-				for (int i2 = 0; i2 < timelineItem.dates.size(); i2++) {
+				for (int j = 0; j < timelineItem.dates.size(); j++) {
 
-					Date date = timelineItem.dates.get(i2);
+					Date date = timelineItem.dates.get(j);
 					if (date.equals(key)) {
 						setItemSelected(datePos);
 					}
@@ -79,8 +79,8 @@ public class TimelineDatesAdapter extends GridViewHeaderBaseAdapter<Date>{
 
 			for (int i = 0; i < yearItems.size(); i++) {
 				TimelineYearItem timelineItem = yearItems.get(i);
-				for (int i2 = 0; i2 < timelineItem.dates.size(); i2++) {
-					Date date = timelineItem.dates.get(i2);
+				for (int j = 0; j < timelineItem.dates.size(); j++) {
+					Date date = timelineItem.dates.get(j);
 					items.add(date);
 				}
 			}
