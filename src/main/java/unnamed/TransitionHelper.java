@@ -35,10 +35,10 @@ final class TransitionHelper {
 	}
 	
 	/**
-	 * transition must be a Transition, e.g. from createFadeTransition or inflateTransition2, or a
+	 * transition must be a Transition, e.g. from createFadeTransition or inflateTransition, or a
 	 * ClassCastException is thrown. exclude true skips views with that id; false undoes it.
 	 */
-	static void excludeTarget2(Object transition, int resourceId, boolean exclude){
+	static void excludeTarget(Object transition, int resourceId, boolean exclude){
 		Transition transitionReal = (Transition) transition;
 		transitionReal.excludeTarget(resourceId, exclude);
 	}
@@ -46,7 +46,7 @@ final class TransitionHelper {
 	/**
 	 * Once any target is added, the transition animates only its targets.
 	 */
-	static void addTarget2(Object transition, int resourceId){
+	static void addTarget(Object transition, int resourceId){
 		Transition transitionReal = (Transition) transition;
 		transitionReal.addTarget(resourceId);
 	}
@@ -72,7 +72,7 @@ final class TransitionHelper {
 	/**
 	 * id must name a transition XML resource.
 	 */
-	static Object inflateTransition2(Context context, int id) {
+	static Object inflateTransition(Context context, int id) {
 		TransitionInflater inflater = TransitionInflater.from(context);
 		Object transition = inflater.inflateTransition(id);
 		return transition;
