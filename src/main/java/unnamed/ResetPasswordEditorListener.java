@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.dorlavia.streamnation.fragments.connection.ResetPasswordFragment;
@@ -19,9 +20,9 @@ public class ResetPasswordEditorListener implements TextView.OnEditorActionListe
       int actionId, KeyEvent event) {
     boolean ret = false;
     switch (actionId) {
-      // Only action id 6 resets and returns true; any other id returns false, so default handling
+      // Only IME_ACTION_DONE resets and returns true; any other id returns false, so default handling
       // continues.
-      case 6:
+      case EditorInfo.IME_ACTION_DONE:
         this.fragment.resetPassword();
         ret = true;
       default:

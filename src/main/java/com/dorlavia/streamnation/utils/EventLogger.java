@@ -3,6 +3,8 @@ package com.dorlavia.streamnation.utils;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.exoplayer.ExoPlayer;
+
 import java.util.Locale;
 
 /**
@@ -59,15 +61,15 @@ public class EventLogger implements SNExoPlayer.Listener, SNExoPlayer.InfoListen
 
     private static String getStateString(int state) {
         switch (state) {
-            case 1:
+            case ExoPlayer.STATE_IDLE:
                 return "idle";
-            case 2:
+            case ExoPlayer.STATE_PREPARING:
                 return "preparing";
-            case 3:
+            case ExoPlayer.STATE_BUFFERING:
                 return "buffering";
-            case 4:
+            case ExoPlayer.STATE_READY:
                 return "ready";
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 return "ended";
             default:
                 return "?";
