@@ -255,8 +255,8 @@ public class ExoPlayerFragment extends Fragment implements
         if (mContent != null && player != null) {
             // pausedAt is stored in whole seconds, so 83500 ms becomes 83.
             mContent.setPausedAt((int) (player.getCurrentPosition() / 1000));
-            // 44 is the request code the activity receives back with the result.
-            getActivity().startActivityForResult(intent, 44);
+            // REQUEST_CODE_SUBTITLE is the request code the activity receives back with the result.
+            getActivity().startActivityForResult(intent, SubtitlesActivity.REQUEST_CODE_SUBTITLE);
 
             if (player != null && player.getPlayerControl() != null
                     && player.getPlayerControl().canPause()) {

@@ -177,7 +177,7 @@ public class NowPlayingViewContainer extends FrameLayout
             intentSubtitle.putExtra("ARG_CHOOSED_SUBTITLE", mSubtitle);
             intentSubtitle.putExtra("ARG_CHOOSED_CONTENT", content);
 
-            mActivityWeakReference.get().startActivityForResult(intentSubtitle, 44);
+            mActivityWeakReference.get().startActivityForResult(intentSubtitle, SubtitlesActivity.REQUEST_CODE_SUBTITLE);
         }
     }
 
