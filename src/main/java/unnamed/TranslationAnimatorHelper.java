@@ -34,31 +34,8 @@ class TranslationAnimatorHelper {
             // The path's y stays at 0, so translationY is held at 0 for the whole animation.
             translationAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, View.TRANSLATION_Y, topAnimationPath);
             // One listener receives transition, animator and pause events.
-            final TranslationRestoreListener listener = new TranslationRestoreListener(view, start.view, startPosition, startTranslationX);
+            TranslationRestoreListener listener = new TranslationRestoreListener(view, start.view, startPosition, startTranslationX);
             transition.addListener(listener);
-            transition.addListener(new Transition.TransitionListener() {
-                @Override
-                public void onTransitionStart(Transition t) {
-                }
-
-                @Override
-                public void onTransitionEnd(Transition t) {
-                    t.removeListener(listener);
-                    t.removeListener(this);
-                }
-
-                @Override
-                public void onTransitionCancel(Transition t) {
-                }
-
-                @Override
-                public void onTransitionPause(Transition t) {
-                }
-
-                @Override
-                public void onTransitionResume(Transition t) {
-                }
-            });
             translationAnimator.addListener(listener);
             translationAnimator.addPauseListener(listener);
             translationAnimator.setInterpolator(interpolator);

@@ -68,6 +68,7 @@ class TranslationRestoreListener extends AnimatorListenerAdapter
     @Override
     public void onTransitionEnd(Transition transition) {
         transitionView.setTranslationX(targetTranslationX);
+        transition.removeListener(this);
     }
 
     @Override

@@ -23,6 +23,7 @@ public class FourSquareObject {
     private ArrayList<String> mThumbs;
     private int mAnswers;
     private ArrayList<WeakReference<Bitmap>> mBitmapsWeakReference;
+    // Holds each tile strongly, so the weak references above stay set until the composite is built.
     private ArrayList<Bitmap> mBitmaps;
     ArrayList<WeakReference<ImageView>> mImageViewWeakReference;
     WeakReference<Context> mWeakReferenceContext;

@@ -512,7 +512,6 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
     public void removeItems(HashMap<Date, ArrayList<MediaContent>> mediaContentHashMap) {
         if (mediaContentHashMap != null && mediaContentHashMap.size() != 0) {
 
-            Date toRemove = null;
             for (Map.Entry<Date, ArrayList<MediaContent>> entry : mediaContentHashMap.entrySet()) {
                 ArrayList<MediaContent> mediaContents = this.get(entry.getKey());
                 if (mediaContents != null && mediaContents.size() > 0)
@@ -520,10 +519,6 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
                 if (mediaContents != null && mediaContents.size() == 0){
                     this.remove(entry.getKey());
                 }
-            }
-
-            if (toRemove != null){
-                this.remove(toRemove);
             }
         }
     }

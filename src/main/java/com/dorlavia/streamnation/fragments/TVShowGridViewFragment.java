@@ -180,7 +180,7 @@ public class TVShowGridViewFragment extends GridBaseFragment  implements Adapter
                     if (tvShowsList != null && tvShowsList.size() > 0) {
                         TVShow loadTVShow = tvShowsList.get(tvShowsList.size() - 1);
 
-                        ordered = new ArrayList<TVShow>((ArrayList<TVShow>) Utils.deduplicateLists(new ArrayList<TVShow>(ordered), tvShowsList));
+                        ordered = (ArrayList<TVShow>) Utils.deduplicateLists(ordered, tvShowsList);
 
                         ArrayList<TimestampedObject> arrayList = Utils.getContentsToRemove(ordered, loadTVShow, loadTVShows.getMergedAtTimestamp());
                         ordered.removeAll(arrayList);

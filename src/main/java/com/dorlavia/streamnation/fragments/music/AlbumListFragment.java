@@ -180,7 +180,7 @@ public class AlbumListFragment extends ListViewBaseFragment implements OnItemCli
 						// Taken from the incoming page before the merge. It goes to
 						// getContentsToRemove with the merge timestamp.
 						Album lastAlbum = albums.get(albums.size() - 1);
-						ArrayList<Album> dedupAlbums = (ArrayList<Album>) Utils.deduplicateLists(new ArrayList<Album>(mAlbums.getAlbums()), albums);
+						ArrayList<Album> dedupAlbums = (ArrayList<Album>) Utils.deduplicateLists(mAlbums.getAlbums(), albums);
 						ArrayList<TimestampedObject> objectsToRemove = Utils.getContentsToRemove(dedupAlbums,
 							lastAlbum, mAlbums.getMergedAtTimestamp());
 						// Removed albums leave the list and are flagged deleted with the same

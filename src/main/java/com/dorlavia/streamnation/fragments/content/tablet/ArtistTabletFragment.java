@@ -2,8 +2,6 @@ package com.dorlavia.streamnation.fragments.content.tablet;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.util.SparseArray;
@@ -56,7 +54,6 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
     private long mAudioContentPlaying;
     public static final String ARG_FROM_ALBUM = "arg_from_album";
     private boolean mAlbumsAlreadyRequested = false;
-    private final Handler mPageChangedHandler = new Handler(Looper.getMainLooper());
 
     /**
      * pPosition is stored as the artist id that onViewCreated reads when not opened from an album.
@@ -112,12 +109,6 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mImageViewWidth = (int) getResources().getDimension(R.dimen.content_header_cover_tablet_width);
-    }
-
-    @Override
-    public void onDestroyView() {
-        mPageChangedHandler.removeCallbacksAndMessages(null);
-        super.onDestroyView();
     }
 
 
@@ -181,10 +172,8 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
                 // The +1 skips the about page, so the album at list index 2 is page 3.
                 mSelectedPage = getAlbumPositionForId(mAlbumId) + 1;
                 onItemClick(mSelectedPage);
-                OnPageChanged runnable = new OnPageChanged(mSelectedPage);
-                mPageChangedHandler.removeCallbacksAndMessages(null);
                 // Delayed so the pager has laid out its pages before the page-changed logic runs.
-                mPageChangedHandler.postDelayed(runnable, 300);
+                postPageChanged(300);
             }
         }
     }
@@ -347,9 +336,7 @@ public class ArtistTabletFragment extends ContentTabTabletFragment implements Da
         }
 
         mRecyclerAdapter.setTexts(generateTexts(), mSelectedPage);
-        OnPageChanged runnable = new OnPageChanged(mSelectedPage);
-        mPageChangedHandler.removeCallbacksAndMessages(null);
-        mPageChangedHandler.postDelayed(runnable, 300);
+        postPageChanged(300);
         // On the artist path the header list takes focus. On the album path focus is left for the
         // selected album.
         if (!mFromAlbum && !mRecyclerView.hasFocus()) {

@@ -212,12 +212,27 @@ public abstract class ContentTabTabletFragment extends ContentChildUniversalFrag
             mViewPager.setCurrentItem(position, true);
             // setCurrentItem has already fired onPageSelected for a new page, so mSelectedPage
             // equals position here.
-            OnPageChanged runnable = new OnPageChanged(mSelectedPage);
-            if (mHandler != null) {
-                mHandler.removeCallbacks(mPendingPageChanged);
-                mPendingPageChanged = runnable;
-                mHandler.postDelayed(runnable, 600);
-            }
+            postPageChanged(600);
         }
+    }
+
+    /**
+     * Runs the page-changed logic for mSelectedPage after the delay. One still pending is
+     * cancelled first, so only the latest runs.
+     */
+    protected void postPageChanged(long delayMillis) {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mPendingPageChanged);
+            mPendingPageChanged = new OnPageChanged(mSelectedPage);
+            mHandler.postDelayed(mPendingPageChanged, delayMillis);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mPendingPageChanged);
+        }
+        super.onDestroyView();
     }
 }
