@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The walk from the start on a phone of 360 by 740 dp, by touch: the landing screen, the sign-in
  * form, a movie's page from the first tab, each other tab, the Settings tab's content management
- * and an album's page from the Music tab. On each screen every control, and
- * every text or picture the code looks up, has a size and lies on the screen, and a touch at a control's middle reaches it.
+ * and an album's page from the Music tab. On each screen every control, and every text or picture
+ * the code looks up, has a size and lies on the screen, and a touch at a control's middle reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
