@@ -807,7 +807,11 @@ public class DownloadService extends Service implements DataAccessLayerListener 
 
     @Override
     public void onFail(DataAccessLayer.WS_TYPE wstype, VolleyError error) {
-
+        // A failed page ends paging, so the next download of that container starts from offset 0.
+        if (wstype == DataAccessLayer.WS_TYPE.WsTypePlaylistSources)
+            mPlaylistOffset.put(Long.parseLong(error.mParams.get("parent_id")), 0);
+        else if (wstype == DataAccessLayer.WS_TYPE.WsTypeAlbumSources)
+            mPlaylistOffset.put(Long.parseLong(error.mParams.get("album_id")), 0);
     }
 
     @Override

@@ -324,15 +324,20 @@ public class DownloadJobsTest extends AppTest {
                 org.robolectric.Shadows.shadowOf(offline.mMusicService.player).getDataSource(), "dataSource"));
     }
 
-    /** Downloads the playlist Road Trip from its page, and returns the page. */
-    private ContentActivity downloadedPlaylist() throws Exception {
+    /** Logs in, picks the Music tab's playlists and opens the page of Road Trip. */
+    private ContentActivity roadTripPage() throws Exception {
         home = Host.logIn("alice@example.com", "alice-pass-1");
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Sea Glass"));
         pickMusicCategory("Playlists");
         Host.waitUntil(() -> MusicJobsTest.shows(home, "Road Trip"));
         MusicJobsTest.tapRow(home, "Road Trip");
-        return downloadFrom(Host.nextOf(ContentActivity.class), R.id.downloadButton, database -> database.getPlaylistState(801));
+        return Host.nextOf(ContentActivity.class);
+    }
+
+    /** Downloads the playlist Road Trip from its page, and returns the page. */
+    private ContentActivity downloadedPlaylist() throws Exception {
+        return downloadFrom(roadTripPage(), R.id.downloadButton, database -> database.getPlaylistState(801));
     }
 
     @Test
@@ -358,6 +363,37 @@ public class DownloadJobsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         downloadUntil(service, () -> stored(7201) == null && stored(7203) == null && music.list().length == 0);
         assertEquals(-1, (int) Host.inBackground(() -> DNDatabaseHelper.sharedInstance(page).getPlaylistState(801)));
+    }
+
+    @Test
+    public void aPlaylistWhosePageFailedDownloadsFromItsFirstPageNextTime() throws Exception {
+        // Road Trip starts with a full page of 20 tracks, all her friend's, so nothing of it is stored.
+        com.fasterxml.jackson.databind.node.ObjectNode playlist = server.store().get("playlists", 801);
+        com.fasterxml.jackson.databind.node.ArrayNode items = playlist.putArray("item_ids");
+        for (int i = 0; i < 20; i++) {
+            items.add(604);
+        }
+        items.add(601).add(603);
+        ContentActivity page = roadTripPage();
+        DownloadService service = Host.downloadService();
+        List<String> finished = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ((com.dorlavia.CoreNationApp) page.getApplication()).getRequestQueue().addRequestFinishedListener(request -> finished.add(request.getUrl()));
+        Host.waitUntil(() -> MusicJobsTest.shows(page, "Platform Nine") && page.findViewById(R.id.downloadButton).isShown());
+        Host.tap(page, R.id.downloadButton);
+        Host.deliverStarts(service);
+        // Once the first page is served, the playlist leaves the server, so the request for the second page fails.
+        for (int i = 0; i < 500 && server.requests("GET", "/api/playlists/801/sources").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        playlist.put("user_id", 9999);
+        Host.waitUntil(() -> finished.stream().anyMatch(url -> url.contains("/playlists/801/sources") && url.contains("offset=20")));
+        assertTrue(server.requestLog().contains("GET /api/playlists/801/sources 404"));
+
+        playlist.put("user_id", 1001);
+        Host.tap(page, R.id.downloadButton);
+        Host.deliverStarts(service);
+        Host.waitUntil(() -> server.requests("GET", "/api/playlists/801/sources").size() == 3);
+        assertEquals("0", server.requests("GET", "/api/playlists/801/sources").get(2).query("offset"));
     }
 
     @Test

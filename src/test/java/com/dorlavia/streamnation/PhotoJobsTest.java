@@ -190,6 +190,14 @@ public class PhotoJobsTest extends AppTest {
     }
 
     @Test
+    public void theViewersBackgroundFadesInOnAWindowThatHasNone() throws Exception {
+        ContentPhotoActivity viewer = open(alicesPhotos(), 7306);
+        viewer.getWindow().setBackgroundDrawable(null);
+        com.dorlavia.streamnation.activities.SlidingPanelActivity.applyBackground(null, viewer);
+        viewer.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void playOnAPersonalVideoOpensThePlayerOnIt() throws Exception {
         ContentPhotoActivity viewer = open(alicesPhotos(), 7402);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.fullscreen_pager);

@@ -397,7 +397,10 @@ public class SlidingPanelActivity extends AppCompatActivity
                 transitionDrawable.setDrawableByLayerId(1, backgroundDrawable);
                 transitionDrawable.setCrossFadeEnabled(true);
             } else {
-                transitionDrawable = new TransitionDrawable(new Drawable[]{activity.getWindow().getDecorView().getBackground(), backgroundDrawable});
+                Drawable oldBackground = activity.getWindow().getDecorView().getBackground();
+                if (oldBackground == null)
+                    oldBackground = new ColorDrawable(android.graphics.Color.TRANSPARENT);
+                transitionDrawable = new TransitionDrawable(new Drawable[]{oldBackground, backgroundDrawable});
                 transitionDrawable.setId(0, 0);
                 transitionDrawable.setId(1, 1);
                 activity.getWindow().setBackgroundDrawable(transitionDrawable);
