@@ -97,8 +97,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
     private DownloadReceiver mDownloadReceiver;
 
     /**
-     * The set is created in init(), so this needs onStartCommand or a download call to have run
-     * first.
+     * The set is created in init(), which onBind, onStartCommand and the download calls run.
      */
     public void addDownloadServiceInterface(WeakReference<DownloadServiceInterface> serviceInterface) {
         mDownloadServiceInterfaces.add(serviceInterface);
@@ -127,6 +126,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
 
     @Override
     public IBinder onBind(Intent intent) {
+        init();
         return mDownloadBinder;
     }
 
@@ -544,7 +544,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
             long active = 0;
             long existingDownloadable = 0;
             // Active counts tracks still Downloading or Unknown; Downloaded tracks seed the
-            // processed count.
+            // processed count and are part of the total.
             HashMap<Long, DownloadHelper.DownloadState> states = DNDatabaseHelper.sharedInstance(getApplicationContext()).getTrackStateForAlbum(albumId);
             if (states != null) {
                 for (Map.Entry<Long, DownloadHelper.DownloadState> entry : states.entrySet()) {
@@ -560,7 +560,7 @@ public class DownloadService extends Service implements DataAccessLayerListener 
             if (active == 0 && existingDownloadable == 0 && downloadable > 0)
                 active = downloadable;
 
-            mHlsUrlLength.put(albumId, (int) active);
+            mHlsUrlLength.put(albumId, (int) (active + existingDownloadable));
             mHlsUrlProcessed.put(albumId, (int) existingDownloadable);
             // Progress is shown every gap completions. Under 200 newly queued tracks it is every
             // completion; 250 gives every 2nd.
@@ -631,13 +631,13 @@ public class DownloadService extends Service implements DataAccessLayerListener 
                     }
                 }
 
-                // Successful downloads become the processed count; pending ones become the total.
+                // Successful downloads become the processed count; with the pending ones they make the total.
                 long existingDownloadable = DNDatabaseHelper.sharedInstance(getApplicationContext()).getDownloadCount(playlistId, DownloadManager.STATUS_SUCCESSFUL);
                 long active = DNDatabaseHelper.sharedInstance(getApplicationContext()).getDownloadCount(playlistId, DownloadManager.STATUS_PENDING);
                 if (active == 0 && existingDownloadable == 0 && downloadable > 0)
                     active = downloadable;
 
-                mHlsUrlLength.put(playlistId, (int) active);
+                mHlsUrlLength.put(playlistId, (int) (active + existingDownloadable));
                 mHlsUrlProcessed.put(playlistId, (int) existingDownloadable);
                 int gap = newFoundDownloadable / 100;
                 if (gap <= 0)

@@ -130,9 +130,11 @@ public class DownloadBitmapService extends Service {
 			}
 			
 			mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-			mDownloadReceiver = new DownloadVideoPersoReceiver();
-			// Each call registers its own completion receiver.
-			registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			// One completion receiver serves every download of this service.
+			if(mDownloadReceiver == null){
+				mDownloadReceiver = new DownloadVideoPersoReceiver();
+				registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			}
 			long enqId = mDownloadManager.enqueue(request);
 			// The id is recorded so the receiver can tell these downloads apart from others that
 			// DownloadManager reports.

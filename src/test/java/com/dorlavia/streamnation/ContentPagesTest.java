@@ -23,6 +23,7 @@ import com.dorlavia.views.widget.SourceVideo;
 import android.content.Intent;
 import org.robolectric.Shadows;
 import android.widget.LinearLayout;
+import com.dorlavia.data.database.DNDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
@@ -89,6 +90,9 @@ public class ContentPagesTest extends HostTest {
         // The page has its answer from the server before the user acts: the header shows the
         // movie's genre, which the stored movie lacks (an answer coming after a tap shows its older state).
         Host.waitUntil(() -> "Drama".equals(text(screen.getWindow().getDecorView(), R.id.media_description_TextView)));
+        // the stored movie, with its files, answers a filter on its genre's name
+        Host.waitUntil(() -> names(Host.inBackground(() -> DNDatabaseHelper.sharedInstance(screen).getMovies(1, 24, null, null, new String[]{"Drama"}, false)))
+                .equals(Arrays.asList("The Quiet Harbor")));
         v.findViewById(com.dorlavia.R.id.like_button).performClick();
         Host.waitUntil(() -> !server.requests("PUT", "/api/movies/101").isEmpty());
         assertEquals("false", server.requests("PUT", "/api/movies/101").get(0).param("like"));
@@ -117,6 +121,14 @@ public class ContentPagesTest extends HostTest {
         assertEquals(screen.getString(R.string.not_seen), text(v, R.id.seen_button));
         // the PUT fails: the stored movie is watched again, as before the tap
         Host.waitUntil(() -> Host.inBackground(() -> com.dorlavia.data.database.DNDatabaseHelper.sharedInstance(screen).getMovie(102)).isWatched());
+    }
+
+    private static List<String> names(com.dorlavia.data.model.Movies movies) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; movies != null && i < movies.getMovies().size(); i++) {
+            names.add(movies.getMovies().get(i).getName());
+        }
+        return names;
     }
 
     private static List<String> episodes(View page) {
@@ -176,6 +188,11 @@ public class ContentPagesTest extends HostTest {
         assertTrue(v.findViewById(R.id.contentchild_srcscrollview).isShown());
         assertEquals(Arrays.asList("Harbor.Lights.S01E02.mp4 44 min | 720p"), rows(v, R.id.sources_right_list));
         assertEquals(Arrays.asList("Harbor.Lights.S01E02.1080p.mp4 44 min | 1080p"), rows(v, R.id.sources_friends_list));
+        // the stored show, with its episode's files, answers a filter on its genre's name
+        Host.waitUntil(() -> {
+            com.dorlavia.data.model.TVShows drama = Host.inBackground(() -> DNDatabaseHelper.sharedInstance(screen).getTVShows(1, 24, null, null, new String[]{"Drama"}, false));
+            return drama != null && drama.getTVShows().size() == 1 && "Harbor Lights".equals(drama.getTVShows().get(0).getName());
+        });
 
         Shadows.shadowOf(screen.getApplication()).clearNextStartedActivities();
         View friends = ((LinearLayout) v.findViewById(R.id.sources_friends_list)).getChildAt(0);

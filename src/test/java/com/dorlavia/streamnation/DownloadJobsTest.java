@@ -297,6 +297,37 @@ public class DownloadJobsTest extends AppTest {
     }
 
     @Test
+    public void aDownloadedAlbumOpenedAgainMarksEachTrackAsDownloaded() throws Exception {
+        Host.close(downloadedAlbum());
+        MusicJobsTest.tapRow(home, "Sea Glass");
+        ContentActivity again = Host.nextOf(ContentActivity.class);
+        Host.waitUntil(() -> MusicJobsTest.shows(again, "Breakwater") && downloadedCells(again.getWindow().getDecorView()) == 3);
+    }
+
+    /** The track cells under the view that show the downloaded mark. */
+    private static int downloadedCells(View view) {
+        if (view instanceof com.dorlavia.streamnation.view.AudioContentCell) {
+            return view.findViewById(R.id.download_indicator).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += downloadedCells(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    @Test
+    public void aScreenBoundToTheDownloadServiceBeforeItsFirstStartListensToIt() throws Exception {
+        // The host binds the service it has only created: its start comes after.
+        DownloadService fresh = org.robolectric.Robolectric.buildService(DownloadService.class).create().get();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DownloadService.class);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), DownloadService.class), fresh.onBind(intent));
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        Host.waitUntil(() -> !((java.util.Set<?>) org.robolectric.util.ReflectionHelpers.getField(fresh, "mDownloadServiceInterfaces")).isEmpty());
+    }
+
+    @Test
     public void offlineADownloadedAlbumsPageListsItsTracksAndPlaysThem() throws Exception {
         downloadedAlbum();
         playsOffline("Albums available offline", "Sea Glass", R.id.button_play);

@@ -207,6 +207,21 @@ public class MusicJobsTest extends HostTest {
         }
     }
 
+    @Test
+    public void aCastEndingAfterTheScreenSavedItsStateHidesThePanelAndClosingTheScreenUnbindsTheService() throws Exception {
+        ContentActivity page = albumPage("Sea Glass");
+        playAlbum(page, "Undertow");
+        ReflectionHelpers.callInstanceMethod(page, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, new android.os.Bundle()));
+        page.disconnectChromeCast();
+        com.sothree.slidinguppanel.SlidingUpPanelLayout panel = page.findViewById(R.id.content_sliding_layout);
+        Host.waitUntil(() -> {
+            panel.computeScroll();
+            return panel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN;
+        });
+        Host.close(page);
+        assertTrue(Shadows.shadowOf(page.getApplication()).getUnboundServiceConnections().contains(ReflectionHelpers.getField(page, "musicConnection")));
+    }
+
     /** The boxes on screen of the shown, non-empty texts under the view. */
     private static void textsOnScreen(View view, List<Rect> out) {
         Rect box = new Rect();

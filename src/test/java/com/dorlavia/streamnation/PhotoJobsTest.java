@@ -124,12 +124,17 @@ public class PhotoJobsTest extends AppTest {
         throw new AssertionError("no cell shows content " + contentId);
     }
 
-    /** The host runs the save service once the app has started it. */
+    private DownloadBitmapService saveService;
+
+    /** The host runs the save service once the app has started it, and hands its next starts to the same service. */
     private void runSaveService() throws Exception {
         Intent[] started = new Intent[1];
         Host.waitUntil(() -> (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && started[0].getComponent().getClassName().equals(DownloadBitmapService.class.getName()));
-        Robolectric.buildService(DownloadBitmapService.class, started[0]).create().startCommand(0, 1);
+        if (saveService == null) {
+            saveService = Robolectric.buildService(DownloadBitmapService.class, started[0]).create().get();
+        }
+        saveService.onStartCommand(started[0], 0, 1);
     }
 
     private static String text(Activity activity, int id) {
@@ -170,11 +175,18 @@ public class PhotoJobsTest extends AppTest {
         // carol shares a photo taken after every photo shown
         server.store().get("contents", 7307).put("permission_type", "friends")
                 .put("cron_sort_date", "2015-09-02T09:00:00Z").put("cron_sort_value", 1441184400L);
+        // and another, taken a month later
+        java.util.Map<String, java.util.LinkedHashMap<Long, com.fasterxml.jackson.databind.node.ObjectNode>> library =
+                org.robolectric.util.ReflectionHelpers.getField(server.store(), "library");
+        library.get("contents").put(7309L, server.store().get("contents", 7307).deepCopy().put("id", 7309)
+                .put("cron_sort_date", "2015-10-02T09:00:00Z").put("cron_sort_value", 1443776400L));
         photos.onRefresh();
-        Host.waitUntil(() -> photos.mPhotoStreamAdapter.getCount() == 10);
-        assertEquals(7307, photos.mPhotoStreamAdapter.getItem(0).getId());
-        assertEquals(7302, photos.mPhotoStreamAdapter.getItem(1).getId());
-        assertEquals("Sep 2015", photos.mPhotoStreamAdapter.getContents().getHeader(0).getHeaderText());
+        Host.waitUntil(() -> photos.mPhotoStreamAdapter.getCount() == 11);
+        assertEquals(7309, photos.mPhotoStreamAdapter.getItem(0).getId());
+        assertEquals(7307, photos.mPhotoStreamAdapter.getItem(1).getId());
+        assertEquals(7302, photos.mPhotoStreamAdapter.getItem(2).getId());
+        assertEquals("Oct 2015", photos.mPhotoStreamAdapter.getContents().getHeader(0).getHeaderText());
+        assertEquals("Sep 2015", photos.mPhotoStreamAdapter.getContents().getHeader(1).getHeaderText());
     }
 
     @Test
@@ -241,6 +253,12 @@ public class PhotoJobsTest extends AppTest {
         ShadowDownloadManager.ShadowRequest video = Shadows.shadowOf(downloads.getRequest(0));
         assertEquals(server.baseUrl() + "/media/video/c7402.mp4", video.getUri().toString());
         assertTrue(video.getDestination().getPath().endsWith("/Movies/streamnation/waves.mp4"));
+        // a second video saved while the service runs shares its completion receiver
+        Shadows.shadowOf(viewer).clickMenuItem(R.id.menu_action_download);
+        runSaveService();
+        Host.waitUntil(() -> downloads.getRequestCount() == 2);
+        assertEquals(1, Shadows.shadowOf((android.app.Application) app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver instanceof com.dorlavia.utils.DownloadVideoPersoReceiver).count());
     }
 
     @Test

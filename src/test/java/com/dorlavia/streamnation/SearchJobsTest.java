@@ -120,6 +120,25 @@ public class SearchJobsTest extends HostTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTabletASongSuggestedOnTheSearchScreenPlays() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(MusicJobsTest::wavInfo);
+        home = Host.logIn("alice@example.com", "alice-pass-1");
+        SearchActivity search = (SearchActivity) Host.start(new Intent(home, SearchActivity.class).putExtra("arg_home_type", HomeItemType.Musics));
+        search.mSearchView.setQuery("undertow", false);
+        AutocompleteSearchFragment[] list = new AutocompleteSearchFragment[1];
+        Host.waitUntil(() -> search.getSupportFragmentManager().findFragmentByTag("AutocompleteDialogFragment") instanceof AutocompleteDialogFragment
+                && (list[0] = (AutocompleteSearchFragment) ((AutocompleteDialogFragment) search.getSupportFragmentManager().findFragmentByTag("AutocompleteDialogFragment"))
+                        .getChildFragmentManager().findFragmentByTag("AutocompleteDialogFragment")) != null
+                && list[0].mRecyclerView != null && list[0].mRecyclerView.getAdapter().getItemCount() > 0);
+        AutocompleteDisplay song = ((AutocompleteRecyclerAdapter) list[0].mRecyclerView.getAdapter()).getItem(0);
+        assertEquals("AutocompleteSong:Undertow", song.autocompleteType + ":" + song.plainText);
+        list[0].onItemClick(0);
+        Host.waitUntil(() -> search.mMusicService.getCurrentTrack() != null && "Undertow".equals(search.mMusicService.getCurrentTrack().getTitle())
+                && search.mMusicService.player.isPlaying());
+    }
+
+    @Test
     public void anAnswerToAnOlderTextIsDropped() throws Exception {
         SearchActivity search = openSearch(0);
         search.mSearchView.setQuery("paper", false);

@@ -273,6 +273,12 @@ public class TvJobsTest extends AppTest {
         album.findViewById(R.id.play).performClick();
         Host.waitUntil(() -> album.mMusicService.player.isPlaying());
         assertEquals("Sea Glass", album.mMusicService.getCurrentTrack().getAlbum().getTitle());
+        // leaving the screens releases their bindings of the music service
+        Host.close(album);
+        Host.close(home);
+        List<android.content.ServiceConnection> unbound = Shadows.shadowOf(home.getApplication()).getUnboundServiceConnections();
+        assertTrue(unbound.contains(org.robolectric.util.ReflectionHelpers.getField(album, "musicConnection")));
+        assertTrue(unbound.contains(org.robolectric.util.ReflectionHelpers.getField(home, "musicConnection")));
     }
 
     @Test

@@ -98,6 +98,10 @@ public class TvSystemJobsTest extends HostTest {
         Intent opened = open(track);
         assertEquals(501L, opened.getLongExtra("arg_content_ids", 0));
         assertEquals(MusicViewType.MusicAlbum, opened.getSerializableExtra("arg_music_type"));
+        // a playlist is titled with its name
+        String[] playlist = suggest("com.dorlavia.streamnation.androidtv", "night").stream()
+                .filter(r -> "content://com.dorlavia.streamnation.androidtv/music_playlist".equals(r[1])).findFirst().get();
+        assertEquals("Late Night", playlist[0]);
     }
 
     @Test

@@ -628,7 +628,11 @@ public class DNDatabaseHelper {
     }
 
     public DownloadContentObject removeDownload(long[] contentId) {
-        return DownloadContentTable.getDownloadWithContentId(database, contentId);
+        DownloadContentObject download = DownloadContentTable.getDownloadWithContentId(database, contentId);
+        if (download != null) {
+            DownloadContentTable.deleteDownloads(database, download.getContentId());
+        }
+        return download;
     }
 
     public boolean isFullyDownloaded(long[] contentId) {

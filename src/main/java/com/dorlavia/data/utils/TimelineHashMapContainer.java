@@ -235,16 +235,14 @@ public class TimelineHashMapContainer extends LinkedHashMap<Date, ArrayList<Medi
 
 
     /**
-     * Only the first non-empty group of newItems is merged, and the loop then stops. HashMap order
-     * is unspecified, so when newItems has several groups, which one is merged is unspecified.
+     * Merges every non-empty group of newItems and returns the sum of their counts.
      */
     public int addAllFirst(HashMap<Date, ArrayList<MediaContent>> newItems, boolean allowDuplicates) {
         int notDuplicates = 0;
 
         for (Map.Entry<Date, ArrayList<MediaContent>> entry : newItems.entrySet()) {
             if (entry.getValue() != null && entry.getValue().size() > 0) {
-                notDuplicates = addAllFirst(entry.getKey(), entry.getValue(), allowDuplicates) ;
-                break;
+                notDuplicates += addAllFirst(entry.getKey(), entry.getValue(), allowDuplicates) ;
             }
         }
         return notDuplicates;

@@ -517,10 +517,13 @@ public class SearchActivity extends SlidingPanelActivity implements SearchView.O
 				{
 					/* listen the song */
 					Track track = null;
-					if(mAutocompleteSearchFragment != null)
+					// When the lookup gives null, the method returns early and focus is not cleared.
+					if(mAutocompleteDialogFragment != null)
 					{
-						// Only the phone fragment is asked for the track. When the lookup gives
-						// null, the method returns early and focus is not cleared.
+						track = mAutocompleteDialogFragment.getTrack(idArray[0]);
+					}
+					else if(mAutocompleteSearchFragment != null)
+					{
 						track = mAutocompleteSearchFragment.getTrack(idArray[0]);
 					}
 

@@ -600,7 +600,9 @@ public class SlidingPanelActivity extends AppCompatActivity
     @Override
     public void onCloseClicked() {
         if (mSlidingUpPanelLayout != null) {
-            mNowPlayingViewContainer.onCloseClicked();
+            if (mNowPlayingViewContainer != null) {
+                mNowPlayingViewContainer.onCloseClicked();
+            }
             mSlidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
     }
@@ -769,6 +771,9 @@ public class SlidingPanelActivity extends AppCompatActivity
         }
 
         destroyViews();
+        if (mPlayIntent != null) {
+            unbindService(musicConnection);
+        }
 
         super.onDestroy();
     }

@@ -303,8 +303,8 @@ public class SearchContentProvider extends ContentProvider {
         }
 
         Object[] columnValues = new Object[8];
-        // The title column carries the playlist id, and the image column is left empty.
-        columnValues[0] = collection.getId();
+        // The image column is left empty.
+        columnValues[0] = collection.getName();
         columnValues[1] = subtitle;
         columnValues[2] = "video/mp4";
         columnValues[3]= "";

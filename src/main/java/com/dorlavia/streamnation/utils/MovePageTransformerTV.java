@@ -36,7 +36,7 @@ public class MovePageTransformerTV implements ViewPager.PageTransformer {
         if (pageHolder == null) {
             pageHolder = new MovePageHolder();
             pageHolder.imageToMove = page.findViewById(R.id.imgMovie);
-            // buttonsToMove is not looked up, so for holders made here buttonsLayout is null.
+            pageHolder.buttonsToMove = page.findViewById(R.id.relative_layout_action_buttons);
             pageHolder.recyclerToMove = page.findViewById(R.id.recyclerView);
             pageHolder.description = page.findViewById(R.id.movie_description);
             page.setTag(pageHolder);

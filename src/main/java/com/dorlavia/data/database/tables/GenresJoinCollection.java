@@ -52,15 +52,16 @@ public class GenresJoinCollection
     }
 
     /**
-     * Matches on collection_id only, whatever the collection_type.
+     * Matches on both collection_id and collection_type.
      */
-    public static void deleteCollectionGenres(long collectionId, SQLiteDatabase database)
+    public static void deleteCollectionGenres(long collectionId, int collectionType, SQLiteDatabase database)
     {
         if (database != null && database.isOpen())
         {
             database.beginTransaction();
             database.delete(GENRES_JOIN_COLLECTION_TABLE, COLLECTION_ID +
-                    " = " + collectionId, null);
+                    " = " + collectionId + " AND " + COLLECTION_TYPE + " = ?",
+                    new String[]{String.valueOf(collectionType)});
             database.setTransactionSuccessful();
             database.endTransaction();
         }
@@ -100,7 +101,7 @@ public class GenresJoinCollection
         {
             if (genres != null && genres.size() > 0)
             {
-                deleteCollectionGenres(collectionId, database);
+                deleteCollectionGenres(collectionId, collectionType, database);
 
                 for (int i = 0; i < genres.size(); i++)
                 {

@@ -285,7 +285,7 @@ public class MovieTable {
         cv.put(IS_LIKED, movie.isLiked());
         cv.put(NAME, movie.getName());
         cv.put(OVERVIEW, movie.getOverview());
-        cv.put(GENRE, "");
+        cv.put(GENRE, TVShowTable.getGenres(movie.getGenres()));
         cv.put(RATING, movie.getRating());
         cv.put(MERGED_AT, mergedAt);
         cv.put(FLAG_AS_DELETED, false);
@@ -386,7 +386,7 @@ public class MovieTable {
             } else {
                 statement.bindString(7, movie.getOverview());
             }
-            statement.bindString(8, "");
+            statement.bindString(8, TVShowTable.getGenres(movie.getGenres()));
             statement.bindLong(9, mergedAt);
             statement.bindLong(10, 0);
             statement.bindDouble(11, movie.getPausedAt());

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import com.dorlavia.data.model.Genre;
 import com.dorlavia.data.model.TVShow;
 import com.dorlavia.data.model.TVShows;
 import com.dorlavia.data.model.Thumbs;
@@ -122,14 +123,14 @@ public class TVShowTable {
     }
 
     /**
-     * Joins the list with commas, for example ["Drama", "Comedy"] gives "Drama,Comedy". A null or
-     * empty list gives "".
+     * Joins the genre names with commas, for example ["Drama", "Comedy"] gives "Drama,Comedy". A
+     * null or empty list gives "".
      */
-    private static String getGenres(List<String> genresList) {
+    static String getGenres(List<Genre> genresList) {
         String genres = "";
         if (genresList != null && genresList.size() > 0) {
             for (int i = 0; i < genresList.size(); i++) {
-                genres += genresList.get(i) + ",";
+                genres += genresList.get(i).getName() + ",";
             }
             if (genres.length() > 0) {
                 genres = genres.substring(0, genres.length() - 1);
@@ -150,10 +151,10 @@ public class TVShowTable {
         if (db!=null && db.isOpen()) {
             ContentValues values = new ContentValues();
             values.put(TVSHOW_ID, tvShow.getShowId());
-            // Actors and genres are written as empty strings here. The show's genres go to
+            // Actors are written as an empty string here. The show's genres also go to
             // GenresJoinShow further down.
             values.put(ACTORS, "");
-            values.put(GENRES, "");
+            values.put(GENRES, getGenres(tvShow.getGenres()));
             values.put(RATING, tvShow.getRating());
             values.put(LIKE_COUNT, tvShow.getLikeCount());
             values.put(IS_LIKED, tvShow.isLiked());
@@ -243,9 +244,9 @@ public class TVShowTable {
             statement.clearBindings();
             TVShow tvShow = tvShows.getTVShows().get(j);
             statement.bindLong(1,Long.valueOf(tvShow.getShowId()));
-            // Actors, genres and banner are stored as NULL on this path.
+            // Actors and banner are stored as NULL on this path.
             statement.bindNull(2);
-            statement.bindNull(3);
+            statement.bindString(3, getGenres(tvShow.getGenres()));
             statement.bindDouble(4, tvShow.getRating());
             statement.bindDouble(5, tvShow.getImdbRating());
             statement.bindLong(6, tvShow.getLikeCount());
@@ -354,7 +355,7 @@ public class TVShowTable {
             SQLiteStatement statement = db.compileStatement(isert_or_replace + "INTO " + TVSHOW_TABLE + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
             statement.bindLong(1, Long.valueOf(tvShow.getShowId()));
             statement.bindNull(2);
-            statement.bindNull(3);
+            statement.bindString(3, getGenres(tvShow.getGenres()));
             // Ratings are bound as text, for example "7.5". The REAL column's affinity stores
             // numeric text as a real.
             statement.bindString(4, String.valueOf(tvShow.getRating()));

@@ -116,6 +116,9 @@ public class TVBaseActivity extends Activity
             mMusicService.removeMusicServiceInterface(this);
             mMusicService = null;
         }
+        if (mPlayIntent != null) {
+            unbindService(musicConnection);
+        }
         super.onDestroy();
 
         // Cancelling drops any pending background update so it cannot run after destruction.

@@ -231,6 +231,9 @@ public class TVContentActivity extends FragmentActivity {
             mMusicService.removeMusicServiceInterface(mContentChildUniversalFragment);
             mMusicService = null;
         }
+        if (mPlayIntent != null) {
+            unbindService(musicConnection);
+        }
 
         super.onDestroy();
     }

@@ -121,7 +121,7 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 			DataAccessLayer dataAccessLayer = new DataAccessLayer(getActivity(), this);
 			dataAccessLayer.callGetWs(WS_TYPE.WsTypeAlbum, getParams());
 		} else {
-
+			mAlbumId = mAlbum.getId();
 			loadImage();
 
 		}
@@ -289,10 +289,7 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 			Map<String, String> params, boolean isFromCache) {
 		
 		if (type == WS_TYPE.WsTypeAlbum) {
-			// Download states are read only when the request parameters carry page "1".
-			if (response != null
-					&& (params.get("page") != null && params.get("page")
-							.equalsIgnoreCase("1"))) {
+			if (response != null) {
 				
 				Album mAlbum = (Album) response;
 				mAlbumState = DNDatabaseHelper.sharedInstance(getActivity()).getAlbumState(mAlbum.getId());
@@ -336,7 +333,7 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 					|| tracks.getTracks().size() < PER_PAGE) {
 				// Any page shorter than PER_PAGE, including an empty or missing one, ends paging.
 				// The downloaded flag is read and the list is drawn only then.
-				mIsFullyDownloaded = DNDatabaseHelper.sharedInstance(getActivity()).isAlbumDownloaded(mAlbum.getId());
+				mIsFullyDownloaded = DNDatabaseHelper.sharedInstance(getActivity()).isAlbumDownloaded(mAlbumId);
 				fillAlbum();
 			} else {
 
