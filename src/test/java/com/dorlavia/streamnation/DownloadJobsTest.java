@@ -319,10 +319,11 @@ public class DownloadJobsTest extends AppTest {
     @Test
     public void aScreenBoundToTheDownloadServiceBeforeItsFirstStartListensToIt() throws Exception {
         // The host binds the service it has only created: its start comes after.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         DownloadService fresh = org.robolectric.Robolectric.buildService(DownloadService.class).create().get();
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DownloadService.class);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), DownloadService.class), fresh.onBind(intent));
+        android.content.Intent intent = new android.content.Intent(app, DownloadService.class);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new android.content.ComponentName(app, DownloadService.class), fresh.onBind(intent));
         home = Host.logIn("alice@example.com", "alice-pass-1");
         Host.waitUntil(() -> !((java.util.Set<?>) org.robolectric.util.ReflectionHelpers.getField(fresh, "mDownloadServiceInterfaces")).isEmpty());
     }
