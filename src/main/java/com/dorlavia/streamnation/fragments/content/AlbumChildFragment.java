@@ -75,6 +75,10 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 	 * Keyed by track id. A track with no entry gets a null state in its cell.
 	 */
 	private HashMap<Long, DownloadState> mTrackState = new HashMap<Long, DownloadState>();
+	/**
+	 * Track pages that came before any album, kept for it.
+	 */
+	private ArrayList<Track> mTracksBeforeAlbum;
 	public AlbumChildFragment() {
 		// Empty constructor required for fragment subclasses.
 	}
@@ -310,10 +314,15 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 			return;
 		}
 		if (type == WS_TYPE.WsTypeAlbum) {
-			mAlbum = (Album) response;
+			Album album = (Album) response;
+			// The local answer carries the stored tracks; the network answer carries none, so it
+			// keeps the tracks already received.
+			if (album.getTracks() == null) {
+				album.setTracks(mAlbum != null ? mAlbum.getTracks() : mTracksBeforeAlbum);
+			}
+			mAlbum = album;
 			mAlbumId = mAlbum.getId();
 			loadImage();
-			// The local answer carries the stored tracks; the tracks request goes to the network only.
 			fillAlbum();
 		} else if (type == WS_TYPE.WsTypeAlbumTracks) {
 			Tracks tracks = (Tracks) response;
@@ -326,6 +335,10 @@ public class AlbumChildFragment extends ContentChildFragment implements OnClickL
 				else if(tracks != null && tracks.getTracks() !=null && mAlbum.getTracks() == null){
 					mAlbum.setTracks(tracks.getTracks());
 				}
+			}
+			else if (tracks != null && tracks.getTracks() != null) {
+				mTracksBeforeAlbum = mTracksBeforeAlbum == null ? tracks.getTracks()
+						: (ArrayList<Track>) Utils.deduplicateLists(mTracksBeforeAlbum, tracks.getTracks());
 			}
 			
 			// A full page means more tracks may follow
